@@ -1,0 +1,13 @@
+package ads.loader.queue;
+
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+
+import ads.loader.device.error.AdErrorInfo;
+
+import java.util.List;
+
+public interface LoadCallback {
+    void onAdsLoaded(List<BaseAdInfo> baseAdInfos);
+
+    void onAdsFailed(AdErrorInfo errorInfo);
+}

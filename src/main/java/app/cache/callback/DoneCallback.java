@@ -1,0 +1,8 @@
+package app.cache.callback;
+
+/**
+ * done callback
+ */
+public interface DoneCallback {
+    void onDone();
+}

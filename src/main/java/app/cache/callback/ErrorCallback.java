@@ -1,0 +1,5 @@
+package app.cache.callback;
+
+public interface ErrorCallback {
+    void onError(String error);
+}

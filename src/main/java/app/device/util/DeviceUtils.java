@@ -1,0 +1,101 @@
+package app.device.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+
+import java.math.BigDecimal;
+
+public final class DeviceUtils {
+    public static void setImmersiveMode(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+    }
+
+    public static String getMetaData(Context context, String key) {
+        String resultData = "";
+        try {
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            if (appInfo.metaData.get(key) != null) {
+                resultData = resultData + appInfo.metaData.get(key);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return resultData;
+    }
+
+    public static int getAppResId(Context context) {
+        return context != null ? getResourceId(context, HexDecryptUtils.decrypt(new byte[]{}, 37), Base64DecryptUtils.decrypt(new byte[]{}, 38)) : 0;
+    }
+
+    public static String getNetworkType(Context context) {
+        if (context == null) {
+            return "";
+        }
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(HexDecryptUtils.decrypt(new byte[]{}, 61))).getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
+            return "";
+        }
+        if (networkInfo.getTypeName().toLowerCase().equals(Base64DecryptUtils.decrypt(new byte[]{}, 99))) {
+            return HexDecryptUtils.decrypt(new byte[]{}, 100);
+        }
+        String subType = Base64DecryptUtils.decrypt(new byte[]{}, 231);
+        switch (networkInfo.getSubtype()) {
+            case 3:
+                return Base64DecryptUtils.decrypt(new byte[]{}, 244);
+            case 5:
+                return Base64DecryptUtils.decrypt(new byte[]{}, 76);
+            case 6:
+                return Base64DecryptUtils.decrypt(new byte[]{}, 146);
+            case 7:
+                return HexDecryptUtils.decrypt(new byte[]{}, 149);
+            case 8:
+                return Base64DecryptUtils.decrypt(new byte[]{}, 122);
+            case 9:
+                return HexDecryptUtils.decrypt(new byte[]{}, 191);
+            case 10:
+                return Base64DecryptUtils.decrypt(new byte[]{}, 5);
+            case 12:
+                return HexDecryptUtils.decrypt(new byte[]{}, 84);
+            case 13:
+                return HexDecryptUtils.decrypt(new byte[]{}, 226);
+            case 14:
+                return Base64DecryptUtils.decrypt(new byte[]{}, 140);
+            case 15:
+                return HexDecryptUtils.decrypt(new byte[]{}, 13);
+            default:
+                return subType;
+        }
+    }
+
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+    }
+
+    public static double divide2(double d1, double d2, int scale) {
+        return new BigDecimal(Double.toString(d1)).divide(new BigDecimal(Double.toString(d2)), scale, 4).doubleValue();
+    }
+
+    public static int getResourceId(Context context, String name, String defType) {
+        if (context == null) {
+            return 0;
+        }
+        PackageManager manager = context.getPackageManager();
+        int anInt = 0;
+        try {
+            anInt = manager.getResourcesForApplication(context.getPackageName()).getIdentifier(name, defType, context.getPackageName());
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return anInt;
+    }
+}

@@ -1,0 +1,6 @@
+package app.gate;
+
+public interface GateCallback {
+    void onGranted();
+    void onDenied();
+}

@@ -1,0 +1,21 @@
+package app.init.modules;
+
+import android.app.Application;
+
+import app.popup.PopupManager;
+
+/**
+ * Starts the popup loop on the main thread.
+ */
+public class ProviderInitModule implements InitModule {
+
+    @Override
+    public boolean runOnMainThread() {
+        return true;
+    }
+
+    @Override
+    public void init(Application app) {
+        PopupManager.getShared().startPopupLoop();
+    }
+}

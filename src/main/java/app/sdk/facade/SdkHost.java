@@ -1,0 +1,4 @@
+package app.sdk.facade;
+
+public interface SdkHost {
+}

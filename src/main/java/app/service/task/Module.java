@@ -1,0 +1,6 @@
+package app.service.task;
+
+public interface Module
+{
+
+}

@@ -1,0 +1,5 @@
+package app.service.task;
+
+public interface Observer
+{
+}

@@ -1,0 +1,7 @@
+package app.service.task;
+
+public interface Task
+{
+
+    void execute();
+}

@@ -1,0 +1,5 @@
+package com.ads.reflect;
+
+public class ClassListHolder {
+    public Class[] clzz = new Class[]{};
+}

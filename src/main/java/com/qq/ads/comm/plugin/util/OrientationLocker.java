@@ -1,0 +1,108 @@
+package com.qq.ads.comm.plugin.util;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public class OrientationLocker {
+    public static final Set<Integer> validOrientations;
+    public Map<Activity, Integer> savedOrientations;
+
+    static {
+        Integer[] legit;
+        if (Build.VERSION.SDK_INT < 18) {
+            legit = new Integer[]{-1, 2, 10, 4};
+        } else {
+            legit = new Integer[]{-1, 2, 10, 4, 13};
+        }
+
+        validOrientations = Collections.unmodifiableSet(new HashSet(Arrays.asList(legit)));
+    }
+
+    public OrientationLocker() {
+        this.savedOrientations = new WeakHashMap(1);
+    }
+
+    private boolean isSdkAbove8() {
+        return Build.VERSION.SDK_INT > 8;
+    }
+
+    public void lockOrientationSafely(Activity activity) {
+        try {
+            this.lockOrientation(activity);
+        } catch (IllegalStateException e) {
+            Logger.log(Base64DecryptUtils.decrypt(new byte[]{}, 97), e);
+        }
+
+    }
+
+    public void restoreOrientationSafely() {
+        try {
+            this.restoreOrientations();
+        } catch (IllegalStateException e) {
+            Logger.log(Base64DecryptUtils.decrypt(new byte[]{}, 142), e);
+        }
+
+    }
+
+    /**
+     * Pins the activity to its current physical orientation and remembers the
+     * previously requested one so that it can be restored later.
+     */
+    public void lockOrientation(Activity activity) {
+        int requestedOrientation = activity.getRequestedOrientation();
+        if (validOrientations.contains(requestedOrientation)) {
+            int orientation = activity.getResources().getConfiguration().orientation;
+            int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+            StringBuilder stringBuilder = new StringBuilder();
+            Logger.log(stringBuilder.append(Base64DecryptUtils.decrypt(new byte[]{}, 177)).append(orientation == 2 ? HexDecryptUtils.decrypt(new byte[]{}, 111) : HexDecryptUtils.decrypt(new byte[]{}, 245)).append(Base64DecryptUtils.decrypt(new byte[]{}, 89)).append(rotation).toString(), new Object[0]);
+            if (orientation == 2) {
+                if (this.isSdkAbove8() && (rotation == 2 || rotation == 3)) {
+                    activity.setRequestedOrientation(8);
+                } else {
+                    activity.setRequestedOrientation(0);
+                }
+            } else if (this.isSdkAbove8() && (rotation == 2 || rotation == 1)) {
+                activity.setRequestedOrientation(9);
+            } else {
+                activity.setRequestedOrientation(1);
+            }
+
+            this.savedOrientations.put(activity, requestedOrientation);
+        }
+
+    }
+
+    public void restoreOrientations() {
+        if (null == this.savedOrientations) {
+            Logger.log(HexDecryptUtils.decrypt(new byte[]{}, 79));
+        } else {
+            if (this.savedOrientations.size() > 1) {
+                Logger.log(Base64DecryptUtils.decrypt(new byte[]{}, 149));
+            }
+
+            Set<Activity> toRestore = this.savedOrientations.keySet();
+            Iterator<Activity> iterator = toRestore.iterator();
+
+            while (iterator.hasNext()) {
+                Activity activity = iterator.next();
+                if (activity != null) {
+                    activity.setRequestedOrientation((Integer) this.savedOrientations.get(activity));
+                }
+            }
+
+            this.savedOrientations.clear();
+        }
+
+    }
+}
