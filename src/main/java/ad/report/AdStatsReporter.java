@@ -3,7 +3,7 @@ package ad.report;
 import app.device.util.EventReporter;
 import app.device.util.KvStore;
 import app.device.util.LogUtils;
-import app.lifecycle.bootstrap.AdErrorInfo;
+import app.lifecycle.bootstrap.AppContext;
 
 import ad.manager.AdInfo;
 
@@ -28,7 +28,7 @@ public class AdStatsReporter {
         d.put(HexDecryptUtils.decrypt(new byte[]{}, 221), String.valueOf(adInfo.getTypeCode()));
         d.put(Base64DecryptUtils.decrypt(new byte[]{}, 231), adInfo.getSlotInfo());
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 103), Base64DecryptUtils.decrypt(new byte[]{}, 218) + d);
-        EventReporter.reportEvent(AdErrorInfo.getInstance().getContext(), HexDecryptUtils.decrypt(new byte[]{}, 165), d);
+        EventReporter.reportEvent(AppContext.getInstance().getContext(), HexDecryptUtils.decrypt(new byte[]{}, 165), d);
     }
 
     public static void reportDaily() {

@@ -14,7 +14,7 @@ import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 
 import app.device.util.LogUtils;
-import app.device.util.ThreadUtils;
+import app.device.ThreadUtils;
 import app.lifecycle.bootstrap.AppContext;
 
 public class AdSdkInitializer {
@@ -73,7 +73,7 @@ public class AdSdkInitializer {
                     if(pendingCount == 0){
                         pendingCount++;
                         initialized = false;
-                        ThreadUtils.runOnMainThread(new Runnable(){
+                        ThreadUtils.runOnUiThread(new Runnable(){
 
                             @Override
                             public void run() {
@@ -93,7 +93,7 @@ public class AdSdkInitializer {
                     if(pendingCount == 0){
                         pendingCount++;
                         initialized = true;
-                        ThreadUtils.runOnMainThread(new Runnable(){
+                        ThreadUtils.runOnUiThread(new Runnable(){
 
                             @Override
                             public void run() {

@@ -25,7 +25,7 @@ import ad.manager.AdInfo;
 import ad.manager.AdManager2;
 import ad.manager.AdViewBinder;
 import app.device.util.LogUtils;
-import app.device.util.ThreadUtils;
+import app.device.ThreadUtils;
 import app.lifecycle.bootstrap.AppContext;
 import app.ui2.ViewUtils;
 
@@ -44,7 +44,7 @@ public class TemplateAdManager {
     public Activity activity;
 
     public void runOnMainThread(AdInfo info) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 startLoad(info);

@@ -8,7 +8,7 @@ import com.xiaomi.ad.mediation.template.MMTemplateAd;
 import ad.manager.AdInfo;
 import ad.report.AdStatsReporter;
 import app.device.util.LogUtils;
-import app.device.util.ThreadUtils;
+import app.device.ThreadUtils;
 
 public class TemplateInteractionListener implements MMTemplateAd.TemplateAdInteractionListener {
 
@@ -38,7 +38,7 @@ public class TemplateInteractionListener implements MMTemplateAd.TemplateAdInter
     @Override
     public void onAdDismissed() {
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 53), HexDecryptUtils.decrypt(new byte[]{}, 242));
-        ThreadUtils.runOnMainThread(new DismissRunnable(this));
+        ThreadUtils.runOnUiThread(new DismissRunnable(this));
     }
 
     @Override

@@ -3,11 +3,13 @@ package app.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.lifecycle.bootstrap.AppContext;
+
 public class PrefsStore {
     public SharedPreferences preferences;
     public PrefsStore(String storageName){
 
-        preferences = AppContextHolder.getContext().getSharedPreferences(storageName, Context.MODE_PRIVATE);
+        preferences = AppContext.getInstance().getContext().getSharedPreferences(storageName, Context.MODE_PRIVATE);
     }
 
     public void putLong(String key, long value){

@@ -7,6 +7,8 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 
 import java.lang.reflect.Method;
 
+import app.device.util.KvStore;
+
 public class ReflectiveLoader {
     public static String loadByReflection(Context context) {
         String result = null;
@@ -26,7 +28,7 @@ public class ReflectiveLoader {
         }
         String key = Base64DecryptUtils.decrypt(new byte[]{}, 188);
         try {
-            SharedStorage.putString(key, Base64DecryptUtils.decrypt(new byte[]{}, 144) + result);
+            KvStore.putString(key, Base64DecryptUtils.decrypt(new byte[]{}, 144) + result);
         } catch (Exception e) {
             // Do nothing
         }

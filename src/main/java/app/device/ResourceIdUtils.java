@@ -8,6 +8,8 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 
 import java.lang.reflect.Field;
 
+import app.lifecycle.bootstrap.AppContext;
+
 public class ResourceIdUtils {
     public static int lookupResId1(String name) {
         return getResourceId(HexDecryptUtils.decrypt(new byte[]{}, 132), name);
@@ -29,7 +31,7 @@ public class ResourceIdUtils {
     }
 
     public static int getResourceId(String type, String name) {
-        Context context = AppContextHolder.getContext();
+        Context context = AppContext.getInstance().getContext();
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 

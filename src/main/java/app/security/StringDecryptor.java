@@ -3,7 +3,7 @@ package app.security;
 import android.content.Context;
 
 import app.device.util.ConfigCache;
-import app.lifecycle.bootstrap.AdErrorInfo;
+import app.lifecycle.bootstrap.AppContext;
 import app.util.singleton.Singleton;
 
 public class StringDecryptor extends Singleton {
@@ -11,7 +11,7 @@ public class StringDecryptor extends Singleton {
     public ConfigCache cipher = null;
 
     public StringDecryptor() {
-        Context context = AdErrorInfo.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
         cipher = ConfigCache.getInstance(context);
     }
 

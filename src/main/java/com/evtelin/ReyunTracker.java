@@ -10,7 +10,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.reyun.tracking.sdk.Tracking;
 import com.reyun.tracking.utils.az;
 
-import app.lifecycle.bootstrap.BootstrapContext;
+import app.lifecycle.bootstrap.AppContext;
 import app.splash.SplashConfig;
 import app.device.util.DeviceUtils;
 import app.device.util.KvStore;
@@ -61,9 +61,9 @@ public class ReyunTracker extends AnalyticsBase {
             return;
         }
         mStartSdk = true;
-        Context context = BootstrapContext.instance().getContext();
+        Context context = AppContext.getInstance().getContext();
         java.lang.String appKey = DeviceUtils.getMetaData(context,  Base64DecryptUtils.decrypt("".getBytes(),165));
-        Tracking.initWithKeyAndChannelId(BootstrapContext.instance().getApplication(), appKey, az.mxIlyw());
+        Tracking.initWithKeyAndChannelId(AppContext.getInstance().getApplication(), appKey, az.mxIlyw());
         if(appKey.length()>3){
             az.yIHe();
             java.lang.String string = az.TUxfMjGOcDGSwW();

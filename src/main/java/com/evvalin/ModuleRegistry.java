@@ -3,8 +3,8 @@ package com.evvalin;
 import android.util.SparseArray;
 
 import app.service.InstanceCache;
-import base.core.component.common.registry.target.Engine;
-import base.core.module.EngineModule;
+import app.analytics.core.AnalyticsServiceImpl;
+import app.service.components.Engine;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ public final class ModuleRegistry implements InstanceCache {
    static {
       Class key = Engine.class;
       SparseArray<Object> instances = new SparseArray<>();
-      instances.put(0, new EngineModule());
+      instances.put(0, new AnalyticsServiceImpl());
       registry.put(key, instances);
    }
 }

@@ -6,7 +6,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.t.sdk.ChannelSdk;
 
 import app.lifecycle.bootstrap.AppContext;
-import app.device.util.ThreadUtils;
+import app.device.ThreadUtils;
 import app.carrier.dialog.DisplayConfig;
 import app.carrier.dialog.GameSdkManager;
 import app.carrier.dialog.CarrierDetector;
@@ -90,7 +90,7 @@ public class GameSdk {
     }
 
     public static void sendUiEvent(final int i) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.obtainSdk().resolvePayType(i);
@@ -179,7 +179,7 @@ public class GameSdk {
     public static native void nLqGMjmzTKoMV(HashMap<String, String> hashMap);
 
     public static void showToast(final String str) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(AppContext.getInstance().getContext(), str, 0).show();

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import app.carrier.dialog.LifecycleBridge;
 import app.service.InstanceCache;
-import app.core.module.registry.service.api.ActivityListener;
+import app.service.components.ActivityListener;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.tordevio;
 import android.util.SparseArray;
 
 import app.service.InstanceCache;
-import app.core.module.registry.service.api.ApproveDialog;
+import app.service.components.ApproveDialog;
 import plugin.ui.dialog.impl.ApproveDialogImpl;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import app.lifecycle.LifecycleBridge;
 import app.service.InstanceCache;
-import app.service.loader.Loader;
+import app.service.components.Loader;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.sdk.common.core.service.api.Engine;
+import app.service.components.Engine;
 
 /**
  * <Pre>

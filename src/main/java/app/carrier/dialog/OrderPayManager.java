@@ -21,11 +21,11 @@ import app.sdk.device.config.core.AdErrorInfo;
 import app.api.client.ApiClient;
 import app.util.singleton.Singleton;
 import app.service.ServiceLocator;
-import app.sdk.device.core.ui.dialog.ApproveDialog;
+import app.service.components.ApproveDialog;
 import app.device.util.LogUtils;
 import app.device.util.PrefsStore;
 import app.device.util.StringCodec;
-import app.device.util.ThreadUtils;
+import app.device.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -446,7 +446,7 @@ public class OrderPayManager extends Singleton {
     }
 
     public void showApproveCommonDialog() {
-        ApproveDialog approveDialog = ServiceLocator.approveDialog;
+        ApproveDialog approveDialog = ServiceLocator.binder;
         if (approveDialog != null) {
             approveDialog.showApprove();
         }

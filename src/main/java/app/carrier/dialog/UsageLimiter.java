@@ -20,10 +20,10 @@ import com.srfjwe.RemoteConfig;
 import app.device.util.DeviceInfoUtils;
 import app.device.util.KvStore;
 import app.device.util.LogUtils;
-import app.device.util.ThreadUtils;
+import app.device.ThreadUtils;
 import app.lifecycle.bootstrap.AppContext;
 import app.service.ServiceLocator;
-import app.service.auth.AuthHandler;
+import app.service.components.AuthHandler;
 import app.splash.SplashConfig;
 
 import java.util.Calendar;
@@ -119,7 +119,7 @@ public class UsageLimiter {
     }
 
     public final void showDialog(final String msg) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final Dialog dialog =

@@ -11,9 +11,9 @@ import java.util.HashMap;
 public class EventReporter {
 
     public static void reportEvent(Context context, String event, HashMap<String, String> params) {
-        if (ServiceLocator.sharedSession != null) {
+        if (ServiceLocator.session != null) {
             params.put(Base64DecryptUtils.decrypt(new byte[]{}, 74), event);
-            ServiceLocator.sharedSession.sendEvent(context, Base64DecryptUtils.decrypt(new byte[]{}, 48), params);
+            ServiceLocator.session.sendEvent(context, Base64DecryptUtils.decrypt(new byte[]{}, 48), params);
         }
     }
 }

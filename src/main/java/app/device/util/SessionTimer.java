@@ -63,15 +63,15 @@ public class SessionTimer extends Singleton {
     public void init() {
         long now = System.currentTimeMillis();
 
-        startTime = KeyValueStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 141), 0);
+        startTime = KvStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 141), 0);
         if (0 == startTime) {
-            KeyValueStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 99), now);
+            KvStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 99), now);
             startTime = now;
         }
 
-        long lastLaunch = KeyValueStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 221), 0);
+        long lastLaunch = KvStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 221), 0);
 
-        KeyValueStore.putLong(Base64DecryptUtils.decrypt(new byte[]{}, 144), now);
+        KvStore.putLong(Base64DecryptUtils.decrypt(new byte[]{}, 144), now);
         firstLaunchTime = now;
     }
 }

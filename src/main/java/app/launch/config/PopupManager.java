@@ -20,11 +20,11 @@ import com.ex.sqdzz.mig.R;
 
 import app.lifecycle.bootstrap.AppContext;
 import app.service.ServiceLocator;
-import app.service.analytics.AnalyticsService;
+import app.service.components.AnalyticsService;
 import app.device.util.MainHandler;
 import app.device.util.LogUtils;
 import app.device.util.PrefsStore;
-import app.device.util.ThreadUtils;
+import app.device.ThreadUtils;
 import app.splash.SplashConfig;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class PopupManager {
             if (currentItem != null) {
                 LogUtils.logDebugPair(TAG, HexDecryptUtils.decrypt(new byte[]{}, 39) + currentItem.getKey() + HexDecryptUtils.decrypt(new byte[]{}, 169) + currentItem.getType());
 
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         switch (currentItem.getType()) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.share.agent.SocialAgentManager;
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.sdk.common.core.service.api.PrefStore;
+import app.service.components.PrefStore;
 
 /**
  * <Pre>
