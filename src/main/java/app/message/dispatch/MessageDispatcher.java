@@ -45,7 +45,7 @@ public class MessageDispatcher extends Handler {
     /**
      * 消息监听用listener
      */
-    public Vector<MessageListener> listeners;
+    public Vector<MessageListener> listeners = new Vector<>();
 
     @Override
     public void handleMessage(Message message) {

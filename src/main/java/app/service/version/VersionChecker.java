@@ -22,8 +22,8 @@ public class VersionChecker
     public static void saveVersion(Context context)
     {
         long versionCode = getVersionCode(context);
-        PrefsStore.putLong(HexDecryptUtils.decrypt(new byte[]{},101), "", versionCode); //NON-NLS
-        PrefsStore.putString(Base64DecryptUtils.decrypt(new byte[]{},132), "", versionName); //NON-NLS
+        PrefsStore.putLong2(HexDecryptUtils.decrypt(new byte[]{},101), "", versionCode); //NON-NLS
+        PrefsStore.putString2(Base64DecryptUtils.decrypt(new byte[]{},132), "", versionName); //NON-NLS
     }
 
     /**
@@ -40,7 +40,7 @@ public class VersionChecker
         {
             long versionCode = getVersionCode(context);
             long oldVersionCode = PrefsStore.getLong(Base64DecryptUtils.decrypt(new byte[]{},134), "", -1); //NON-NLS
-            String oldVersionName = PrefsStore.getString(versionName, "", ""); //NON-NLS
+            String oldVersionName = PrefsStore.getString(Base64DecryptUtils.decrypt(new byte[]{},132), "", ""); //NON-NLS
             return !(versionCode == oldVersionCode && versionName.equals(oldVersionName));
         }
     }
