@@ -7,7 +7,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.miui.zeus.mimo.sdk.utils.network.AdNetType;
 
 import app.device.AppLogger;
-import app.lifecycle.bootstrap.AppContext;
+import app.device.ContextProvider;
 import app.device.DeviceUtils;
 import app.device.error.AdErrorInfo;
 import ads.loader.queue.AdRequestQueue;
@@ -34,7 +34,7 @@ public class ConfigLoader implements ResultListener {
     public void onResult(JsonPayload payload) {
         AppLogger.info(Base64DecryptUtils.decrypt(new byte[]{}, 117), HexDecryptUtils.decrypt(new byte[]{}, 181));
         try {
-            Context context = AppContext.getInstance().getContext();
+            Context context = ContextProvider.getContext();
             //检查网络可用性
             if(!DeviceUtils.NetworkUtils.checkNetState(context)){
                 AppLogger.error(HexDecryptUtils.decrypt(new byte[]{}, 25),
