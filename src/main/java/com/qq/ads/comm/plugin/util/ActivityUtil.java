@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.qq.e.comm.plugin.core.SdkCore;
+import com.qq.e.comm.plugin.core.SdkContext;
 
 import java.util.Iterator;
 import java.util.List;
@@ -78,9 +78,9 @@ public class ActivityUtil {
 
     @SuppressLint("MissingPermission")
     public static void bringAppToFront(){
-        if (SdkCore.getInstance().getConfig().getInt(Base64DecryptUtils.decrypt(new byte[]{}, 75), 1) != 0) {
+        if (SdkContext.getInstance().getConfig().getInt(Base64DecryptUtils.decrypt(new byte[]{}, 75), 1) != 0) {
             try {
-                Context context = SdkCore.getInstance().getContext();
+                Context context = SdkContext.getInstance().getContext();
                 if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(Base64DecryptUtils.decrypt(new byte[]{}, 219)) == 0) {
                     ActivityManager activityManager = (ActivityManager)context.getSystemService(HexDecryptUtils.decrypt(new byte[]{}, 209));
                     List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(20);
@@ -127,7 +127,7 @@ public class ActivityUtil {
     }
 
     public static boolean isGlobalSettingEnabled(){
-        Context context = SdkCore.getInstance().getContext();
+        Context context = SdkContext.getInstance().getContext();
 
         return Build.VERSION.SDK_INT >= 17 && Settings.Global.getInt(context.getContentResolver(), Base64DecryptUtils.decrypt(new byte[]{}, 35), 0) == 1;
     }

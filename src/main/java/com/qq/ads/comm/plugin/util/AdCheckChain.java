@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.qq.e.comm.plugin.core.SdkContext;
-import com.qq.e.comm.plugin.data.AdData;
+import com.qq.e.comm.plugin.model.AdData;
 import com.qq.e.comm.plugin.data.AdPolicy;
 import com.qq.e.comm.plugin.ext.ExtAdItem;
 import com.qq.e.comm.plugin.registry.AdRegistry;
-import com.qq.e.comm.plugin.registry.ReportManager;
+import com.qq.e.comm.plugin.report.ReportManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class AdCheckChain {
             String secondaryIdentifier = extAdItem.getSecondaryIdentifier();
             int kind = extAdItem.getKind();
             boolean notReady = !extAdItem.isReady();
-            boolean isTypeFromJsonB = AdUtils.isTypeFromJsonB(extAdItem.getDetail());
+            boolean isTypeFromJsonB = AdUtils.isTypeFortySixOrThreeJson(extAdItem.getDetail());
             int flagged = (extAdItem.getDetail() == null || !extAdItem.getDetail().isFlagged()) ? 0 : 1;
             Logger.debugWithTag(AdCheckChain.getLogTag(), Base64DecryptUtils.decrypt(new byte[]{}, 1) + identifier + HexDecryptUtils.decrypt(new byte[]{}, 79) + kind + Base64DecryptUtils.decrypt(new byte[]{}, 197) + secondaryIdentifier + HexDecryptUtils.decrypt(new byte[]{}, 63) + notReady + Base64DecryptUtils.decrypt(new byte[]{}, 191) + isTypeFromJsonB);
             if (kind != 30 && kind != 1000 || !TextUtils.isEmpty(secondaryIdentifier) || notReady || isTypeFromJsonB || flagged != 0) {

@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.qq.e.comm.plugin.sdk.SdkContext;
-import com.qq.e.comm.plugin.adtype.AdPlacementType;
+import com.qq.e.comm.plugin.core.SdkContext;
+import com.qq.e.comm.plugin.ad.AdPlacementType;
 import com.qq.e.comm.plugin.model.AdData;
-import com.qq.e.comm.plugin.sdk.config.ConfigProvider;
+import com.qq.e.comm.plugin.core.config.ConfigProvider;
 import com.qq.e.comm.plugin.image.ImageLoader;
 
 public class AdImageUtil {

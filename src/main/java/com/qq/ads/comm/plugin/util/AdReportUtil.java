@@ -2,7 +2,7 @@ package com.qq.ads.comm.plugin.util;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.qq.e.comm.plugin.base.AdType;
+import com.qq.e.comm.plugin.ad.AdPlacementType;
 import com.qq.e.comm.plugin.model.AdData;
 import com.qq.e.comm.plugin.report.ReportCallback;
 import com.qq.e.comm.plugin.report.ReportManager;
@@ -24,12 +24,12 @@ public class AdReportUtil {
         return info;
     }
 
-    public static void reportInterstitialError(AdType adType, boolean isNormal, ReportCallback callback, int extra1, Exception exception) {
+    public static void reportInterstitialError(AdPlacementType adType, boolean isNormal, ReportCallback callback, int extra1, Exception exception) {
         int eventId;
 
-        if (adType == AdType.UNIFIED_INTERSTITIAL_FULLSCREEN) {
+        if (adType == AdPlacementType.UNIFIED_INTERSTITIAL_FULLSCREEN) {
             eventId = isNormal ? 1030009 : 1030007;
-        } else if (adType == AdType.UNIFIED_INTERSTITIAL) {
+        } else if (adType == AdPlacementType.UNIFIED_INTERSTITIAL) {
             eventId = isNormal ? 1031007 : 1031008;
         } else {
             return;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.qq.e.comm.plugin.category.AdCategory;
-import com.qq.e.comm.plugin.core.SdkCore;
+import com.qq.e.comm.plugin.core.SdkContext;
 import com.qq.e.comm.plugin.core.registry.ExperimentRecorder;
 import com.qq.e.comm.plugin.core.registry.ServiceRegistry;
 import com.qq.e.comm.plugin.experiment.ExperimentManager;
@@ -41,7 +41,7 @@ public class AdStateUtil {
             return 0;
         }
 
-        return SdkCore.getInstance().getConfig().getInt(configKey, adData.getPosId(), 1);
+        return SdkContext.getInstance().getConfig().getInt(configKey, adData.getPosId(), 1);
     }
 
     public static String buildPrefKey(String appId, String adInfo) {
@@ -58,7 +58,7 @@ public class AdStateUtil {
         // 生成缓存key
         String propKey = buildPrefKey(appId, adInfo);
 
-        int adState = SdkCore.getInstance().getConfig()
+        int adState = SdkContext.getInstance().getConfig()
                 .getInt(appId, adInfo, 0);
 
         // Values above 10000 are resolved through the experiment manager
@@ -67,7 +67,7 @@ public class AdStateUtil {
         }
 
         // 写入数据
-        Context context = SdkCore.getInstance().getContext();
+        Context context = SdkContext.getInstance().getContext();
         SharedPreferences preferences = context.getSharedPreferences(HexDecryptUtils.decrypt(new byte[]{}, 5), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(propKey, adState).apply();
@@ -148,11 +148,11 @@ public class AdStateUtil {
             return false;
         }
 
-        int value = SdkCore.getInstance().getConfig()
+        int value = SdkContext.getInstance().getConfig()
                 .getInt(appId, adId, 0);
 
         if (value > 10000) {
-            value = SdkCore.getInstance().getContext()
+            value = SdkContext.getInstance().getContext()
                     .getSharedPreferences(Base64DecryptUtils.decrypt(new byte[]{}, 233),
                             Context.MODE_PRIVATE).getInt(buildPrefKey(appId, adId), 0);
         }
@@ -187,11 +187,11 @@ public class AdStateUtil {
                 opName = Base64DecryptUtils.decrypt(new byte[]{}, 73);
             }
 
-            int channelFlag = SdkCore.getInstance().getConfig().getInt(opName, adData.getPosId(), 1);
+            int channelFlag = SdkContext.getInstance().getConfig().getInt(opName, adData.getPosId(), 1);
 
             flagEnabled = channelFlag == 1;
 
-            result = hasExtJson && flagEnabled && !DeviceInfoUtil.isLowEndDevice();
+            result = flagEnabled && !DeviceInfoUtil.isLowEndDevice();
         }
         return result;
     }

@@ -12,16 +12,16 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.qq.e.comm.plugin.ad.AdLoaderConfig;
 import com.qq.e.comm.plugin.ad.AdPlacementType;
 import com.qq.e.comm.plugin.ad.ApkCacheBatch;
-import com.qq.e.comm.plugin.apkmanager.checker.ApkInstallChecker;
+import com.qq.e.comm.plugin.apkmanager.util.ApkInstallChecker;
 import com.qq.e.comm.plugin.apkmanager.status.ApkStatusManager;
 import com.qq.e.comm.plugin.channel.ChannelManager;
 import com.qq.e.comm.plugin.event.AdErrorReporter;
-import com.qq.e.comm.plugin.event.EventReporter;
+import com.qq.e.comm.plugin.report.EventReporter;
 import com.qq.e.comm.plugin.model.AdData;
 import com.qq.e.comm.plugin.report.ReportCallback;
 import com.qq.e.comm.plugin.report.ReportManager;
 import com.qq.e.comm.plugin.report.ReportParams;
-import com.qq.e.comm.plugin.sdk.SdkContext;
+import com.qq.e.comm.plugin.core.SdkContext;
 import com.qq.e.comm.util.GDTLogger;
 
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class AdUtils {
             return;
         }
         String adData = rootObject.optString(Base64DecryptUtils.decrypt(new byte[]{}, 182));
-        PreferenceUtil.putString(HexDecryptUtils.decrypt(new byte[]{}, 131), adData);
+        PreferenceUtil.putStringPref(HexDecryptUtils.decrypt(new byte[]{}, 131), adData);
     }
 
     /**
@@ -480,7 +480,7 @@ public class AdUtils {
     public static String getStoredValue(Context context) {
         if (context != null) {
             if (SdkContext.getInstance().getConfig().getInt(Base64DecryptUtils.decrypt(new byte[]{}, 16), 0) == 1) {
-                return PreferenceUtil.getString(Base64DecryptUtils.decrypt(new byte[]{}, 68), "");
+                return PreferenceUtil.getStringPref(Base64DecryptUtils.decrypt(new byte[]{}, 68), "");
             }
         }
         return null;

@@ -65,9 +65,9 @@ public class CacheCleaner {
 
     public List<File> getCacheDirs() {
         List<File> arrayList = new ArrayList<>();
-        arrayList.add(FileUtil.getOtherSubDir());
+        arrayList.add(FileUtil.getSubDirM());
         arrayList.add(FileUtil.getSubDir());
-        arrayList.add(FileUtil.getExtraSubDir());
+        arrayList.add(FileUtil.getSubDirN());
         return arrayList;
     }
 

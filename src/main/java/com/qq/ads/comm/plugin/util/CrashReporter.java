@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
+import app.device.ThreadPools;
 import com.qq.e.comm.plugin.core.SdkContext;
 import com.qq.e.comm.plugin.report.ReportCallback;
 import com.qq.e.comm.plugin.report.ReportManager;
@@ -53,7 +54,7 @@ public class CrashReporter {
     throwable.printStackTrace(new PrintWriter(writer));
     String crashTrace = writer.toString();
     if (!TextUtils.isEmpty(crashTrace) && crashTrace.contains(HexDecryptUtils.decrypt(new byte[]{}, 34))) {
-      FileUtil.writeString(logFile, crashTrace);
+      FileUtil.writeStringToFile(logFile, crashTrace);
     }
 
     // A crash shortly after the check was scheduled is counted
@@ -66,7 +67,7 @@ public class CrashReporter {
   public static void scheduleCrashCheck() {
     if (SdkContext.getInstance().getSdkConfig().getInteger(Base64DecryptUtils.decrypt(new byte[]{}, 146), 0) != 0) {
       scheduleTime = System.currentTimeMillis();
-      ThreadPools.scheduler.schedule(new Runnable() {
+      ThreadPools.scheduledPool.schedule(new Runnable() {
         @Override
         public void run() {
           SystemClock.sleep(1000L);
@@ -99,7 +100,7 @@ public class CrashReporter {
   public static void reportSavedCrash() {
     File crashFile = getCrashLogFile();
     if (crashFile != null && crashFile.exists()) {
-      String crashContent = FileUtil.readString(crashFile);
+      String crashContent = FileUtil.readFileToString(crashFile);
       crashFile.delete();
       if (!TextUtils.isEmpty(crashContent)) {
         Logger.log(Base64DecryptUtils.decrypt(new byte[]{}, 202) + crashContent);

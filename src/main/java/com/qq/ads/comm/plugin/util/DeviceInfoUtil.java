@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.qq.e.comm.plugin.core.SdkContext;
-import com.qq.e.comm.plugin.encoding.CharsetConstants;
+import com.qq.e.comm.plugin.common.CommonConstants;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -99,7 +99,7 @@ public class DeviceInfoUtil {
 		StringBuilder fileContent = new StringBuilder();
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), CharsetConstants.DEFAULT_CHARSET));
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), CommonConstants.CHARSET));
 			String line = reader.readLine();
 			String newLine = "";
 			while (line != null) {

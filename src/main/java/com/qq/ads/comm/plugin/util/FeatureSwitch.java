@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.qq.e.comm.plugin.core.SdkContext;
-import com.tencent.ams.macro.a_2;
+import com.tencent.ams.a.a.a.a_2;
 
 public class FeatureSwitch {
     public static void trackAndHandle(String str) {

@@ -241,8 +241,15 @@ public class FileUtil {
     if (srcFile != null && destFile != null && srcFile.exists()) {
       boolean ret = srcFile.renameTo(destFile);
       if (!ret) {
-        // 重命名失败时以空输入流调用copyStreamToFile，结果始终为false
-        ret = copyStreamToFile((InputStream) null, destFile);
+        // 重命名失败时复制文件内容，复制成功后删除源文件
+        try {
+          ret = copyStreamToFile(new FileInputStream(srcFile), destFile);
+        } catch (IOException e) {
+          ret = false;
+        }
+        if (ret) {
+          srcFile.delete();
+        }
       }
       return ret;
     } else {

@@ -10,7 +10,7 @@ import android.util.Base64;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.qq.e.comm.plugin.core.SdkContext;
-import com.qq.e.comm.plugin.text.CharsetUtil;
+import com.qq.e.comm.plugin.common.CommonConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,7 +81,7 @@ public class LaunchConfigHelper {
         if (TextUtils.isEmpty(configJson)) {
             byte[] decoded = Base64.decode(Base64DecryptUtils.decrypt(new byte[]{}, 26), 0);
             if (decoded != null) {
-                configJson = new String(decoded, CharsetUtil.DEFAULT_CHARSET);
+                configJson = new String(decoded, CommonConstants.CHARSET);
             }
         }
         try {

@@ -52,7 +52,7 @@ public class OrientationManager {
 
                             OrientationManager.this.pendingState = 1;
                             if (null != OrientationManager.this.callback) {
-                                OrientationManager.this.callback.onLandscape();
+                                OrientationManager.this.callback.onPortrait();
                             }
 
                             if (null != OrientationManager.this.activityRef && null != OrientationManager.this.activityRef.get()) {
@@ -77,7 +77,7 @@ public class OrientationManager {
 
                             OrientationManager.this.pendingState = 0;
                             if (null != OrientationManager.this.callback) {
-                                OrientationManager.this.callback.onPortrait();
+                                OrientationManager.this.callback.onLandscape();
                             }
 
                             if (null != OrientationManager.this.activityRef && null != OrientationManager.this.activityRef.get()) {
@@ -152,7 +152,7 @@ public class OrientationManager {
                 if (null != this.activityRef && null != this.activityRef.get()) {
                     ((Activity) this.activityRef.get()).setRequestedOrientation(0);
                     if (null != this.callback) {
-                        this.callback.onPortrait();
+                        this.callback.onLandscape();
                     }
 
                     this.currentState = 1;
@@ -161,7 +161,7 @@ public class OrientationManager {
             } else if (null != this.activityRef && null != this.activityRef.get()) {
                 ((Activity) this.activityRef.get()).setRequestedOrientation(1);
                 if (null != this.callback) {
-                    this.callback.onLandscape();
+                    this.callback.onPortrait();
                 }
 
                 this.currentState = 0;

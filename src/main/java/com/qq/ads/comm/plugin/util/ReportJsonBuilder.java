@@ -9,14 +9,14 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.qq.e.comm.plugin.apkmanager.util.ApkInstallChecker;
 import com.qq.e.comm.plugin.check.AdTypeChecker;
-import com.qq.e.comm.plugin.constant.AdPlacementType;
+import com.qq.e.comm.plugin.ad.AdPlacementType;
 import com.qq.e.comm.plugin.core.SdkContext;
 import com.qq.e.comm.plugin.device.DeviceInfo;
 import com.qq.e.comm.plugin.gate.GateUtil;
 import com.qq.e.comm.plugin.gdtnativead.NativeAdHelper;
 import com.qq.e.comm.plugin.intersitial2.InterstitialHelper;
 import com.qq.e.comm.plugin.report.ReportManager;
-import com.qq.e.comm.plugin.text.Encoding;
+import com.qq.e.comm.plugin.common.CommonConstants;
 
 import java.util.Map;
 
@@ -110,12 +110,12 @@ public class ReportJsonBuilder {
 
             jsObj.put(
                     HexDecryptUtils.decrypt(new byte[]{}, 222),
-                    AdFlagHelper.getFlag(adData)
+                    AdFlagHelper.computeStateFlags(adData)
             );
 
             jsObj.put(
                     HexDecryptUtils.decrypt(new byte[]{}, 153),
-                    PackageVersionUtil.getVersion()
+                    PackageVersionUtil.getSdkPackageVersion()
             );
 
             jsObj.put(
@@ -152,7 +152,7 @@ public class ReportJsonBuilder {
         if (AdTypeChecker.isSupported(
                 Base64DecryptUtils.decrypt(new byte[]{}, 82),
                 appContext, adData
-        ) && AdStateUtil.isEnabled(
+        ) && AdStateUtil.isStoredFlagSet(
                 HexDecryptUtils.decrypt(new byte[]{}, 34),
                 adData
         )) {
@@ -162,7 +162,7 @@ public class ReportJsonBuilder {
         if (AdTypeChecker.isSupported(
                 HexDecryptUtils.decrypt(new byte[]{}, 17),
                 appContext, adData
-        ) && AdStateUtil.isEnabled(
+        ) && AdStateUtil.isStoredFlagSet(
                 Base64DecryptUtils.decrypt(new byte[]{}, 185),
                 adData
         )) {
@@ -179,7 +179,7 @@ public class ReportJsonBuilder {
                     HexDecryptUtils.decrypt(new byte[]{}, 89)
             );
         } else {
-            byte[] encryptedData = CipherUtil.decryptData(data.getBytes(Encoding.CHARSET));
+            byte[] encryptedData = CipherUtil.decryptData(data.getBytes(CommonConstants.CHARSET));
             // flags 10 = URL_SAFE | NO_WRAP
             reportJson = Base64.encodeToString(encryptedData, 10)
                     .replaceAll(
@@ -203,7 +203,7 @@ public class ReportJsonBuilder {
             byte[] decryptedData = Base64.decode(encryptStr, 10);
             byte[] org_decrypt = CipherUtil.decryptDataLegacy(decryptedData);
             if (org_decrypt != null) {
-                return new String(org_decrypt, Encoding.CHARSET);
+                return new String(org_decrypt, CommonConstants.CHARSET);
             }
             return "";
         }

@@ -6,12 +6,13 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.ex.sqdzz.mig.R;
-import com.qq.e.comm.plugin.i0.v;
+import com.qq.e.comm.plugin.report.ReportManager;
+import com.qq.e.comm.plugin.report.ReportParams;
 import com.qq.e.comm.plugin.n0.j;
 import com.qq.e.comm.plugin.o.d_2;
-import com.qq.ads.comm.plugin.util.l0;
-import com.qq.ads.comm.plugin.util.p;
-import com.qq.ads.comm.plugin.util.y0;
+import com.qq.ads.comm.plugin.util.BitmapUtils;
+import com.qq.ads.comm.plugin.util.FileUtil;
+import com.qq.ads.comm.plugin.util.ThreadUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -39,7 +40,7 @@ public final class f implements Runnable {
         a(view, placeHolder);
         d = new WeakReference<ImageView>(view);
         this.e = callback;
-        this.f_3 = new File(y0.b(), y0.f(url));
+        this.f_3 = new File(FileUtil.getSubDir(), FileUtil.getHashedName(url));
 
         this.g = preload;
         this.h = forceCallback;
@@ -150,25 +151,25 @@ public final class f implements Runnable {
 
     private void b() throws d_2 {
         com.qq.e.comm.plugin.o.j.f downloader = new com.qq.e.comm.plugin.o.j.f(c, f_3, 1, j);
-        com.qq.e.comm.plugin.i0.f reportParams;
-        v.a(1402201, null, g ? 1 : 0);
+        ReportParams reportParams;
+        ReportManager.report(1402201, null, g ? 1 : 0);
         if (downloader.d()) {
             return;
         }
-        reportParams = new com.qq.e.comm.plugin.i0.f();
-        reportParams.a("", c);
-        v.b(1402202, null, downloader.b(), reportParams);
+        reportParams = new ReportParams();
+        reportParams.put("", c);
+        ReportManager.reportEvent(1402202, null, downloader.b(), reportParams);
         throw new d_2(downloader.b(), downloader.a());
 
     }
 
     private e a() throws OutOfMemoryError {
         e imageResult;
-        Movie gif = p.a(f_3);
+        Movie gif = BitmapUtils.decodeMovie(f_3);
         if (gif != null) {
             imageResult = new e(gif);
         } else {
-            Bitmap bitmap = p.a(f_3, d.get());
+            Bitmap bitmap = BitmapUtils.decodeFileIntoView(f_3, d.get());
             if (bitmap != null) {
                 final String cacheKey = c();
                 //缓存一份，下次可以复用
@@ -201,8 +202,8 @@ public final class f implements Runnable {
 
     private String c() {
         ImageView view = this.d.get();
-        p.a_2 targetSize = p.a(view, 0, 0);
-        return c + "_" + targetSize.b() + "_" + targetSize.a();
+        BitmapUtils.TargetSize targetSize = BitmapUtils.computeTargetSize(view, 0, 0);
+        return c + "_" + targetSize.height() + "_" + targetSize.width();
     }
 
     private void b(final e imageResult, final boolean local) {
@@ -211,7 +212,7 @@ public final class f implements Runnable {
             ImageView view = d.get();
             e.a(c, view, request);
         } else {
-            l0.a(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     ImageView view = d.get();
@@ -231,7 +232,7 @@ public final class f implements Runnable {
         if (h && e != null) {
             e.a(c, finalCode, error);
         } else {
-            l0.a(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     if (e != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.qq.e.comm.plugin.i0.v;
+import com.qq.e.comm.plugin.report.ReportManager;
 import com.tencent.ams.a.a.b.g;
 import com.tencent.ams.a.a.c.c_2;
 
@@ -167,7 +167,7 @@ public class a_2 {
             return resultBuilder.toString();
         } catch (Throwable e) {
             com.tencent.ams.a.b.a_2.a(HexDecryptUtils.decrypt(new byte[]{}, 247), HexDecryptUtils.decrypt(new byte[]{}, 113), e);
-            v.a(100182, null);
+            ReportManager.report(100182, null);
         }
         return null;
     }

@@ -1,0 +1,10 @@
+package com.jd.ad.sdk.common;
+
+import java.util.UUID;
+
+/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
+public class IdUtils {
+    public static String newId() {
+        return UUID.randomUUID().toString();
+    }
+}

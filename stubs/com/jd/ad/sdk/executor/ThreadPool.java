@@ -1,0 +1,13 @@
+package com.jd.ad.sdk.executor;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
+public class ThreadPool {
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+
+    public static void execute(Runnable runnable) {
+        POOL.execute(runnable);
+    }
+}

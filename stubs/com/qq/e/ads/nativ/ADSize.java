@@ -1,0 +1,17 @@
+package com.qq.e.ads.nativ;
+
+/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
+public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+    private final int width;
+    private final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+}

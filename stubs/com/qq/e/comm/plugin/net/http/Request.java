@@ -1,0 +1,29 @@
+package com.qq.e.comm.plugin.net.http;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
+public abstract class Request {
+    public enum Method { GET, POST }
+
+    private final String url;
+    private final Method method;
+    private final byte[] body;
+    private final Map<String, String> headers = new LinkedHashMap<>();
+
+    protected Request(String url, Method method, byte[] body) {
+        this.url = url;
+        this.method = method;
+        this.body = body;
+    }
+
+    public String getUrl() { return url; }
+    public Method getMethod() { return method; }
+    public byte[] getBody() { return body; }
+    public Map<String, String> getHeaders() { return headers; }
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+}

@@ -1,0 +1,8 @@
+package com.qq.e.comm.plugin.net.http;
+
+/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
+public class SimpleRequest extends Request {
+    public SimpleRequest(String url, Method method, byte[] body) {
+        super(url, method, body);
+    }
+}
