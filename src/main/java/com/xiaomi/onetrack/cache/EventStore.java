@@ -106,10 +106,10 @@ public class EventStore {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put(HexDecryptUtils.decrypt(new byte[]{}, 202), eventItem.getAppId());
-                values.put(Base64DecryptUtils.decrypt(new byte[]{}, 0), eventItem.getPackageName());
+                values.put(Base64DecryptUtils.decrypt(new byte[]{}, 0), eventItem.getAppKey());
                 values.put(Base64DecryptUtils.decrypt(new byte[]{}, 223), eventItem.getEventName());
                 values.put(Base64DecryptUtils.decrypt(new byte[]{}, 50), eventItem.getTimestamp());
-                values.put(Base64DecryptUtils.decrypt(new byte[]{}, 157), eventItem.getData());
+                values.put(Base64DecryptUtils.decrypt(new byte[]{}, 157), eventItem.getContent());
 
                 long id = db.insert(Base64DecryptUtils.decrypt(new byte[]{}, 103), null, values);
                 LogUtil.debug(HexDecryptUtils.decrypt(new byte[]{95, 59, 118, 25, 119, 30, 106, 5, 119, 58, 91, 53, 84, 51, 86, 36}, 30), HexDecryptUtils.decrypt(new byte[]{}, 29) + id);
@@ -166,7 +166,7 @@ public class EventStore {
                 ArrayList<EventItem> resultList = new ArrayList<>();
                 int count = 0;
                 int typeIndex = cursor.getColumnIndex(Base64DecryptUtils.decrypt(new byte[]{}, 235));
-                cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 57));
+                int idIndex = cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 57));
                 cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 252));
                 cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 129));
                 int timestampIndex = cursor.getColumnIndex(Base64DecryptUtils.decrypt(new byte[]{}, 155));
@@ -180,7 +180,8 @@ public class EventStore {
                         int type = cursor.getInt(typeIndex);
                         String json = cursor.getString(contentIndex);
                         EventItem item = new EventItem();
-                        item.setData(json);
+                        item.setId(cursor.getInt(idIndex));
+                        item.setContent(json);
                         item.setType(type);
                         item.setTimestamp(eventTime);
                         item.setRetryCount(retryCount);

@@ -8,11 +8,11 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;
 import com.xiaomi.onetrack.api.ApiEvent;
+import com.xiaomi.onetrack.crypto.DigestUtils;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceUtil;
 import com.xiaomi.onetrack.util.EnvInfo;
 import com.xiaomi.onetrack.util.ExtraProvider;
-import com.xiaomi.onetrack.util.HashUtils;
 import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.PrefsUtil;
 import com.xiaomi.onetrack.util.SessionManager;
@@ -281,7 +281,7 @@ public class Event {
         eventJson.put(EventKeys.sdkVersionNameKey, ContextProvider.getSdkVersionName());
         eventJson.put(EventKeys.eventTimeKey, System.currentTimeMillis());
         eventJson.put(EventKeys.networkTypeKey, EnvInfo.getNetworkType());
-        eventJson.put(EventKeys.networkInfoKey, NetworkUtils.getNetworkInfo(context).toString());
+        eventJson.put(EventKeys.networkInfoKey, NetworkUtils.getNetworkType(context).toString());
         eventJson.put(EventKeys.carrierKey, EnvInfo.getCarrier());
         eventJson.put(EventKeys.processNameKey, HexDecryptUtils.decrypt(new byte[]{}, 11));
         if (isAdEvent) {
@@ -295,7 +295,7 @@ public class Event {
         eventJson.put(EventKeys.channelKey, channel);
         String type = (configuration.getMode() != null ? configuration.getMode() : OneTrack.Mode.APP).getType();
         eventJson.put(EventKeys.modeKey, type);
-        eventJson.put(EventKeys.signKey, HashUtils.hash(PrefsUtil.getSignData()));
+        eventJson.put(EventKeys.signKey, DigestUtils.hashString(PrefsUtil.getSignData()));
         if (Logger.debugMode) {
             eventJson.put(EventKeys.debugKey, true);
         }
@@ -340,7 +340,7 @@ public class Event {
         eventJson.put(EventKeys.sdkVersionNameKey, ContextProvider.getSdkVersionName());
         eventJson.put(EventKeys.eventTimeKey, event.getTimestamp());
         eventJson.put(EventKeys.networkTypeKey, EnvInfo.getNetworkType());
-        eventJson.put(EventKeys.networkInfoKey, NetworkUtils.getNetworkInfo(context).toString());
+        eventJson.put(EventKeys.networkInfoKey, NetworkUtils.getNetworkType(context).toString());
         eventJson.put(EventKeys.carrierKey, EnvInfo.getCarrier());
         eventJson.put(EventKeys.processNameKey, Base64DecryptUtils.decrypt(new byte[]{}, 174));
         eventJson.put(EventKeys.appIdKey, event.getAppId());
@@ -349,7 +349,7 @@ public class Event {
         eventJson.put(EventKeys.channelKey, channel);
         String type = (configuration.getMode() != null ? configuration.getMode() : OneTrack.Mode.APP).getType();
         eventJson.put(EventKeys.modeKey, type);
-        eventJson.put(EventKeys.signKey, HashUtils.hash(PrefsUtil.getSignData()));
+        eventJson.put(EventKeys.signKey, DigestUtils.hashString(PrefsUtil.getSignData()));
         if (Logger.debugMode) {
             eventJson.put(EventKeys.debugKey, true);
         }

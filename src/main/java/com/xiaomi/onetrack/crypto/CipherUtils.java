@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.util.HexUtils;
+import com.xiaomi.ad.common.io.StreamUtils;
 import com.xiaomi.onetrack.util.Logger;
 
 import javax.crypto.Cipher;
@@ -120,7 +120,7 @@ public class CipherUtils {
     }
 
     public static String encryptToHex(String value, String key) {
-        return HexUtils.toHex(encryptToBytes(value, key));
+        return StreamUtils.bytesToHex(encryptToBytes(value, key));
     }
 
     public static String sortCharsAndHash(String s) {

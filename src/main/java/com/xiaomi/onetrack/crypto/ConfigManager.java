@@ -80,7 +80,7 @@ public class ConfigManager {
             if (TextUtils.isEmpty(encryptedStr)) {
                 return null;
             }
-            String decryptedConfig = RsaKeyStoreCipher.decryptRsa(appContext, encryptedStr);
+            String decryptedConfig = KeyStoreCipher.decrypt(appContext, encryptedStr);
             JSONObject config = new JSONObject(decryptedConfig);
             return config;
         } catch (Exception exception) {
@@ -105,7 +105,7 @@ public class ConfigManager {
                 return EMPTY_JSON;
             }
 
-            byte[] aesKey = AesCipherUtils.generateKey();
+            byte[] aesKey = CipherUtils.generateKey();
             String aesKeyBase64 = RecordCodec.encode(RsaEncryptor.encryptWithEmbeddedKey(aesKey));
 
             Map<String, String> urlParams = new HashMap<>();
@@ -119,13 +119,13 @@ public class ConfigManager {
                     String tokenPublicEnd = data.optString(HexDecryptUtils.decrypt(new byte[]{}, 89));
                     String bgText = data.optString(HexDecryptUtils.decrypt(new byte[]{}, 34));
                     if (!TextUtils.isEmpty(tokenPublicEnd) && !TextUtils.isEmpty(bgText)) {
-                        String decodedTokenPublic = RecordCodec.encode(AesCipherUtils.decryptAes(RecordCodec.decode(tokenPublicEnd), aesKey));
+                        String decodedTokenPublic = RecordCodec.encode(CipherUtils.decryptBytes(RecordCodec.decode(tokenPublicEnd), aesKey));
                         JSONObject keyMaterial = new JSONObject();
                         keyMaterial.put(HexDecryptUtils.decrypt(new byte[]{}, 82), decodedTokenPublic);
                         keyMaterial.put(Base64DecryptUtils.decrypt(new byte[]{}, 189), bgText);
 
                         cachedConfig = keyMaterial;
-                        PrefsUtil.putEncryptedConfig(RsaKeyStoreCipher.encryptRsa(appContext, keyMaterial.toString()));
+                        PrefsUtil.putEncryptedConfig(KeyStoreCipher.encrypt(appContext, keyMaterial.toString()));
                         PrefsUtil.putConfigUpdateTime(System.currentTimeMillis());
                     }
                 }

@@ -30,7 +30,7 @@ public class ActionTask implements Runnable {
             } else {
                 flag = 2;
             }
-            UploadManager.start().scheduleMessage(flag, false);
+            UploadManager.getInstance().scheduleMessage(flag, false);
             UploadScheduler.getInstance().scheduleUpload();
         }
     }

@@ -27,7 +27,7 @@ public class EventSaveTask implements Runnable {
                     + event.getPayload().toString());
 
             int priorityFlag = event.getPriority();
-            UploadManager.start().scheduleMessage(priorityFlag, false);
+            UploadManager.getInstance().scheduleMessage(priorityFlag, false);
         } catch (Exception e) {
             Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 98), Base64DecryptUtils.decrypt(new byte[]{}, 174), e);
         }

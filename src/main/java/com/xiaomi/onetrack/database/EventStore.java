@@ -14,7 +14,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.core.ContextProvider;
 import com.xiaomi.onetrack.core.Event;
-import com.xiaomi.onetrack.crypto.AesCipherUtils;
+import com.xiaomi.onetrack.crypto.CipherUtils;
 import com.xiaomi.onetrack.crypto.DigestUtils;
 import com.xiaomi.onetrack.crypto.RecordCodec;
 import com.xiaomi.onetrack.storage.OneTrackConfig;
@@ -293,12 +293,12 @@ public class EventStore {
 
     public static byte[] encrypt(String v) {
         String hexString = DigestUtils.toHexString(RecordCodec.getKeyBytes(), true);
-        return AesCipherUtils.encryptAes(v.getBytes(), hexString.getBytes());
+        return CipherUtils.encryptBytes(v.getBytes(), hexString.getBytes());
     }
 
     public static String decrypt(byte[] v) {
         String hexString = DigestUtils.toHexString(RecordCodec.getKeyBytes(), true);
-        return new String(AesCipherUtils.decryptAes(v, hexString.getBytes()));
+        return new String(CipherUtils.decryptBytes(v, hexString.getBytes()));
     }
 
 

@@ -6,7 +6,7 @@ import com.xiaomi.onetrack.api.EventCallback;
 import com.xiaomi.onetrack.core.ContextProvider;
 import com.xiaomi.onetrack.crypto.RecordCodec;
 import com.xiaomi.onetrack.util.AsyncExecutor;
-import com.xiaomi.onetrack.util.HexUtils;
+import com.xiaomi.ad.common.io.StreamUtils;
 import com.xiaomi.onetrack.util.Logger;
 
 import java.io.BufferedReader;
@@ -82,8 +82,8 @@ public class RecordFileStore {
             Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 160), HexDecryptUtils.decrypt(new byte[]{}, 78) + e.toString());
             e.printStackTrace();
         } finally {
-            HexUtils.closeQuietly(bufferedWriter);
-            HexUtils.closeQuietly(fileWriter);
+            StreamUtils.closeQuietly(bufferedWriter);
+            StreamUtils.closeQuietly(fileWriter);
         }
     }
 
@@ -194,8 +194,8 @@ public class RecordFileStore {
             Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 128), HexDecryptUtils.decrypt(new byte[]{}, 75) + e.toString());
             e.printStackTrace();
         } finally {
-            HexUtils.closeQuietly(bufferedReader);
-            HexUtils.closeQuietly(fileReader);
+            StreamUtils.closeQuietly(bufferedReader);
+            StreamUtils.closeQuietly(fileReader);
         }
         // 只保留最后100条记录
         if (results.size() > 100) {

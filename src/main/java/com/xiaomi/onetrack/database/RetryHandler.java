@@ -37,7 +37,7 @@ public class RetryHandler extends Handler {
     }
 
     private void backoffRetry() {
-        if (!UploadManager.start().uploadBatch(2)) {
+        if (!UploadManager.getInstance().uploadBatch(2)) {
             removeMessages(MSG_CHECK);
             // Exponential backoff, capped at the maximum delay
             retryDelay *= 2;
@@ -69,7 +69,7 @@ public class RetryHandler extends Handler {
         } else if (msg.what == MSG_CHECK) {
             backoffRetry();
         } else {
-            boolean uploadBatch = UploadManager.start().uploadBatch(msg.what);
+            boolean uploadBatch = UploadManager.getInstance().uploadBatch(msg.what);
             Logger.log(Base64DecryptUtils.decrypt(new byte[]{}, 83),
                     Base64DecryptUtils.decrypt(new byte[]{}, 153) + uploadBatch
                     + Base64DecryptUtils.decrypt(new byte[]{}, 248) + msg.what);

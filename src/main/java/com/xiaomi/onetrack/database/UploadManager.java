@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.crypto.AesCipherUtils;
+import com.xiaomi.onetrack.crypto.CipherUtils;
 import com.xiaomi.onetrack.crypto.ConfigManager;
 import com.xiaomi.onetrack.crypto.RecordCodec;
 import com.xiaomi.onetrack.http.HttpHelper;
 import com.xiaomi.onetrack.storage.ReportUploader;
 import com.xiaomi.onetrack.util.CloudConfig;
-import com.xiaomi.onetrack.util.HexUtils;
+import com.xiaomi.ad.common.io.StreamUtils;
 import com.xiaomi.onetrack.util.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +41,7 @@ public class UploadManager {
     public boolean uploadBatch(int type) {
         Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 152), Base64DecryptUtils.decrypt(new byte[]{}, 133));
 
-        EventBatch batch;
+        QueryResult batch;
         // 逐批上传，直到取到最后一批
         do {
             batch = EventStore.getInstance().queryEvents(type);
@@ -80,7 +80,7 @@ public class UploadManager {
         } else {
             String[] tokens = ConfigManager.getInstance().getTokens();
             byte[] key = RecordCodec.decode(tokens[0]);
-            return AesCipherUtils.encryptAes(data, key);
+            return CipherUtils.encryptBytes(data, key);
         }
     }
 
@@ -92,7 +92,7 @@ public class UploadManager {
             int code = json.optInt(HexDecryptUtils.decrypt(new byte[]{}, 130));
             if (code == 0) {
                 Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 218), HexDecryptUtils.decrypt(new byte[]{}, 158));
-                ReportUploader.submitJson(json);
+                ReportUploader.applyConfig(json);
                 success = true;
             } else if (code == -3) {
                 Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 254), Base64DecryptUtils.decrypt(new byte[]{}, 140));
@@ -150,8 +150,8 @@ public class UploadManager {
             Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 143), HexDecryptUtils.decrypt(new byte[]{}, 154) + e.toString());
             result = null;
         } finally {
-            HexUtils.closeQuietly(byteStream);
-            HexUtils.closeQuietly(gzipStream);
+            StreamUtils.closeQuietly(byteStream);
+            StreamUtils.closeQuietly(gzipStream);
         }
 
         return result;

@@ -23,6 +23,7 @@ public class EventItem {
     private String appKey = "";
     private static final String defaultValue = null;
     private int retryCount = 0;
+    private int id;
     public static final int STATE_PENDING = 0;
     public static final int STATE_SENT = 1;
     public static final int STATE_FAILED = 2;
@@ -49,6 +50,14 @@ public class EventItem {
 
     public String getAppKey() {
         return appKey;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public int getRetryCount() {

@@ -6,8 +6,9 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.app.AppInfo;
 import com.xiaomi.onetrack.crypto.ConfigManager;
-import com.xiaomi.onetrack.crypto.HashUtils;
-import com.xiaomi.onetrack.util.HexUtils;
+import com.xiaomi.onetrack.crypto.DigestUtils;
+import com.xiaomi.ad.common.io.StreamUtils;
+import com.xiaomi.onetrack.util.CloudConfig;
 import com.xiaomi.onetrack.util.Logger;
 
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class HttpHelper {
             // Now read the response
             int responseCode = connection.getResponseCode();
             inputStream = connection.getInputStream();
-            byte[] rsp = HexUtils.readBytes(inputStream);
+            byte[] rsp = StreamUtils.readAllBytes(inputStream);
 
             Logger.debug(LOG_TAG, String.format(HexDecryptUtils.decrypt(new byte[]{}, 124), uri, Integer.valueOf(responseCode)));
 
@@ -94,12 +95,16 @@ public class HttpHelper {
         } catch (IOException e) {
             Logger.error(LOG_TAG, String.format(Base64DecryptUtils.decrypt(new byte[]{}, 145), uri, e.getMessage()));
         } finally {
-            HexUtils.closeQuietly(inputStream);
-            HexUtils.closeQuietly(outputStream);
-            HexUtils.disconnectQuietly(connection);
+            StreamUtils.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(outputStream);
+            StreamUtils.disconnectQuietly(connection);
         }
 
         return null;
+    }
+
+    public static boolean upload(String content) throws IOException {
+        return !TextUtils.isEmpty(postBytes(CloudConfig.getInstance().getUploadUrl(), content.getBytes()));
     }
 
     public static String post(String url, Map<String, String> params) throws IOException {
@@ -168,7 +173,7 @@ public class HttpHelper {
 			return false;
 		} finally {
 			try {
-				HexUtils.disconnectQuietly(connection);
+				StreamUtils.disconnectQuietly(connection);
 			} catch (Exception e) {
 				// ignored, the result is already decided
 			}
@@ -252,7 +257,7 @@ public class HttpHelper {
             // Now read the response
             int responseCode = connection.getResponseCode();
             inputStream = connection.getInputStream();
-            byte[] rsp = HexUtils.readBytes(inputStream);
+            byte[] rsp = StreamUtils.readAllBytes(inputStream);
 
             Logger.debug(LOG_TAG, String.format(HexDecryptUtils.decrypt(new byte[]{}, 71), url, responseCode));
 
@@ -260,9 +265,9 @@ public class HttpHelper {
         } catch (Exception e) {
             Logger.error(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 164), e);
         } finally {
-            HexUtils.closeQuietly(inputStream);
-            HexUtils.closeQuietly(outputStream);
-            HexUtils.disconnectQuietly(connection);
+            StreamUtils.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(outputStream);
+            StreamUtils.disconnectQuietly(connection);
         }
         return null;
     }
@@ -322,7 +327,7 @@ public class HttpHelper {
         }
 
         sb.append(Base64DecryptUtils.decrypt(new byte[]{}, 34));
-        String sign = HashUtils.hash(sb.toString());
+        String sign = DigestUtils.hashString(sb.toString());
         return sign;
     }
 

@@ -77,7 +77,7 @@ public class EventUploader {
             return false;
         }
         //检测网络状态
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             Logger.d(Base64DecryptUtils.decrypt(new byte[]{}, 85),
                     HexDecryptUtils.decrypt(new byte[]{}, 35));
             return false;

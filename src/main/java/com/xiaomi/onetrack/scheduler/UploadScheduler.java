@@ -92,7 +92,7 @@ public class UploadScheduler {
                     Base64DecryptUtils.decrypt(new byte[]{}, 132) + msg.what);
 
             if (msg.what == MSG_CHECK_UPLOAD) {
-                boolean isConnected = NetworkUtils.isConnected();
+                boolean isConnected = NetworkUtils.isNetworkConnected();
                 Logger.d(HexDecryptUtils.decrypt(new byte[]{}, 58),
                         Base64DecryptUtils.decrypt(new byte[]{}, 46) + isConnected);
                 if (isConnected) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.account.CredentialManager;
+import com.xiaomi.onetrack.crypto.ConfigManager;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.EnvInfo;
 import com.xiaomi.onetrack.util.Logger;
@@ -27,7 +27,7 @@ public class OneTrackConfig {
     public static boolean checkIdentity() {
         boolean ret = false;
         try {
-            String[] tokens = CredentialManager.getInstance().getTokens();
+            String[] tokens = ConfigManager.getInstance().getTokens();
             ret = !TextUtils.isEmpty(tokens[0]) && !TextUtils.isEmpty(tokens[1]);
             ret &= !EnvInfo.check(tag);
         } catch (Exception e) {

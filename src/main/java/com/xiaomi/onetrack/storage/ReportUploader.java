@@ -60,7 +60,7 @@ public class ReportUploader {
     private static final String MESSAGE_KEY = HexDecryptUtils.decrypt(new byte[]{}, 195);
 
 
-    public static ConcurrentHashMap getReportedFlags() {
+    public static ConcurrentHashMap<String, Boolean> getReportedFlags() {
         return sReportedFlags;
     }
 
@@ -81,7 +81,7 @@ public class ReportUploader {
         if (item == null) {
             return true;
         }
-        long expiryTime = item.expiryTime;
+        long expiryTime = item.timestamp;
         // Also treat an expiry implausibly far in the future as stale
         return expiryTime < System.currentTimeMillis() || expiryTime - System.currentTimeMillis() > 172800000;
     }
@@ -236,11 +236,11 @@ public class ReportUploader {
         ArrayList<StoredRecord> records = new ArrayList<>();
         if (json != null && json.has(Base64DecryptUtils.decrypt(new byte[]{}, 114))) {
             StoredRecord entry = new StoredRecord();
-            entry.version = json.optString(HexDecryptUtils.decrypt(new byte[]{}, 183));
+            entry.content = json.optString(HexDecryptUtils.decrypt(new byte[]{}, 183));
             entry.name = json.optString(HexDecryptUtils.decrypt(new byte[]{}, 9));
-            entry.weight = parseWeight(json);
-            entry.expiryTime = expiryTime;
-            entry.config = mergeWithCache(entry.name, json);
+            entry.flags = parseWeight(json);
+            entry.timestamp = expiryTime;
+            entry.extras = mergeWithCache(entry.name, json);
             records.add(entry);
         } else {
             Logger.i(Base64DecryptUtils.decrypt(new byte[]{}, 147), HexDecryptUtils.decrypt(new byte[]{}, 173));
@@ -257,7 +257,7 @@ public class ReportUploader {
         if (json != null) {
             StoredRecord entry = new StoredRecord();
             entry.name = json.optString(Base64DecryptUtils.decrypt(new byte[]{}, 30));
-            entry.expiryTime = expiryTime;
+            entry.timestamp = expiryTime;
             records.add(entry);
         }
         if (!records.isEmpty()) {
@@ -271,19 +271,19 @@ public class ReportUploader {
         ArrayList<StoredRecord> records = new ArrayList<>();
         if (json != null) {
             StoredRecord entry = new StoredRecord();
-            entry.version = json.optString(Base64DecryptUtils.decrypt(new byte[]{}, 107));
+            entry.content = json.optString(Base64DecryptUtils.decrypt(new byte[]{}, 107));
             entry.name = json.optString(Base64DecryptUtils.decrypt(new byte[]{}, 117));
-            entry.weight = parseWeight(json);
-            entry.expiryTime = expiryTime;
+            entry.flags = parseWeight(json);
+            entry.timestamp = expiryTime;
             // Carry over the locally stored array when the response omits it
             if (!json.has(Base64DecryptUtils.decrypt(new byte[]{}, 143))) {
                 StoredRecord localEntry = ConfigManager.getInstance().getEntry(entry.name);
-                if (localEntry != null && localEntry.config != null && localEntry.config.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 18)) != null) {
-                    JSONArray targetArray = localEntry.config.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 160));
+                if (localEntry != null && localEntry.extras != null && localEntry.extras.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 18)) != null) {
+                    JSONArray targetArray = localEntry.extras.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 160));
                     json.put(HexDecryptUtils.decrypt(new byte[]{}, 222), targetArray);
                 }
             }
-            entry.config = json;
+            entry.extras = json;
             records.add(entry);
         }
         if (!records.isEmpty()) {
@@ -310,8 +310,8 @@ public class ReportUploader {
         try {
             StoredRecord entry = ConfigManager.getInstance().getEntry(itemName);
             JSONArray argArray = null;
-            if (entry != null) {
-                argArray = entry.config.optJSONArray(HexDecryptUtils.decrypt(new byte[]{}, 102));
+            if (entry != null && entry.extras != null) {
+                argArray = entry.extras.optJSONArray(HexDecryptUtils.decrypt(new byte[]{}, 102));
             }
             JSONArray pageArray = json.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 40));
             JSONArray mergedPages = mergeArrays(argArray, pageArray);
@@ -372,8 +372,8 @@ public class ReportUploader {
             for (int i = 0; i < list.size(); i++) {
                 StoredRecord entry = new StoredRecord();
                 entry.name = list.get(i);
-                entry.weight = 100L;
-                entry.expiryTime = expiryTime;
+                entry.flags = 100L;
+                entry.timestamp = expiryTime;
                 records.add(entry);
             }
             ConfigManager.getInstance().saveAsync(records);

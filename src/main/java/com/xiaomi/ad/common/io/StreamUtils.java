@@ -5,6 +5,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 public final class StreamUtils {
     public static byte[] readAllBytes(InputStream inputStream) {
@@ -42,6 +43,15 @@ public final class StreamUtils {
             sb.append(hexString);
         }
         return sb.toString();
+    }
+
+    public static void disconnectQuietly(HttpURLConnection connection) {
+        if (connection != null) {
+            try {
+                connection.disconnect();
+            } catch (Exception unused) {
+            }
+        }
     }
 
     public static void closeQuietly(Closeable closeable) {

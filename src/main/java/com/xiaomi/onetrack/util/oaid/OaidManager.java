@@ -38,7 +38,7 @@ public class OaidManager {
     }
 
     public String getOaid(Context context) {
-        synchronized (this.oaid) {
+        synchronized (this) {
             if (ThreadUtil.isMainThread()) {
                 if (Logger.debugMode) {
                     throw new IllegalStateException(HexDecryptUtils.decrypt(new byte[]{}, 76));

@@ -83,7 +83,7 @@ public interface IMultiIdService extends IInterface {
 
             @Override // android.os.IInterface
             public IBinder asBinder() {
-                return null;
+                return this.remote;
             }
 
             @Override // com.xiaomi.onetrack.util.oaid.aidl.IMultiIdService
@@ -149,6 +149,7 @@ public interface IMultiIdService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(HexDecryptUtils.decrypt(new byte[]{}, 147));
+                    data.writeString(str);
                     this.remote.transact(4, data, reply, 0);
                     reply.readException();
                     return reply.readString();
@@ -167,6 +168,7 @@ public interface IMultiIdService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(HexDecryptUtils.decrypt(new byte[]{}, 10));
+                    data.writeString(str);
                     this.remote.transact(5, data, reply, 0);
                     reply.readException();
                     return reply.readString();

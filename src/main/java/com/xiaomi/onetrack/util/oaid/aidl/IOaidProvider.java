@@ -35,8 +35,6 @@ public interface IOaidProvider extends IInterface {
                 reply.readException();
                 result = reply.readString();
             } catch (Throwable e) {
-                data.recycle();
-                reply.recycle();
                 e.printStackTrace();
             }
             data.recycle();
@@ -58,8 +56,6 @@ public interface IOaidProvider extends IInterface {
                     result = true;
                 }
             } catch (Throwable e) {
-                data.recycle();
-                reply.recycle();
             }
             data.recycle();
             reply.recycle();

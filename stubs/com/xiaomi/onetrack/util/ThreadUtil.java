@@ -1,0 +1,10 @@
+// Stand-in for the OneTrack analytics SDK's thread helper (outside code).
+package com.xiaomi.onetrack.util;
+
+import android.os.Looper;
+
+public class ThreadUtil {
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}
