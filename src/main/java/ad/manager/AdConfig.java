@@ -3,7 +3,7 @@ package ad.manager;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-import app.sdk.util.ConfigStore;
+import app.device.util.PrefsStore;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class AdConfig {
     }
 
     public boolean parseConfig(String e) {
-        HashMap<String, String> config = ConfigStore.parseJsonMap(e);
+        HashMap<String, String> config = PrefsStore.parseStringMap(e);
         if (config.containsKey(Base64DecryptUtils.decrypt(new byte[]{}, 250))){
             this.config = config;
             return true;

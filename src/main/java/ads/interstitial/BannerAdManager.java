@@ -47,7 +47,7 @@ public class BannerAdManager {
             public void onAdShow() {
                 // 广告展示的回调
                 adInfo.onShown();
-                AdStatsReporter.reportShow(adInfo);
+                AdStatsReporter.reportAd(adInfo);
                 for (int i = 0; i < entries.size(); i++) {
                     int key = entries.keyAt(i);
                     // get the object by the key.

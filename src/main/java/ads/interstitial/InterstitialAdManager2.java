@@ -118,7 +118,7 @@ public class InterstitialAdManager2 {
                 LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 28), HexDecryptUtils.decrypt(new byte[]{}, 14) + info.getId());
                 shown = true;
                 info.onShown();
-                AdStatsReporter.reportShow(info);
+                AdStatsReporter.reportAd(info);
             }
 
             @Override

@@ -12,7 +12,7 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
 import ad.manager.AdInfo;
 import ad.manager.AdViewBinder;
-import app.core.ad.report.stats.AdStatsReporter;
+import ad.report.AdStatsReporter;
 import app.device.util.LogUtils;
 import app.lifecycle.bootstrap.AppContext;
 import app.splash.SplashConfig;
@@ -148,7 +148,7 @@ public class RewardVideoManager {
                             logPrefix + HexDecryptUtils.decrypt(new byte[]{}, 208)
                     );
                     info.onAdShown();
-                    AdStatsReporter.reportShow(info);
+                    AdStatsReporter.reportAd(info);
                 }
 
                 @Override

@@ -43,7 +43,7 @@ public class SplashAdManager {
 
     public void loadSplash(AdInfo callback){
         this.callback = callback;
-        showAd(callback.getAdId(), null);
+        showAd(String.valueOf(callback.getAdId()), null);
     }
 
     /**
@@ -52,7 +52,7 @@ public class SplashAdManager {
      */
     public void loadSplashInActivity(AdInfo callback, AdViewBinder binder){
         this.callback = callback;
-        showAd(callback.getAdId(), binder);
+        showAd(String.valueOf(callback.getAdId()), binder);
     }
 
     public final void finish() {
@@ -138,7 +138,7 @@ public class SplashAdManager {
                 LogUtils.logDebugPair(
                         HexDecryptUtils.decrypt(new byte[]{}, 218),
                         tagPrefix + HexDecryptUtils.decrypt(new byte[]{}, 175));
-                AdStatsReporter.reportShow(callback);
+                AdStatsReporter.reportAd(callback);
                 if(callback != null){
                     callback.onShow();
                     callback.onExposure();

@@ -21,7 +21,7 @@ public class TemplateInteractionListener implements MMTemplateAd.TemplateAdInter
     @Override
     public void onAdShow() {
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 151), HexDecryptUtils.decrypt(new byte[]{}, 224));
-        AdStatsReporter.reportShow(info);
+        AdStatsReporter.reportAd(info);
     }
 
     @Override

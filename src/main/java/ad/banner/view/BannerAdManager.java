@@ -91,7 +91,7 @@ public class BannerAdManager {
                 reportLoadError(err);
             }
         };
-        ConfigLoader.getInstance().load(head);
+        ConfigLoader.getInstance().onResult(head);
     }
 
     public final void scheduleRefresh() {
@@ -126,7 +126,7 @@ public class BannerAdManager {
                 AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 246), new Object[]{});
             }
         };
-        ConfigLoader.getInstance().load(head);
+        ConfigLoader.getInstance().onResult(head);
     }
 
     public final void refreshAdImage(BaseAdInfo ad) {
@@ -140,12 +140,12 @@ public class BannerAdManager {
             AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 37), new Object[]{});
             imageCache.addListener(new CacheProxy.ProxyListener() {
                 @Override
-                public void onSuccess(String url) {
+                public void onError(String url) {
                     AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 134), new Object[]{});
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onSuccess(String error) {
                     if (TextUtils.equals(url, error)) {
                         ad.setImgLocalPath(imageCache.getCachedPath(error, ad.isUseMsaDiskLruCache()));
                         showAd(ad);
@@ -460,7 +460,7 @@ public class BannerAdManager {
         }
 
         @Override
-        public void onSuccess(String url) {
+        public void onError(String url) {
             String logmsg = HexDecryptUtils.decrypt(new byte[]{}, 42) + url;
             AppLogger.error(HexDecryptUtils.decrypt(new byte[]{}, 143), logmsg);
             if (ad != null && TextUtils.equals(url, ad.getAssetImageUrl())) {
@@ -471,7 +471,7 @@ public class BannerAdManager {
         }
 
         @Override
-        public void onError(String url) {
+        public void onSuccess(String url) {
             AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 110), new Object[]{});
             if (ad != null && TextUtils.equals(url, ad.getAssetImageUrl())) {
                 ad.setImgLocalPath(imageCache.getCachedPath(url, ad.isUseMsaDiskLruCache()));

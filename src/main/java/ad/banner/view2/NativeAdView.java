@@ -84,7 +84,7 @@ public class NativeAdView extends BaseAdView2 {
         }
     }
     public final void selectLayoutForTemplate() {
-        templateType = adInfo.getTemplateType();
+        templateType = adInfo.getTemplateId();
         switch (templateType) {
             case 0:
                 layoutResId = R.layout.native_ad_default;

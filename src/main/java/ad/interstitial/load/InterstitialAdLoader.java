@@ -77,7 +77,7 @@ public class InterstitialAdLoader {
                 notifyLoadFailed(error);
             }
         };
-        ConfigLoader.getInstance().request(payload);
+        ConfigLoader.getInstance().onResult(payload);
     }
 
     public void show(final Activity activity, final InterstitialAd.InterstitialAdInteractionListener listener) {
@@ -126,7 +126,7 @@ public class InterstitialAdLoader {
         }
 
         @Override
-        public void onSuccess(String url) {
+        public void onError(String url) {
             String info = HexDecryptUtils.decrypt(new byte[]{}, 87) + url;
             AppLogger.error(Base64DecryptUtils.decrypt(new byte[]{}, 172), info);
             if (this.info != null && TextUtils.equals(url, this.info.getAssetImageUrl())) {
@@ -137,7 +137,7 @@ public class InterstitialAdLoader {
         }
 
         @Override
-        public void onError(String url) {
+        public void onSuccess(String url) {
             AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 111));
             if (this.info != null) {
                 if (TextUtils.equals(url, this.info.getAssetImageUrl())) {

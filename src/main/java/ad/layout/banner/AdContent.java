@@ -159,7 +159,7 @@ public class AdContent {
             groupAttachListener.onGroupAttach(group, attachList, layoutParams);
         }
 
-        if (null!=host && host.getType() != -1) {
+        if (null!=host && host.getTypeCode() != -1) {
             if( host.isPrimary()){
                 host.setEvent(HexDecryptUtils.decrypt(new byte[]{}, 195), HexDecryptUtils.decrypt(new byte[]{}, 50));
             }else {
@@ -179,7 +179,7 @@ public class AdContent {
             attachListener.onAttach(adLayout, viewList, layoutParams);
         }
 
-        if (null!=host && host.getType() != -1) {
+        if (null!=host && host.getTypeCode() != -1) {
             if( host.isPrimary()){
                 host.setEvent(HexDecryptUtils.decrypt(new byte[]{}, 75), HexDecryptUtils.decrypt(new byte[]{}, 22));
             }else {
@@ -191,7 +191,9 @@ public class AdContent {
     }
 
     public void release() {
-        host.onReleaseStart();
+        if (null != host) {
+            host.onReleaseStart();
+        }
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 21), HexDecryptUtils.decrypt(new byte[]{}, 78));
         if(null !=coverImage && !coverImage.isRecycled()){
             coverImage.recycle();

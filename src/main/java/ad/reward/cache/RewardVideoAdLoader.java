@@ -78,7 +78,7 @@ public class RewardVideoAdLoader {
                 notifyLoadFailed(errorInfo);
             }
         };
-        ConfigLoader.getInstance().request(payload);
+        ConfigLoader.getInstance().onResult(payload);
     }
 
     public void showAd(Activity activity, RewardVideoAd.RewardVideoInteractionListener interactionListener) {

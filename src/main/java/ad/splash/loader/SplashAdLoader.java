@@ -129,7 +129,7 @@ public class SplashAdLoader {
          * 与当前广告图片地址一致时按加载失败处理
          */
         @Override
-        public void onSuccess(String url) {
+        public void onError(String url) {
             String logMsg = Base64DecryptUtils.decrypt(new byte[]{}, 75) + url;
             AppLogger.error(HexDecryptUtils.decrypt(new byte[]{}, 195), logMsg);
             if (adInfo != null && TextUtils.equals(url, adInfo.getAssetImageUrl())) {
@@ -144,7 +144,7 @@ public class SplashAdLoader {
          * 与当前广告图片地址一致时使用本地缓存路径展示广告
          */
         @Override
-        public void onError(String url) {
+        public void onSuccess(String url) {
             AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 72));
             if (adInfo != null && TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                 adInfo.setImgLocalPath(imageCache.getCachedPath(url, adInfo.isUseMsaDiskLruCache()));

@@ -8,7 +8,7 @@ import com.miui.zeus.mimo.sdk.utils.GsonHolder;
 import app.device.AppLogger;
 import app.device.SdkState;
 import app.device.ThreadUtils;
-import ads.loader.device.error.AdErrorInfo;
+import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 import app.net.api.ApiResult;
 import app.network.response.ConfigResponse;
 import app.network.response.JsonPayload;

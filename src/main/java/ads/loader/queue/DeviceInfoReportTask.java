@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
 import app.net.api.ApiResult;
-import app.net.api.BaseApiCall;
+import app.net.api.HookCore;
 import app.net.api.HttpResponse;
 import app.network.response.ConfigResponse;
 import app.network.response.JsonPayload;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 设备信息上报任务
  */
-public class DeviceInfoReportTask extends BaseApiCall<ConfigResponse> {
+public class DeviceInfoReportTask extends HookCore<ConfigResponse> {
 
     public Context context;
     public long startTime;

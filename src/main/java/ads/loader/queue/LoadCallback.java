@@ -2,7 +2,7 @@ package ads.loader.queue;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import ads.loader.device.error.AdErrorInfo;
+import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 
 import java.util.List;
 

@@ -9,17 +9,18 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
 import app.device.AppLogger;
-import app.device.DeviceUtils;
 import app.device.TimeUtils;
 import app.io.StreamUtils;
 import app.net.api.HttpResponse;
 import app.net.api.HttpUrlClient;
+import app.net.NetworkUtils;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -34,7 +35,7 @@ public class FileDownloader extends Downloader {
 
     public FileDownloader(Context context) {
         this.executor = Executors.newFixedThreadPool(4);
-        this.pendingUrls = new HashSet<>();
+        this.pendingUrls = Collections.synchronizedSet(new HashSet<String>());
         this.appContext = context.getApplicationContext();
     }
 
@@ -44,7 +45,7 @@ public class FileDownloader extends Downloader {
 
     @Override
     public void startDownload(String url, String url2, boolean notifyOnFinish, boolean requireWifi) {
-        if (!pendingUrls.contains(url) && (!requireWifi || DeviceUtils.NetworkUtils.isWifi(this.appContext))) {
+        if (!pendingUrls.contains(url) && (!requireWifi || NetworkUtils.isWifi(this.appContext))) {
             if (!TextUtils.isEmpty(url2)) {
                 pendingUrls.add(url);
                 this.executor.execute(new DownloadTask(url, url2, notifyOnFinish));
@@ -85,6 +86,7 @@ public class FileDownloader extends Downloader {
                     }
                     AppLogger.error(tag, message);
                 }
+                pendingUrls.remove(this.url);
                 notifyFailed(this.url, -1);
                 return;
             }
@@ -116,6 +118,7 @@ public class FileDownloader extends Downloader {
                     }
                 }
             }
+            pendingUrls.remove(this.url);
             notifyComplete(this.url, this.notifyOnFinish);
         }
     }

@@ -7,10 +7,10 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.miui.zeus.mimo.sdk.utils.network.AdNetType;
 
 import app.device.AppLogger;
-import app.device.ContextProvider;
-import app.device.DeviceUtils;
-import app.device.error.AdErrorInfo;
+import app.device.SdkState;
+import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 import ads.loader.queue.AdRequestQueue;
+import app.net.NetworkUtils;
 import app.network.response.JsonPayload;
 
 public class ConfigLoader implements ResultListener {
@@ -34,18 +34,18 @@ public class ConfigLoader implements ResultListener {
     public void onResult(JsonPayload payload) {
         AppLogger.info(Base64DecryptUtils.decrypt(new byte[]{}, 117), HexDecryptUtils.decrypt(new byte[]{}, 181));
         try {
-            Context context = ContextProvider.getContext();
+            Context context = SdkState.getContext();
             //检查网络可用性
-            if(!DeviceUtils.NetworkUtils.checkNetState(context)){
+            if(!NetworkUtils.checkNetState(context)){
                 AppLogger.error(HexDecryptUtils.decrypt(new byte[]{}, 25),
                         Base64DecryptUtils.decrypt(new byte[]{}, 35));
                 AdErrorInfo adErrorInfo = new AdErrorInfo();
                 adErrorInfo.setErrorMessage(HexDecryptUtils.decrypt(new byte[]{}, 205));
-                payload.owner.onError(adErrorInfo);
+                payload.owner.onAdsFailed(adErrorInfo);
                 return;
             }
-            if (!DeviceUtils.NetworkUtils.isNetAllowed(context, AdNetType.NETWORK_WIFI.value())
-                    && !DeviceUtils.NetworkUtils.isNetAllowed(context, AdNetType.NETWORK_4G.value())) {
+            if (!NetworkUtils.isNetAllowed(context, AdNetType.NETWORK_WIFI.value())
+                    && !NetworkUtils.isNetAllowed(context, AdNetType.NETWORK_4G.value())) {
                 AppLogger.warn(Base64DecryptUtils.decrypt(new byte[]{76, 48, 89, 114, 82, 65, 86, 104, 75, 69, 89, 119, 88, 122, 82, 82, 73, 119, 61, 61, 10}, 98),
                         HexDecryptUtils.decrypt(new byte[]{}, 129));
             }

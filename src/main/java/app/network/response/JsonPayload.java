@@ -10,7 +10,8 @@ import org.json.JSONObject;
 
 public class JsonPayload {
     public int version = 1;
-    public LoadCallback label;
+    public String label;
+    public LoadCallback owner;
     public String value;
     public JSONObject jsonCache;
     public String extra;

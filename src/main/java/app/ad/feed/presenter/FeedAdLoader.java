@@ -119,7 +119,7 @@ public class FeedAdLoader {
         };
 
         // 发起请求
-        ConfigLoader.getInstance().request(reqPackage);
+        ConfigLoader.getInstance().onResult(reqPackage);
     }
 
     /**

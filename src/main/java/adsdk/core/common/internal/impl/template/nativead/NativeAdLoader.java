@@ -56,7 +56,7 @@ public class NativeAdLoader {
             }
         };
 
-        ConfigLoader.getInstance().load(request);
+        ConfigLoader.getInstance().onResult(request);
     }
 
     public final void handleAds(List<BaseAdInfo> infoList) {

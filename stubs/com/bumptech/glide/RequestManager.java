@@ -1,0 +1,18 @@
+// Stand-in for Glide's RequestManager (outside code): see Glide.
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class RequestManager {
+
+    public final Context context;
+
+    public RequestManager(Context context) {
+        this.context = context;
+    }
+
+    public RequestBuilder<Bitmap> asBitmap() {
+        return new RequestBuilder<>();
+    }
+}
