@@ -58,11 +58,11 @@ public class AnalyticsTracker {
             adAction.addParam(HexDecryptUtils.decrypt(new byte[]{}, 43), downY);
             int upX = adTouchPoints.upX;
             adAction.addParam(HexDecryptUtils.decrypt(new byte[]{}, 165), upX);
-            int upY = adTouchPoints.width;
+            int upY = adTouchPoints.upY;
             adAction.addParam(Base64DecryptUtils.decrypt(new byte[]{}, 88), upY);
-            int width = adTouchPoints.height;
+            int width = adTouchPoints.width;
             adAction.addParam(Base64DecryptUtils.decrypt(new byte[]{}, 125), width);
-            int height = adTouchPoints.viewHeight;
+            int height = adTouchPoints.height;
             adAction.addParam(Base64DecryptUtils.decrypt(new byte[]{}, 141), height);
         }
         String event1 = event.name();

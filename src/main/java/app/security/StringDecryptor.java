@@ -33,4 +33,9 @@ public class StringDecryptor extends Singleton {
         if (cipher == null) return "";
         return cipher.findInSection(str, key);
     }
+
+    /**
+     * 默认的文本（ConfigManager 的默认渠道），未设置时为空串
+     */
+    public static String decodedText = "";
 }

@@ -13,7 +13,6 @@ import com.umeng.analytics.game.UMGameAgent;
 
 import app.device.util.LogUtils;
 import app.analytics.core.AnalyticsBase;
-import app.sdk.stats.helper.StatsHelper;
 
 import java.util.HashMap;
 
@@ -48,7 +47,7 @@ public class AnalyticsTracker extends AnalyticsBase {
     @Override
     public boolean init(Context context) {
         LogUtils.d(HexDecryptUtils.decrypt(new byte[]{}, 170), HexDecryptUtils.decrypt(new byte[]{}, 219));
-        StatsHelper.init(context);
+        app.sdk.data.analytics.AnalyticsTracker.init(context);
         return true;
     }
 
@@ -120,7 +119,7 @@ public class AnalyticsTracker extends AnalyticsBase {
 
         LogUtils.d(Base64DecryptUtils.decrypt(new byte[]{}, 72), HexDecryptUtils.decrypt(new byte[]{}, 140)+eventID + Base64DecryptUtils.decrypt(new byte[]{}, 21) + label + HexDecryptUtils.decrypt(new byte[]{}, 112) + params.toString());
 
-        HashMap<String, Object> objectParams = StatsHelper.buildParams(params);
+        HashMap<String, Object> objectParams = app.sdk.data.analytics.AnalyticsTracker.buildParams(params);
         if (label.length() > 0) {
             if (eventID.equals(Base64DecryptUtils.decrypt(new byte[]{}, 93)) || eventID.equals(HexDecryptUtils.decrypt(new byte[]{}, 180)) || eventID.equals(Base64DecryptUtils.decrypt(new byte[]{}, 66))) {
                 MobclickAgent.onEventObject(context,  Base64DecryptUtils.decrypt(new byte[]{}, 147)+  eventParams.get(HexDecryptUtils.decrypt(new byte[]{}, 216)) + Base64DecryptUtils.decrypt(new byte[]{}, 144) + label, objectParams);

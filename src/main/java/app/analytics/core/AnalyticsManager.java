@@ -7,11 +7,11 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
 import app.tracking.sync.SdkBootstrap;
-import app.sdk.analytics.tracking.callback.TrackingCallback;
+import app.cache.callback.ErrorCallback;
 import app.splash.SplashConfig;
 import app.util.singleton.Singleton;
 import app.device.util.LogUtils;
-import app.sdk.common.core.util.PrefsStore;
+import app.device.util.KvStore;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class AnalyticsManager extends Singleton {
     }
 
     public void setCurrentVersion(int currentVersion) {
-        PrefsStore.putInt(Base64DecryptUtils.decrypt(new byte[]{}, 194), currentVersion);
+        KvStore.putInt(Base64DecryptUtils.decrypt(new byte[]{}, 194), currentVersion);
     }
 
 
@@ -75,7 +75,7 @@ public class AnalyticsManager extends Singleton {
     }
 
 
-    public void registerCallback(TrackingCallback callback) {
+    public void registerCallback(ErrorCallback callback) {
         SdkBootstrap.getInstance().handleResponse(callback);
     }
 

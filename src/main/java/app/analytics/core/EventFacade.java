@@ -3,7 +3,7 @@ package app.analytics.core;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-import app.sdk.common.core.util.PrefsStore;
+import app.device.util.KvStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class EventFacade {
     }
 
     public int getIntValue(String key) {
-        return PrefsStore.getInt(Base64DecryptUtils.decrypt(new byte[]{}, 27) + key, 0);
+        return KvStore.getInt(Base64DecryptUtils.decrypt(new byte[]{}, 27) + key, 0);
     }
 
     public void setListener(EventListener listener) {
@@ -35,15 +35,15 @@ public class EventFacade {
     }
 
     public long getLongValue(String key) {
-        return PrefsStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 200) + key, -1L);
+        return KvStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 200) + key, -1L);
     }
 
     public int getStoredInt(String key) {
-        return PrefsStore.getInt(HexDecryptUtils.decrypt(new byte[]{}, 90) + key, 0);
+        return KvStore.getInt(HexDecryptUtils.decrypt(new byte[]{}, 90) + key, 0);
     }
 
     public boolean getBoolean(String key) {
-        return PrefsStore.getBoolean(Base64DecryptUtils.decrypt(new byte[]{}, 166) + key, false);
+        return KvStore.getBoolean(Base64DecryptUtils.decrypt(new byte[]{}, 166) + key, false);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
 import app.device.util.LogUtils;
-import app.sdk.common.core.util.PrefsStore;
+import app.device.util.KvStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,8 +46,8 @@ public class EventManager {
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 15), agent);
 
         String event = properties.get(Base64DecryptUtils.decrypt(new byte[]{}, 181));
-        int count = PrefsStore.getInt(HexDecryptUtils.decrypt(new byte[]{}, 77) + event, 0) + 1;
-        PrefsStore.putInt(HexDecryptUtils.decrypt(new byte[]{}, 232) + event, count);
+        int count = KvStore.getInt(HexDecryptUtils.decrypt(new byte[]{}, 77) + event, 0) + 1;
+        KvStore.putInt(HexDecryptUtils.decrypt(new byte[]{}, 232) + event, count);
     }
 
     /**
@@ -94,8 +94,8 @@ public class EventManager {
             return;
         }
 
-        int count = PrefsStore.getInt(HexDecryptUtils.decrypt(new byte[]{}, 57) + event, 0) + 1;
-        PrefsStore.putInt(Base64DecryptUtils.decrypt(new byte[]{}, 192) + event, count);
+        int count = KvStore.getInt(HexDecryptUtils.decrypt(new byte[]{}, 57) + event, 0) + 1;
+        KvStore.putInt(Base64DecryptUtils.decrypt(new byte[]{}, 192) + event, count);
     }
 
     public void setAllowedEvents(ArrayList<String> allowedEvents) {

@@ -11,9 +11,9 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.bootstrap.Bootstrap;
 
 import app.util.singleton.Singleton;
-import sdk.core.common.base.util.ConfigLoader;
-import sdk.core.common.base.util.Logger;
-import sdk.core.common.base.util.Prefs;
+import app.device.util.AssetLoader;
+import app.device.AppLogger;
+import app.device.util.KvStore;
 import app.splash.SplashConfig;
 import app.security.StringDecryptor;
 
@@ -45,7 +45,7 @@ public class SdkFacade extends Singleton {
         if (str == null) {
             return false;
         }
-        Logger.error(HexDecryptUtils.decrypt(new byte[0], 13), str);
+        AppLogger.error(HexDecryptUtils.decrypt(new byte[0], 13), str);
         try {
             Class<?> cls = Class.forName(str);
             if (AnalyticsBase.class.isAssignableFrom(cls)) {
@@ -73,9 +73,9 @@ public class SdkFacade extends Singleton {
         }
         try {
             String decryptValue = StringDecryptor.shared().decryptValue(HexDecryptUtils.decrypt(new byte[0], 154));
-            Logger.debug(HexDecryptUtils.decrypt(new byte[0], 56), Base64DecryptUtils.decrypt(new byte[0], 7) + decryptValue);
-            List<String> configs = ConfigLoader.loadConfigs(this.application, decryptValue);
-            Logger.info(Base64DecryptUtils.decrypt(new byte[0], 120), Base64DecryptUtils.decrypt(new byte[0], 163) + configs.size());
+            AppLogger.debug(HexDecryptUtils.decrypt(new byte[0], 56), Base64DecryptUtils.decrypt(new byte[0], 7) + decryptValue);
+            List<String> configs = AssetLoader.loadEntries(this.application, decryptValue);
+            AppLogger.info(Base64DecryptUtils.decrypt(new byte[0], 120), Base64DecryptUtils.decrypt(new byte[0], 163) + configs.size());
             for (int i = 0; i < configs.size(); i++) {
                 Element documentElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(configs.get(i).getBytes())).getDocumentElement();
                 if (documentElement != null) {
@@ -114,7 +114,7 @@ public class SdkFacade extends Singleton {
         for (AnalyticsBase analyticsBase : this.listeners) {
             analyticsBase.onCreate(activity);
         }
-        Logger.debug(HexDecryptUtils.decrypt(new byte[0], 177), HexDecryptUtils.decrypt(new byte[0], 129));
+        AppLogger.debug(HexDecryptUtils.decrypt(new byte[0], 177), HexDecryptUtils.decrypt(new byte[0], 129));
         AnalyticsManager.getManager().stopTimers();
     }
 
@@ -129,7 +129,7 @@ public class SdkFacade extends Singleton {
         for (AnalyticsBase analyticsBase : this.listeners) {
             analyticsBase.onPause(activity);
         }
-        Logger.debug(Base64DecryptUtils.decrypt(new byte[0], 136), Base64DecryptUtils.decrypt(new byte[0], 233));
+        AppLogger.debug(Base64DecryptUtils.decrypt(new byte[0], 136), Base64DecryptUtils.decrypt(new byte[0], 233));
         AnalyticsManager.getManager().pauseTimers();
     }
 
@@ -137,13 +137,13 @@ public class SdkFacade extends Singleton {
         for (AnalyticsBase analyticsBase : this.listeners) {
             analyticsBase.onResume(activity);
         }
-        Logger.debug(HexDecryptUtils.decrypt(new byte[0], 166), Base64DecryptUtils.decrypt(new byte[0], 163));
+        AppLogger.debug(HexDecryptUtils.decrypt(new byte[0], 166), Base64DecryptUtils.decrypt(new byte[0], 163));
         AnalyticsManager.getManager().resumeTimers();
     }
 
     public void applicationAttachBaseContext(Application application, Context context) {
         this.application = application;
-        Logger.debug(Base64DecryptUtils.decrypt(new byte[0], 181), Base64DecryptUtils.decrypt(new byte[0], 69));
+        AppLogger.debug(Base64DecryptUtils.decrypt(new byte[0], 181), Base64DecryptUtils.decrypt(new byte[0], 69));
     }
 
     public void applicationOnCreate(Application application) {
@@ -152,7 +152,7 @@ public class SdkFacade extends Singleton {
         for (String str : applicationClassNames) {
             loadComponent(str);
         }
-        Logger.debug(HexDecryptUtils.decrypt(new byte[0], 207), Base64DecryptUtils.decrypt(new byte[0], 225) + applicationClassNames.size() + HexDecryptUtils.decrypt(new byte[0], 49) + startupClassNames.size());
+        AppLogger.debug(HexDecryptUtils.decrypt(new byte[0], 207), Base64DecryptUtils.decrypt(new byte[0], 225) + applicationClassNames.size() + HexDecryptUtils.decrypt(new byte[0], 49) + startupClassNames.size());
     }
 
     public void event(String str, String str2) {
@@ -176,16 +176,16 @@ public class SdkFacade extends Singleton {
                 return parseInt;
             }
             String str2 = Base64DecryptUtils.decrypt(new byte[]{}, 65);
-            return Prefs.getInt(str2, 0);
+            return KvStore.getInt(str2, 0);
         } catch (Throwable th) {
             th.printStackTrace();
-            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 120), Base64DecryptUtils.decrypt(new byte[]{}, 100) + th);
+            AppLogger.error(HexDecryptUtils.decrypt(new byte[]{}, 120), Base64DecryptUtils.decrypt(new byte[]{}, 100) + th);
             return this.activeFlag;
         }
     }
 
     public void init() {
-        Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 31), Base64DecryptUtils.decrypt(new byte[]{}, 254));
+        AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 31), Base64DecryptUtils.decrypt(new byte[]{}, 254));
         if (this.initialized) {
             return;
         }
@@ -203,7 +203,7 @@ public class SdkFacade extends Singleton {
         if (hashMap == null) {
             hashMap = new HashMap<>();
         }
-        Logger.debug(HexDecryptUtils.decrypt(new byte[0], 160), HexDecryptUtils.decrypt(new byte[0], 38) + str + Base64DecryptUtils.decrypt(new byte[0], 149) + hashMap);
+        AppLogger.debug(HexDecryptUtils.decrypt(new byte[0], 160), HexDecryptUtils.decrypt(new byte[0], 38) + str + Base64DecryptUtils.decrypt(new byte[0], 149) + hashMap);
         AnalyticsManager.getManager().event(str, hashMap);
     }
 
@@ -251,7 +251,7 @@ public class SdkFacade extends Singleton {
         }
         String str2 = decrypt + str + Base64DecryptUtils.decrypt(new byte[0], 51) + hashMap.toString();
         String str3 = HexDecryptUtils.decrypt(new byte[0], 138);
-        Logger.debug(str3, str2);
+        AppLogger.debug(str3, str2);
         HashMap<String, String> hashMap2 = new HashMap<>();
         try {
             if (hashMap.size() > 0) {

@@ -4,7 +4,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.reyun.tracking.utils.az;
 
-import app.sdk.common.core.util.PrefsStore;
+import app.device.util.KvStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,12 +23,12 @@ public class UsageTimer {
     public long recentDuration;
 
     public boolean isToday() {
-        String lastDate = PrefsStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 138), "");
+        String lastDate = KvStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 138), "");
         return lastDate.equals(getTodayDate());
     }
 
     public boolean isWithinLastDay() {
-        long lastTime = PrefsStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 210), 0L);
+        long lastTime = KvStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 210), 0L);
         long now = System.currentTimeMillis();
         long diff = now - lastTime;
         return diff > 0 && diff <= 24 * 3600 * 1000;
@@ -55,16 +55,16 @@ public class UsageTimer {
             if (timeSpent > 0) {
                 sessionDuration += timeSpent;
                 totalDuration += timeSpent;
-                PrefsStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 105), totalDuration);
+                KvStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 105), totalDuration);
 
                 if (isToday()) {
                     todayDuration += timeSpent;
-                    PrefsStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 127), todayDuration);
+                    KvStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 127), todayDuration);
                 }
 
                 if (isWithinLastDay()) {
                     recentDuration += timeSpent;
-                    PrefsStore.putLong(Base64DecryptUtils.decrypt(new byte[]{}, 207), recentDuration);
+                    KvStore.putLong(Base64DecryptUtils.decrypt(new byte[]{}, 207), recentDuration);
                 }
             }
             lastResumeTime = az.jjpjjOzpp();

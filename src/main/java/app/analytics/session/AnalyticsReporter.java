@@ -11,7 +11,7 @@ import app.analytics.device.DeviceInfo;
 import app.config.store.ConfigManager;
 import app.sdk.data.local.db.EventStore;
 import app.device.util.LogUtils;
-import adsdk.core.common.base.util.PrefsStore;
+import app.device.util.KvStore;
 import app.device.util.ServerClock;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class AnalyticsReporter {
 
     public String getDailyKey() {
         // 读取上次保存的时间
-        long lastTime = PrefsStore.getLong(HexDecryptUtils.decrypt(new byte[]{}, 130), 0);
+        long lastTime = KvStore.getLong(HexDecryptUtils.decrypt(new byte[]{}, 130), 0);
         long currTime = ServerClock.getInstance().currentTime().getTime();
         // 间隔时间
         long diffTime = currTime - lastTime;
@@ -78,7 +78,7 @@ public class AnalyticsReporter {
     }
 
     public void saveSessionId(String sessionId) {
-        PrefsStore.putString(Base64DecryptUtils.decrypt(new byte[]{}, 35), sessionId);
+        KvStore.putString(Base64DecryptUtils.decrypt(new byte[]{}, 35), sessionId);
     }
 
     public void init(Context context) {
@@ -154,10 +154,10 @@ public class AnalyticsReporter {
 
     public void recordFirstLaunch() {
         // 未保存过时写入当前时间
-        long openTime = PrefsStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 194), 0);
+        long openTime = KvStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 194), 0);
         if (openTime == 0) {
             openTime = ServerClock.getInstance().currentTime().getTime();
-            PrefsStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 60), openTime);
+            KvStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 60), openTime);
         }
     }
 
@@ -191,7 +191,7 @@ public class AnalyticsReporter {
             LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 118), HexDecryptUtils.decrypt(new byte[]{}, 34));
             return true;
         }
-        String savedValue = PrefsStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 186), "");
+        String savedValue = KvStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 186), "");
         if (HexDecryptUtils.decrypt(new byte[]{}, 87).equals(savedValue)) {
             boolean isAllow = RemoteConfigManager.getInstance().isAllowed(eventName);
             if (!isAllow) {

@@ -85,7 +85,6 @@ public class HttpClientManager {
             i1IIii1I.i11Ii1i_2 builder = new i1IIii1I.i11Ii1i_2();
             builder.i1Iii11i(buildUrl(url, requestParams));
             builder.iI1iiI1(jsonStr);
-            builder.i1i1II1i();
 
             i1IIii1I request = builder.iIIiii1i();
 
@@ -186,6 +185,7 @@ public class HttpClientManager {
                 sb.append(HexDecryptUtils.decrypt(new byte[0], 164));
                 sb.append(entry.getValue());
                 flag = false;
+                continue;
             }
             sb.append(Base64DecryptUtils.decrypt(new byte[0], 5));
             sb.append(entry.getKey());

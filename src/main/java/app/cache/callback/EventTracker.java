@@ -160,7 +160,7 @@ public class EventTracker {
 
     public final int classifyNetwork(HashMap<String, String> props) {
         int networkType;
-        String network = props.get(HexDecryptUtils.decrypt(new byte[]{}, 238)).toLowerCase();
+        String network = String.valueOf(props.get(HexDecryptUtils.decrypt(new byte[]{}, 238))).toLowerCase();
         if (network.contains(Base64DecryptUtils.decrypt(new byte[]{}, 121))) {
             networkType = 2;
         } else if (network.contains(Base64DecryptUtils.decrypt(new byte[]{}, 164))) {
@@ -186,7 +186,7 @@ public class EventTracker {
 
     public void processEvent(final String eventId, final HashMap<String, String> props) {
 
-        if (!CatalogManager.getInstance().timerStarted) return;
+        if (!CatalogManager.getInstance().loaded) return;
 
         if (eventId.equals(HexDecryptUtils.decrypt(new byte[]{}, 89)) || eventId.equals(Base64DecryptUtils.decrypt(new byte[]{}, 17)) || eventId.equals(HexDecryptUtils.decrypt(new byte[]{}, 133))){
             return;

@@ -328,5 +328,55 @@ public class Catalog {
 
         public void setKeywords(List<String> keywords) {
         }
+
+        /**
+         * sample rate in percent (the page number field)
+         */
+        public int getSampleRate() {
+            return pageNumber;
+        }
+
+        /**
+         * expected network level (the type field)
+         */
+        public int getNetworkLevel() {
+            return type;
+        }
+
+        /**
+         * expected count or threshold (the status field)
+         */
+        public int getIndex() {
+            return status;
+        }
+
+        /**
+         * target name that an event name must end in (the url field)
+         */
+        public String getTargetName() {
+            return url;
+        }
+
+        /**
+         * items whose path marks them required: every one must be done (see the parse)
+         */
+        public ConcurrentHashMap<String, CatalogItem> getExpectedChildMap() {
+            return nextMap;
+        }
+
+        /**
+         * the other items: one of them done is enough
+         */
+        public ConcurrentHashMap<String, CatalogItem> getExpectedPageMap() {
+            return parentMap;
+        }
+
+        public void markDone(String key, CatalogItem item) {
+            addChild(key, item);
+        }
+
+        public void markPending(String key, CatalogItem item) {
+            addPage(key, item);
+        }
     }
 }

@@ -14,8 +14,8 @@ import app.api.client.ApiClient;
 import app.api.client.HttpClientManager;
 import app.api.client.HttpResponse;
 import app.analytics.session.AnalyticsReporter;
-import app.crypto.strings.StringDecryptor;
-import app.device.util.AesUtils;
+import app.security.StringDecryptor;
+import app.device.util.CipherUtils;
 import app.device.util.AssetUtils;
 import app.device.util.HashUtils;
 import app.device.util.KvStore;
@@ -131,7 +131,7 @@ public class ConfigManager {
         int secondTime = 0;
         if (eventDuration == 0) {
             long tmp1 = ServerClock.getInstance().currentTime().getTime() - Analytics2.getStartTime();
-            secondTime = (int) tmp1 / 1000;
+            secondTime = (int) (tmp1 / 1000);
         } else {
             secondTime = eventDuration;
         }
@@ -434,7 +434,7 @@ public class ConfigManager {
 
                 String assetContent = new String(unzipped);
 
-                assetConfigStr = AesUtils.decryptAesBase64(assetContent, configKey);
+                assetConfigStr = CipherUtils.decryptBase64(assetContent, configKey);
             }
         } catch (
                 Throwable e) {

@@ -48,4 +48,25 @@ public final class LogUtils {
     public static void logDebugFlow(String format, String other) {
         LogManager.getInstance().println(3, format, other, null);
     }
+
+    /**
+     * 打印调试日志
+     */
+    public static void d(String tag, String message) {
+        LogManager.getInstance().println(3, tag, message, null);
+    }
+
+    /**
+     * 打印信息日志
+     */
+    public static void logInfo(String tag, String message) {
+        LogManager.getInstance().println(4, tag, message, null);
+    }
+
+    /**
+     * 打印错误日志
+     */
+    public static void logError(String tag, String message) {
+        LogManager.getInstance().println(6, tag, message, null);
+    }
 }

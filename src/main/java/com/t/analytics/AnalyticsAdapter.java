@@ -17,7 +17,6 @@ import com.umeng.commonsdk.statistics.common.DeviceConfig;
 import app.device.util.DeviceUtils;
 import app.device.util.LogUtils;
 import app.base.analytics.AnalyticsTracker;
-import app.base.analytics.common.params.AnalyticsParams;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +51,7 @@ public class AnalyticsAdapter extends AnalyticsTracker {
     @Override
     public boolean init(Context context) {
         if (!inited) {
-            AnalyticsParams.init(context);
+            app.sdk.data.analytics.AnalyticsTracker.init(context);
         }
         inited = true;
         return true;
@@ -137,7 +136,7 @@ public class AnalyticsAdapter extends AnalyticsTracker {
 
     @Override
     public void event(Context context, String label, HashMap<String, String> map) {
-        HashMap my = AnalyticsParams.buildBaseParams(map);
+        HashMap my = app.sdk.data.analytics.AnalyticsTracker.buildBaseParams(map);
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 36),
                 Base64DecryptUtils.decrypt(new byte[]{}, 22) + label
                 + Base64DecryptUtils.decrypt(new byte[]{}, 104) + my);

@@ -16,7 +16,7 @@ import app.device.util.AssetLoader;
 import app.device.util.KvStore;
 import app.device.util.SessionTimer;
 import app.util.singleton.Singleton;
-import app.analytics2.AnalyticsTracker;
+import app.base.analytics.AnalyticsTracker;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

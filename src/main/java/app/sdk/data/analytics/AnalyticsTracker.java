@@ -116,7 +116,7 @@ public class AnalyticsTracker {
                 new byte[]{}
                 , 185), stepTime);
         if (timeSeconds == 0) {
-            timeSeconds = (int)(System.currentTimeMillis() - Analytics2.getStartTime()) / 1000;
+            timeSeconds = (int) ((System.currentTimeMillis() - Analytics2.getStartTime()) / 1000);
         }
         // 超过 40 时按 40 上报
         if (timeSeconds > 40) {
