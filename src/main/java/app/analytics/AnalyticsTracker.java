@@ -34,7 +34,7 @@ public class AnalyticsTracker {
         String pkgName =appContext.getPackageName();
         String netStateName = NetworkUtils.getNetStateName(appContext);
         int versionCode = DeviceInfo.getVersionCodeOfSelf(appContext);
-        String versionName = DeviceInfo.getCurrentVersionName(appContext);
+        String versionName = DeviceInfo.getVersionNameOfSelf(appContext);
         long curTime = System.currentTimeMillis();
         adAction.addParam(HexDecryptUtils.decrypt(new byte[]{}, 1), netStateName)
                 .addParam(Base64DecryptUtils.decrypt(new byte[]{}, 207), pkgName)

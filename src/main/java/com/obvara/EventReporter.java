@@ -19,7 +19,7 @@ public final class EventReporter {
     private EventReporter() {
     }
 
-    public static void reportEvent(String eventName, Map<String, Object> params) {
+    public static void reportEvent(String eventName, Map<String, ?> params) {
         try {
             HashMap<String, String> paramsString = new HashMap<>();
             if (params != null) {

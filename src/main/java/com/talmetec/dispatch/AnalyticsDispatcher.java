@@ -225,9 +225,12 @@ public class AnalyticsDispatcher extends Singleton {
         }
     }
 
-    public void event(Context context, String eventID, HashMap<String, String> paramMap) {
+    public void event(Context context, String eventID, HashMap<String, ?> paramMap) {
         try {
-            HashMap<String, String> _tmp = new HashMap<String, String>(paramMap);
+            HashMap<String, String> _tmp = new HashMap<String, String>();
+            for (Map.Entry<String, ?> entry : paramMap.entrySet()) {
+                _tmp.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
 
             for (AnalyticsTracker plugin : this.plugins) {
                 plugin.event(context, eventID, new HashMap<String, String>(_tmp));
