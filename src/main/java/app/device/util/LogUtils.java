@@ -57,13 +57,6 @@ public final class LogUtils {
     }
 
     /**
-     * 打印信息日志
-     */
-    public static void logInfo(String tag, String message) {
-        LogManager.getInstance().println(4, tag, message, null);
-    }
-
-    /**
      * 打印错误日志
      */
     public static void logError(String tag, String message) {
