@@ -10,6 +10,7 @@ import app.device.util.ThreadUtils;
 import app.carrier.dialog.DisplayConfig;
 import app.carrier.dialog.GameSdkManager;
 import app.carrier.dialog.CarrierDetector;
+import app.device.util.PrefsStore;
 
 import java.util.HashMap;
 
@@ -96,6 +97,22 @@ public class GameSdk {
                 GameSdkManager.obtainSdk().resolvePayType(i);
             }
         });
+    }
+
+    /** The game pays: pay id, price, pay type (the plugin's), description and the game's own data. */
+    public static void startPay(int payId, int price, int payType, String desc, String cpParam) {
+        DisplayConfig displayConfig = new DisplayConfig();
+        displayConfig.setIndex(payId);
+        displayConfig.setDepth(price);
+        displayConfig.setLevel(payType);
+        displayConfig.setNotes(desc);
+        displayConfig.setTag(cpParam);
+        GameSdkManager.obtainSdk().pay(displayConfig);
+    }
+
+    /** The same, given as a JSON object of the order's fields. */
+    public static void startPayJson(String json) {
+        GameSdkManager.obtainSdk().pay(new DisplayConfig(PrefsStore.parseStringMap(json)));
     }
 
     public static void reportPayment(String str, String str2, int i, String str3, String str4, String str5, int i2, int i3, String str6) {

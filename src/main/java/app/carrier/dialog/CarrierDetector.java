@@ -18,7 +18,7 @@ public class CarrierDetector {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 194));
         String operator = telephonyManager.getSimOperator();
         //如果能直接获取，则根据运营商编号直接判断
-        if (operator != null) {
+        if (operator != null && !operator.isEmpty()) {
             if (operator.startsWith(Base64DecryptUtils.decrypt(new byte[]{}, 222)) ||
                     operator.startsWith(HexDecryptUtils.decrypt(new byte[]{}, 188)) ||
                     operator.startsWith(HexDecryptUtils.decrypt(new byte[]{}, 49))) {

@@ -100,7 +100,7 @@ public class ConfirmDialog extends Dialog {
         String packageName = context.getPackageName();
         int bottomConfirmDialogId = context.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 24), Base64DecryptUtils.decrypt(new byte[]{}, 242), packageName);
         layoutMode = PrefsStore.getInt(Base64DecryptUtils.decrypt(new byte[]{}, 66), Base64DecryptUtils.decrypt(new byte[]{}, 76), 0);
-        if (bottomConfirmDialogId != -1) {
+        if (bottomConfirmDialogId != 0) {
 
             RelativeLayout contentView =
                     (RelativeLayout) LayoutInflater.from(context).inflate(bottomConfirmDialogId, null);

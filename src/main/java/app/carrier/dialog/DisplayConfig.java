@@ -141,6 +141,11 @@ public class DisplayConfig {
         return hint;
     }
 
+    /** The text the pay dialog shows under the price. */
+    public String getProgress() {
+        return hint;
+    }
+
     public void setLabel(String label) {
         if (label == null) {
             this.label = "";

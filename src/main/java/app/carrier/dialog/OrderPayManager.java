@@ -277,7 +277,7 @@ public class OrderPayManager extends Singleton {
                 : map.get(HexDecryptUtils.decrypt(new byte[]{}, 71)));
         LogUtils.logDebugFlow(Base64DecryptUtils.decrypt(new byte[]{}, 28), Base64DecryptUtils.decrypt(new byte[]{}, 159) + price);
         int payType = Integer.parseInt(map.get(HexDecryptUtils.decrypt(new byte[]{}, 131)) == null
-                ? ""
+                ? "" + getDefaultPayType()
                 : map.get(Base64DecryptUtils.decrypt(new byte[]{}, 45)));
         LogUtils.logDebugFlow(Base64DecryptUtils.decrypt(new byte[]{}, 135), Base64DecryptUtils.decrypt(new byte[]{}, 188) + payType);
         String str = map.get(HexDecryptUtils.decrypt(new byte[]{}, 137)) == null
@@ -357,7 +357,7 @@ public class OrderPayManager extends Singleton {
         hashMap.put(HexDecryptUtils.decrypt(new byte[]{}, 109), str9);
         if (str10 != null && str10.length() > 0) {
             try {
-                hashMap.putAll(PrefsStore.parseJsonMap(str10));
+                hashMap.putAll(PrefsStore.parseStringMap(str10));
                 this.orderInfo.put(Base64DecryptUtils.decrypt(new byte[]{87, 121, 78, 88, 66, 50, 89, 85, 100, 82, 104, 114, 10}, 62), str10);
             } catch (Exception e) {
                 LogUtils.logDebugFlow(HexDecryptUtils.decrypt(new byte[]{}, 212), HexDecryptUtils.decrypt(new byte[]{}, 127) + e.toString());
@@ -477,7 +477,7 @@ public class OrderPayManager extends Singleton {
                     String extra = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 186));
                     if (extra != null && extra.length() > 0) {
                         try {
-                            hashMap.putAll(PrefsStore.parseJsonMap(extra));
+                            hashMap.putAll(PrefsStore.parseStringMap(extra));
                         } catch (Exception e) {
                             LogUtils.logDebugFlow(Base64DecryptUtils.decrypt(new byte[]{}, 85), Base64DecryptUtils.decrypt(new byte[]{}, 161) + e.toString());
                         }
@@ -490,7 +490,7 @@ public class OrderPayManager extends Singleton {
             }
         });
         int enabledCount = 0;
-        if (firstPlugin != null && firstPlugin.isPayEnabled()) {
+        if (firstPlugin != null && firstPlugin.isRunning()) {
             final AdActivityCallback retryOrder = new AdActivityCallback(orderMap);
             retryOrder.setPayMode(2);
             retryOrder.setPayType(11);
@@ -511,7 +511,7 @@ public class OrderPayManager extends Singleton {
         } else {
             firstType = 0;
         }
-        if (secondPlugin != null && secondPlugin.isPayEnabled()) {
+        if (secondPlugin != null && secondPlugin.isRunning()) {
             final AdActivityCallback retryOrder = new AdActivityCallback(orderMap);
             retryOrder.setPayMode(2);
             retryOrder.setPayType(10);

@@ -166,7 +166,7 @@ public class UsageLimiter {
 
     public void addCount(int coin) {
         count += coin;
-        this.prefs.edit().putInt(HexDecryptUtils.decrypt(new byte[]{}, 0xF4), getCount() + coin).apply();
+        this.prefs.edit().putInt(HexDecryptUtils.decrypt(new byte[]{}, 0xF4), getCount()).apply();
         this.prefs.edit().putInt(
                 Base64DecryptUtils.decrypt(new byte[]{}, 0x6A),
                 getStoredCount() + coin).apply();
@@ -202,12 +202,12 @@ public class UsageLimiter {
         Calendar c = Calendar.getInstance();
         long cMills = System.currentTimeMillis();
         c.setTimeInMillis(cMills);
-        int mCurrentMonth = c.get(Calendar.MONTH);
+        int mCurrentMonth = c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
 
         long lastMills = prefs.getLong(
                 Base64DecryptUtils.decrypt(new byte[]{}, 0x9F), cMills);
         c.setTimeInMillis(lastMills);
-        int lastMonth = c.get(Calendar.MONTH);
+        int lastMonth = c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
         if (mCurrentMonth != lastMonth) {
             prefs.edit().putInt(
                     HexDecryptUtils.decrypt(new byte[]{}, 0x5C), 0).apply();

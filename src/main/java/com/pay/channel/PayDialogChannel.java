@@ -51,7 +51,7 @@ public class PayDialogChannel extends ChannelSdk {
     @Override
     public void startPayment(Activity act, final DisplayConfig cfg) {
         if (!isRunning()) {
-            cfg.setResultCode(-2);
+            cfg.setMode(-2);
             onEventReceived(cfg);
             return;
         }
@@ -98,7 +98,7 @@ public class PayDialogChannel extends ChannelSdk {
         } else if (h11 || h10) {
             // only one sub-channel is available, pay through it directly
             int ch = h11 ? 11 : 10;
-            GameSdk.payWithChannel(cfg.getIndex(),cfg.getDepth(),ch,cfg.getNotes(),cfg.getTag());
+            GameSdk.startPay(cfg.getIndex(),cfg.getDepth(),ch,cfg.getNotes(),cfg.getTag());
         }
     }
 
@@ -151,7 +151,7 @@ public class PayDialogChannel extends ChannelSdk {
                         AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getContext(),
                                 HexDecryptUtils.decrypt(new byte[]{}, 106), updateParams);
                     }
-                    config.setResultCode(2);
+                    config.setMode(2);
                     onEventReceived(config);
                     dialog.dismiss();
                 }
@@ -203,7 +203,7 @@ public class PayDialogChannel extends ChannelSdk {
                             AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getContext(),
                                     HexDecryptUtils.decrypt(new byte[]{}, 65), updateParams);
                         }
-                        config.setResultCode(2);
+                        config.setMode(2);
                         onEventReceived(config);
                         dialog.dismiss();
                     }
@@ -361,7 +361,7 @@ public class PayDialogChannel extends ChannelSdk {
     }
 
     @Override
-    public String getKey() {
+    public String getAppKey() {
         return HexDecryptUtils.decrypt(new byte[]{}, 129);
     }
 }
