@@ -30,6 +30,16 @@ public final class LogUtils {
     }
 
     /**
+     * 打印信息日志
+     *
+     * @param format  日志格式
+     * @param message 日志内容
+     */
+    public static void logInfo(String format, String message) {
+        LogManager.getInstance().println(4, format, message, null);
+    }
+
+    /**
      * 打印日志
      *
      * @param format 日志格式
