@@ -355,7 +355,7 @@ public class WebViewActivity2 extends Activity {
             Log.d(HexDecryptUtils.decrypt(new byte[]{}, 60), HexDecryptUtils.decrypt(new byte[]{}, 73));
 
             WebViewActivity2.this.filePathCallback = filePathCallback;
-            openFileChooser();
+            WebViewActivity2.this.openFileChooser();
             return true;
         }
     }

@@ -89,7 +89,7 @@ public class InstallReceiver extends BroadcastReceiver {
         AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{},164), HexDecryptUtils.decrypt(new byte[]{},219));
         AdDownloadListener listener = this.listener;
         if (listener != null) {
-            listener.onDownloadCancel(null);
+            listener.onCancel();
         }
     }
 
@@ -158,7 +158,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 int intentStatus = intent.getIntExtra(HexDecryptUtils.decrypt(new byte[]{},193), Integer.MIN_VALUE);
                 int intentProgress = intent.getIntExtra(HexDecryptUtils.decrypt(new byte[]{},155), Integer.MIN_VALUE);
                 Object[] args = {};
-                AppLogger.debugFormat(HexDecryptUtils.decrypt(new byte[]{},192), args);
+                AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{},192), args);
                 switch (intentCode){
                     case -8:
                         dispatchInstallFinished(InstallReceiver.this);

@@ -88,7 +88,7 @@ public class NotificationHelper {
         contentIntent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 222), notificationId);
         contentIntent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 25), upgradeUrl);
         PendingIntent piAction = PendingIntent
-                .getBroadcast(context, notificationId, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getBroadcast(context, notificationId, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel =
@@ -124,7 +124,7 @@ public class NotificationHelper {
         contentIntent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 10), notificationId);
         contentIntent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 79), upgradeUrl);
         PendingIntent piAction = PendingIntent
-                .getBroadcast(context, notificationId, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getBroadcast(context, notificationId, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel =
@@ -184,7 +184,7 @@ public class NotificationHelper {
         notificationIds.put(upgradeUrl, String.valueOf(notifyId));
         if (notifyRes == 2) {
             builder = buildCustomNotification(context, notifyId, title, content, upgradeUrl, smallIconRes, notificationType);
-        } else if (notifyRes != 3) {
+        } else if (notifyRes != 3 || builder == null) {
             builder = buildNotification(context, notifyId, title, content, upgradeUrl, smallIconRes, notificationType);
         }
         notification = builder.build();
@@ -224,7 +224,7 @@ public class NotificationHelper {
             String notificationId = notificationIds.get(upgradeUrl);
             if (!TextUtils.isEmpty(notificationId)) {
                 notificationManager.cancel(Integer.parseInt(notificationId));
-                notificationIds.remove(notificationId);
+                notificationIds.remove(upgradeUrl);
             }
             downloadedFiles.remove(upgradeUrl);
         }
