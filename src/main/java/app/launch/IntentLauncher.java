@@ -56,7 +56,7 @@ public class IntentLauncher {
             Intent newIntent = new Intent(intent);
             if (null != newIntent.getScheme()) {
                 PackageManager pm = context.getPackageManager();
-                List<ResolveInfo> list = pm.queryIntentActivities(newIntent, PackageManager.GET_SIGNATURES);
+                List<ResolveInfo> list = pm.queryIntentActivities(newIntent, PackageManager.GET_RESOLVED_FILTER);
                 ResolveInfo ri = null;
                 if (list != null) {
                     if (list.size() == 1) {

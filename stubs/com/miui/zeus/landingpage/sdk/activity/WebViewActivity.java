@@ -1,0 +1,27 @@
+package com.miui.zeus.landingpage.sdk.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the Xiaomi landing-page SDK's web page activity, which no registry serves.
+ * No web engine is rebuilt: the page shows the values it was opened with, one per line.
+ */
+public class WebViewActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        StringBuilder sb = new StringBuilder();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                sb.append(key).append(" = ").append(extras.get(key)).append('\n');
+            }
+        }
+        text.setText(sb.toString());
+        setContentView(text);
+    }
+}
