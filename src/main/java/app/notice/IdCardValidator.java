@@ -119,11 +119,10 @@ public class IdCardValidator {
                     return sVal;
                 }
             }
+            sVal = HexDecryptUtils.decrypt(new byte[]{}, 221);
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        sVal = HexDecryptUtils.decrypt(new byte[]{}, 221);
         return sVal;
     }
 

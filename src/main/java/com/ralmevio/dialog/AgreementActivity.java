@@ -51,7 +51,7 @@ public class AgreementActivity extends AdSlot implements View.OnClickListener  {
     private void closeDialog() {
         GateHelper.getInstance(this).resetFlag();
         if (GateHelper.getInstance(this).callback != null) {
-            GateHelper.getInstance(this).callback.onDismiss();
+            GateHelper.getInstance(this).callback.onDenied();
         }
         finish();
     }
@@ -167,7 +167,7 @@ public class AgreementActivity extends AdSlot implements View.OnClickListener  {
                 GateHelper.getInstance(AgreementActivity.this).setFlag();
                 // callback
                 if (GateHelper.getInstance(AgreementActivity.this).callback != null) {
-                    GateHelper.getInstance(AgreementActivity.this).callback.onAccept();
+                    GateHelper.getInstance(AgreementActivity.this).callback.onGranted();
                 }
                 finish();
             }
@@ -216,7 +216,7 @@ public class AgreementActivity extends AdSlot implements View.OnClickListener  {
                     GateHelper.getInstance(AgreementActivity.this).setFlag();
 
                     if (GateHelper.getInstance(AgreementActivity.this).callback != null) {
-                        GateHelper.getInstance(AgreementActivity.this).callback.onAccept();
+                        GateHelper.getInstance(AgreementActivity.this).callback.onGranted();
                     }
                     finish();
                     break;

@@ -19,7 +19,6 @@ import com.srfjwe.RemoteConfig;
 
 import app.lifecycle.bootstrap.AppContext;
 import app.lifecycle.bootstrap.ConfigOptions;
-import app.sdk.core.util.debug.DebugLog;
 import app.util.logging.LogManager;
 
 import java.lang.reflect.Field;
