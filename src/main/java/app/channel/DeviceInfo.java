@@ -440,8 +440,8 @@ public final class DeviceInfo {
 
     // Returns one of two labels depending on whether either of two properties is present.
     public static String getPropertyLabel() {
-        AppLogger.debugFormat(HexDecryptUtils.decrypt(new byte[]{}, 198), new Object[0]);
-        AppLogger.debugFormat(HexDecryptUtils.decrypt(new byte[]{}, 40), new Object[0]);
+        AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 198), new Object[0]);
+        AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 40), new Object[0]);
         if (ReflectStringInvoker.callStaticDefault(HexDecryptUtils.decrypt(new byte[]{}, 212)) != null || ReflectStringInvoker.callStaticDefault(Base64DecryptUtils.decrypt(new byte[]{}, 128)) != null)
             return Base64DecryptUtils.decrypt(new byte[]{}, 31);
         else

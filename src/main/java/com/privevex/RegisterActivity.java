@@ -191,7 +191,6 @@ public class RegisterActivity extends ToastActivity {
                                     getAgreeCheckBox(RegisterActivity.this).setChecked(true);
                                     dialog.dismiss();
                                     triggerRegister(RegisterActivity.this);
-                                    finish();
                                 }
                             }).create().show();
                     return;
