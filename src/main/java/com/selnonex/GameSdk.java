@@ -6,10 +6,11 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.t.sdk.ChannelSdk;
 
 import app.lifecycle.bootstrap.AppContext;
-import app.device.util.ThreadUtils;
+import app.device.ThreadUtils;
 import app.carrier.dialog.DisplayConfig;
 import app.carrier.dialog.GameSdkManager;
 import app.carrier.dialog.CarrierDetector;
+import app.device.util.PrefsStore;
 
 import java.util.HashMap;
 
@@ -90,12 +91,28 @@ public class GameSdk {
     }
 
     public static void sendUiEvent(final int i) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.obtainSdk().resolvePayType(i);
             }
         });
+    }
+
+    /** The game pays: pay id, price, pay type (the plugin's), description and the game's own data. */
+    public static void startPay(int payId, int price, int payType, String desc, String cpParam) {
+        DisplayConfig displayConfig = new DisplayConfig();
+        displayConfig.setIndex(payId);
+        displayConfig.setDepth(price);
+        displayConfig.setLevel(payType);
+        displayConfig.setNotes(desc);
+        displayConfig.setTag(cpParam);
+        GameSdkManager.obtainSdk().pay(displayConfig);
+    }
+
+    /** The same, given as a JSON object of the order's fields. */
+    public static void startPayJson(String json) {
+        GameSdkManager.obtainSdk().pay(new DisplayConfig(PrefsStore.parseStringMap(json)));
     }
 
     public static void reportPayment(String str, String str2, int i, String str3, String str4, String str5, int i2, int i3, String str6) {
@@ -179,7 +196,7 @@ public class GameSdk {
     public static native void nLqGMjmzTKoMV(HashMap<String, String> hashMap);
 
     public static void showToast(final String str) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(AppContext.getInstance().getContext(), str, 0).show();
