@@ -25,7 +25,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.miui.zeus.mimo.sdk.FileProvider;
 
-import app.device.SdkState;
+import app.lifecycle.bootstrap.AppContext;
 import app.device.StringUtils2;
 import app.device.AppLogger;
 import app.device.Md5Utils;
@@ -462,7 +462,7 @@ public final class DeviceInfo {
             Looper.prepare();
         }
         try {
-            userAgent = Build.VERSION.SDK_INT >= 17 ? WebSettings.getDefaultUserAgent(SdkState.getContext()) : new WebView(SdkState.getContext()).getSettings().getUserAgentString();
+            userAgent = Build.VERSION.SDK_INT >= 17 ? WebSettings.getDefaultUserAgent(AppContext.getInstance().getContext()) : new WebView(AppContext.getInstance().getContext()).getSettings().getUserAgentString();
         } catch (Exception ignored) {
         }
         return userAgent;

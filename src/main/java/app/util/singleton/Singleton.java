@@ -3,6 +3,8 @@ package app.util.singleton;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.device.util.KvStore;
+
 public abstract class Singleton {
 
 
@@ -37,5 +39,12 @@ public abstract class Singleton {
             }
         }
         return instance;
+    }
+
+    /**
+     * 记下注册或登录成功的用户名
+     */
+    public static void saveUsername(String username) {
+        KvStore.putString("username", username);
     }
 }
