@@ -102,7 +102,7 @@ public class ViewUtils {
 
     public static <T extends View> void setClickArea(T view, ClickAreaType clickAreaType) {
         String tag = clickAreaType.getTag();
-        int resId = LookupIdFinder.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 173));
+        int resId = ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 173));
         view.setTag(resId, tag);
     }
 
@@ -162,7 +162,7 @@ public class ViewUtils {
 
     public static <T extends View> ClickAreaType getClickArea(T view) {
         if (view == null) return null;
-        int resId = LookupIdFinder.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 220));
+        int resId = ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 220));
         Object tag = view.getTag(resId);
         if (!(tag instanceof String)) return null;
         String typeStr = (String) tag;

@@ -85,4 +85,24 @@ public final class AppContext {
         loggingEnabled = enabled;
         AppLogger.setDebugMode(enabled);
     }
+
+    /**
+     * 在当前Activity上打开用户协议页
+     */
+    public void showUserAgreement() {
+        Activity activity = getCurrentActivity();
+        if (activity != null) {
+            app.reporting.RemoteConfig.create().openOfferPage(activity, 0);
+        }
+    }
+
+    /**
+     * 在当前Activity上打开隐私政策页
+     */
+    public void showPrivacyPolicy() {
+        Activity activity = getCurrentActivity();
+        if (activity != null) {
+            app.reporting.RemoteConfig.create().openPage(activity, 0);
+        }
+    }
 }
