@@ -1,0 +1,49 @@
+package app.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import app.device.RomDetector;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoTest {
+    // Device facts read from this (Robolectric) device; the OEM lookups name hidden classes and
+    // properties, so they fall back to their defaults.
+    @Test
+    public void screenVersionIdsChannelsAndRom() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        assertEquals(metrics.widthPixels, DeviceInfo.getScreenWidth(context));
+        assertEquals((int) (24 * metrics.density + 0.5f), DeviceInfo.dpToPx(context, 24));
+        assertEquals(24, DeviceInfo.pxToDp(context, DeviceInfo.dpToPx(context, 24)));
+
+        int code = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        assertEquals(code, DeviceInfo.getVersionCodeOfSelf(context));
+        assertEquals(-1, DeviceInfo.getVersionCode(context, "no.such.package"));
+        assertTrue(DeviceInfo.isPackageInstalled(context, context.getPackageName()));
+        assertFalse(DeviceInfo.isPackageInstalled(context, "no.such.package"));
+
+        assertNull(DeviceInfo.getDeviceId(context));
+        assertEquals(Locale.getDefault().getLanguage(), DeviceInfo.getLanguage2());
+
+        assertEquals(Collections.singletonList(Base64DecryptUtils.decrypt(new byte[]{}, 145)), ChannelProvider.getChannels(context));
+        assertEquals(HexDecryptUtils.decrypt(new byte[]{}, 185), RomDetector.getRomType());
+        assertNull(RomDetector.getRomName(context));
+    }
+}
