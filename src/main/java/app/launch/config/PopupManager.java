@@ -152,10 +152,10 @@ public class PopupManager {
 
             LogUtils.logDebugPair(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 111) + idList);
             idList.remove(0);
-            items.remove(currentItem.getKey());
             sortedIds = toIntegers(idList.toArray());
             LogUtils.logDebugPair(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 32) + sortedIds);
             if (currentItem != null) {
+                items.remove(currentItem.getKey());
                 LogUtils.logDebugPair(TAG, HexDecryptUtils.decrypt(new byte[]{}, 39) + currentItem.getKey() + HexDecryptUtils.decrypt(new byte[]{}, 169) + currentItem.getType());
 
                 ThreadUtils.runOnUiThread(new Runnable() {
