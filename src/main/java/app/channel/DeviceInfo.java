@@ -25,7 +25,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.miui.zeus.mimo.sdk.FileProvider;
 
-import app.device.SdkState;
+import app.lifecycle.bootstrap.AppContext;
 import app.device.StringUtils2;
 import app.device.AppLogger;
 import app.device.Md5Utils;
@@ -440,8 +440,8 @@ public final class DeviceInfo {
 
     // Returns one of two labels depending on whether either of two properties is present.
     public static String getPropertyLabel() {
-        AppLogger.debugFormat(HexDecryptUtils.decrypt(new byte[]{}, 198), new Object[0]);
-        AppLogger.debugFormat(HexDecryptUtils.decrypt(new byte[]{}, 40), new Object[0]);
+        AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 198), new Object[0]);
+        AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 40), new Object[0]);
         if (ReflectStringInvoker.callStaticDefault(HexDecryptUtils.decrypt(new byte[]{}, 212)) != null || ReflectStringInvoker.callStaticDefault(Base64DecryptUtils.decrypt(new byte[]{}, 128)) != null)
             return Base64DecryptUtils.decrypt(new byte[]{}, 31);
         else
@@ -462,7 +462,7 @@ public final class DeviceInfo {
             Looper.prepare();
         }
         try {
-            userAgent = Build.VERSION.SDK_INT >= 17 ? WebSettings.getDefaultUserAgent(SdkState.getContext()) : new WebView(SdkState.getContext()).getSettings().getUserAgentString();
+            userAgent = Build.VERSION.SDK_INT >= 17 ? WebSettings.getDefaultUserAgent(AppContext.getInstance().getContext()) : new WebView(AppContext.getInstance().getContext()).getSettings().getUserAgentString();
         } catch (Exception ignored) {
         }
         return userAgent;
