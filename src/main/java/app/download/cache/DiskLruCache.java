@@ -122,12 +122,14 @@ public final class DiskLruCache implements Closeable {
     public synchronized Snapshot get(String key) {
         checkNotClosed();
         checkKey(key);
-        if (!entries.containsKey(key)) {
+        Long length = entries.get(key);
+        if (length == null) {
             return null;
         }
         File file = cleanFile(key);
         if (!file.isFile()) {
-            size -= entries.remove(key);
+            entries.remove(key);
+            size -= length;
             return null;
         }
         return new Snapshot(key, file.getAbsolutePath());

@@ -32,8 +32,8 @@ public class DiskLoadTask extends Task {
                 LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 75), HexDecryptUtils.decrypt(new byte[]{}, 123) + imageCache.memoryCache.get(key));
                 Bitmap bitmap = BitmapFactory.decodeFile(imageCache.memoryCache.get(key));
                 LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 36), Base64DecryptUtils.decrypt(new byte[]{}, 186) + (bitmap == null));
-                LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 32), HexDecryptUtils.decrypt(new byte[]{}, 195) + bitmap.getByteCount() + Base64DecryptUtils.decrypt(new byte[]{}, 163) + ImageCache.formatBytes(bitmap.getByteCount()));
                 if (bitmap != null) {
+                    LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 32), HexDecryptUtils.decrypt(new byte[]{}, 195) + bitmap.getByteCount() + Base64DecryptUtils.decrypt(new byte[]{}, 163) + ImageCache.formatBytes(bitmap.getByteCount()));
                     MainHandler.getMainHandler().post(new DeliverBitmapRunnable(this, bitmap));
                 }
             } catch (Throwable e) {
