@@ -17,7 +17,8 @@ import app.util.task.TaskExecutor;
 import app.device.util.LogUtils;
 import app.device.util.PrefsStore;
 import app.device.util.StringCodec;
-import app.core.common.platform.bootstrap.AdErrorInfo;
+import app.device.SdkState;
+import app.lifecycle.bootstrap.AppContext;
 import app.lifecycle.bootstrap.Analytics2;
 import app.splash.RemoteConfig;
 import app.security.StringDecryptor;
@@ -55,7 +56,7 @@ public class AssetConfigManager extends Singleton {
 
     public boolean applySource() {
         String source = resolveSource();
-        if (TextUtils.isEmpty(source) || !AdErrorInfo.getInstance().isEnabled()) {
+        if (TextUtils.isEmpty(source) || !SdkState.isEnabled()) {
             return false;
         }
         ztpufi.FNeUBpbxTq(source);
@@ -98,7 +99,7 @@ public class AssetConfigManager extends Singleton {
 
     // Takes the source from the remote config, falls back to the stored value, and reports how it was found
     public final String resolveSource() {
-        RemoteConfig remoteConfig = AdErrorInfo.getInstance().getRemoteConfig();
+        RemoteConfig remoteConfig = getRemoteConfig(AppContext.getInstance().getContext());
         HashMap<String, String> params = new HashMap();
         String source = "";
         if (remoteConfig != null) {
@@ -116,7 +117,7 @@ public class AssetConfigManager extends Singleton {
             String slotId = Base64DecryptUtils.decrypt(new byte[]{}, 62);
             params.put(unitId, slotId);
         }
-        ServiceLocator.session.reportEvent(AdErrorInfo.getInstance().getContext(), Base64DecryptUtils.decrypt(new byte[]{}, 215), params);
+        ServiceLocator.session.reportEvent(AppContext.getInstance().getContext(), Base64DecryptUtils.decrypt(new byte[]{}, 215), params);
         return source;
     }
 
@@ -142,7 +143,7 @@ public class AssetConfigManager extends Singleton {
                                     sectionKey = keyElement.getTextContent();
                                 }
                                 if (sectionKey != null) {
-                                    if (!this.sections.containsKey(sectionKey)) {
+                                    if (!this.sections.containsKey(sectionKey.toLowerCase())) {
                                         Element valElement = (Element) rootCopy.getElementsByTagName(Base64DecryptUtils.decrypt(new byte[]{}, 200)).item(0);
                                         if (valElement != null) {
                                             this.sections.put(sectionKey.toLowerCase(), valElement.getTextContent());

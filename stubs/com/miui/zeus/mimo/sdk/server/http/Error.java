@@ -2,11 +2,11 @@
 package com.miui.zeus.mimo.sdk.server.http;
 
 public enum Error {
-    NULL_RESPONSE(-1),
-    INVALID_RESPONSE(-2),
-    SERVER(-3),
-    NO_CONTENT(-4),
-    EXCEPTION(-5);
+    NULL_RESPONSE(1),
+    INVALID_RESPONSE(2),
+    SERVER(3),
+    NO_CONTENT(4),
+    EXCEPTION(5);
 
     public final int code;
 
