@@ -1,8 +1,11 @@
 package ad.manager;
 
 import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
+import app.device.util.EventReporter;
 import app.device.util.LogUtils;
+import app.lifecycle.bootstrap.AppContext;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -12,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AdSessionManager {
 
     public static final String TAG = "AdSession";
+    public static final String KEY_VALUE = "value";
     public static final AdSessionManager sharedInstance = new AdSessionManager();
 
     public final List<AdStatusListener> listeners = new CopyOnWriteArrayList<>();
@@ -64,9 +68,15 @@ public class AdSessionManager {
         reportEvent(null, name, "");
     }
 
+    /** An ad event goes to the analytics service with the ad's parameters and the event's value. */
     public void reportEvent(AdInfo adInfo, String name, String value) {
-        String id = adInfo == null ? "" : String.valueOf(adInfo.getId());
-        LogUtils.logDebugPair(TAG, name + " " + id + " " + value);
+        HashMap<String, String> params = new HashMap<>();
+        if (adInfo != null) {
+            params.putAll(adInfo.params);
+        }
+        params.put(KEY_VALUE, value == null ? "" : value);
+        LogUtils.logDebugPair(TAG, name + " " + params);
+        EventReporter.reportEvent(AppContext.getInstance().getContext(), name, params);
     }
 
     public void onLoaded(AdInfo adInfo) {
