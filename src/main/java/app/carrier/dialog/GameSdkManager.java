@@ -76,7 +76,7 @@ public class GameSdkManager {
 
     /** Creates the minors' limit and the pay channels; each running channel registers itself. */
     public void init(Context context) {
-        if (application != null) {
+        if (application == context.getApplicationContext()) {
             return;
         }
         application = (Application) context.getApplicationContext();
@@ -310,7 +310,7 @@ public class GameSdkManager {
     }
 
     public boolean isExitGame() {
-        return certificationCallback != null;
+        return false;
     }
 
     /** Leaving the game: the exit dialog callback, then the game's exit callback. */

@@ -20,15 +20,18 @@ public class OrderStore {
 
     private static OrderStore instance;
 
+    public final Context context;
     public final SharedPreferences prefs;
 
     public OrderStore(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("pay_orders", Context.MODE_PRIVATE);
     }
 
     public static synchronized OrderStore getInstance() {
-        if (instance == null) {
-            instance = new OrderStore(GameSdkManager.obtainSdk().getApplication());
+        Context context = GameSdkManager.obtainSdk().getApplication();
+        if (instance == null || instance.context != context) {
+            instance = new OrderStore(context);
         }
         return instance;
     }

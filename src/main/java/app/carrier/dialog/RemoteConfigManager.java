@@ -26,7 +26,6 @@ public class RemoteConfigManager {
 
     public final List<Listener> listeners = new CopyOnWriteArrayList<>();
     public volatile boolean reporting = false;
-    public SharedPreferences prefs;
 
     public static synchronized RemoteConfigManager getInstance() {
         if (instance == null) {
@@ -35,11 +34,8 @@ public class RemoteConfigManager {
         return instance;
     }
 
-    private SharedPreferences prefs() {
-        if (prefs == null) {
-            prefs = GameSdkManager.obtainSdk().getApplication().getSharedPreferences("pay_states", Context.MODE_PRIVATE);
-        }
-        return prefs;
+    public SharedPreferences prefs() {
+        return GameSdkManager.obtainSdk().getApplication().getSharedPreferences("pay_states", Context.MODE_PRIVATE);
     }
 
     public void addListener(Listener listener) {
