@@ -34,7 +34,7 @@ public class AnalyticsTracker {
         String pkgName =appContext.getPackageName();
         String netStateName = NetworkUtils.getNetStateName(appContext);
         int versionCode = DeviceInfo.getVersionCodeOfSelf(appContext);
-        String versionName = DeviceInfo.getCurrentVersionName(appContext);
+        String versionName = DeviceInfo.getVersionNameOfSelf(appContext);
         long curTime = System.currentTimeMillis();
         adAction.addParam(HexDecryptUtils.decrypt(new byte[]{}, 1), netStateName)
                 .addParam(Base64DecryptUtils.decrypt(new byte[]{}, 207), pkgName)
@@ -58,11 +58,11 @@ public class AnalyticsTracker {
             adAction.addParam(HexDecryptUtils.decrypt(new byte[]{}, 43), downY);
             int upX = adTouchPoints.upX;
             adAction.addParam(HexDecryptUtils.decrypt(new byte[]{}, 165), upX);
-            int upY = adTouchPoints.width;
+            int upY = adTouchPoints.upY;
             adAction.addParam(Base64DecryptUtils.decrypt(new byte[]{}, 88), upY);
-            int width = adTouchPoints.height;
+            int width = adTouchPoints.width;
             adAction.addParam(Base64DecryptUtils.decrypt(new byte[]{}, 125), width);
-            int height = adTouchPoints.viewHeight;
+            int height = adTouchPoints.height;
             adAction.addParam(Base64DecryptUtils.decrypt(new byte[]{}, 141), height);
         }
         String event1 = event.name();
