@@ -19,7 +19,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 
 import app.device.util.LogUtils;
 import app.device.util.PrefsStore;
-import app.ui2.DensityUtils;
+import app.channel.DeviceInfo;
 
 public class ConfirmDialog extends Dialog {
 
@@ -126,12 +126,12 @@ public class ConfirmDialog extends Dialog {
             if (layoutMode == 0) {
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
                 param.addRule(3, topAnchorId);
-                param.topMargin = DensityUtils.toPx(context, 20f);
+                param.topMargin = DeviceInfo.dpToPx(context, 20f);
                 bottomContainer.setLayoutParams(param);
             } else if (layoutMode == 1) {
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
                 param.addRule(3, bottomAnchorId);
-                param.topMargin = DensityUtils.toPx(context, 20f);
+                param.topMargin = DeviceInfo.dpToPx(context, 20f);
                 topContainer.setLayoutParams(param);
             }
 
@@ -174,8 +174,8 @@ public class ConfirmDialog extends Dialog {
             int screenWidth = metrics.widthPixels;
             int screenHeight = metrics.heightPixels;
 
-            int buttonHeight = DensityUtils.toPx(context, 60.0f);
-            int dialogHeight = DensityUtils.toPx(context, 340.0f);
+            int buttonHeight = DeviceInfo.dpToPx(context, 60.0f);
+            int dialogHeight = DeviceInfo.dpToPx(context, 340.0f);
 
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 45), Base64DecryptUtils.decrypt(new byte[]{}, 51) + dialogHeight + Base64DecryptUtils.decrypt(new byte[]{}, 137) + screenWidth + Base64DecryptUtils.decrypt(new byte[]{}, 216) + screenHeight);
 
@@ -184,7 +184,7 @@ public class ConfirmDialog extends Dialog {
                 if (dialogHeight > screenHeight) {
                     dialogHeight = screenHeight;
                 }
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dialogHeight - buttonHeight, dialogHeight - buttonHeight - DensityUtils.toPx(context, 10.0f));
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dialogHeight - buttonHeight, dialogHeight - buttonHeight - DeviceInfo.dpToPx(context, 10.0f));
                 layoutParams.bottomMargin = (-1) * buttonHeight;
                 layoutParams.addRule(13);
                 this.contentLayout.setLayoutParams(layoutParams);
@@ -192,36 +192,36 @@ public class ConfirmDialog extends Dialog {
                 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 92), HexDecryptUtils.decrypt(new byte[]{}, 166) + dialogHeight);
                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 73), HexDecryptUtils.decrypt(new byte[]{}, 121) + buttonHeight);
 
-                int bannerWidth = DensityUtils.toPx(context, 70f);
+                int bannerWidth = DeviceInfo.dpToPx(context, 70f);
                 RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(dialogHeight - bannerWidth * 2, buttonHeight);
-                bannerParams.bottomMargin = DensityUtils.toPx(context, -34.0f);
-                bannerParams.topMargin = DensityUtils.toPx(context, 10.0f);
+                bannerParams.bottomMargin = DeviceInfo.dpToPx(context, -34.0f);
+                bannerParams.topMargin = DeviceInfo.dpToPx(context, 10.0f);
                 bannerParams.addRule(RelativeLayout.ABOVE, contentLayoutId);
                 bannerParams.addRule(14);
                 this.bannerImage.setLayoutParams(bannerParams);
 
-                int closeButtonWidth = DensityUtils.toPx(context, 40.0f);
+                int closeButtonWidth = DeviceInfo.dpToPx(context, 40.0f);
                 RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(closeButtonWidth, closeButtonWidth);
                 closeButtonParams.addRule(1, downloadCompleteImageId);
-                closeButtonParams.leftMargin = DensityUtils.toPx(context, 10.0f);
-                closeButtonParams.topMargin = DensityUtils.toPx(context, 18.0f);
+                closeButtonParams.leftMargin = DeviceInfo.dpToPx(context, 10.0f);
+                closeButtonParams.topMargin = DeviceInfo.dpToPx(context, 18.0f);
                 this.closeIcon.setLayoutParams(closeButtonParams);
 
             } else {
 
                 //竖屏
-                int layoutMargin = DensityUtils.toPx(context, 30F);
+                int layoutMargin = DeviceInfo.dpToPx(context, 30F);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, dialogHeight);
                 params.rightMargin = layoutMargin;
                 params.leftMargin = layoutMargin;
                 params.addRule(13);
                 this.contentLayout.setLayoutParams(params);
 
-                int bannerWidth = DensityUtils.toPx(context, 70f);
+                int bannerWidth = DeviceInfo.dpToPx(context, 70f);
                 RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-1, buttonHeight);
                 bannerParams.rightMargin = bannerWidth;
                 bannerParams.leftMargin = bannerWidth;
-                bannerParams.bottomMargin = DensityUtils.toPx(context, -22.0f);
+                bannerParams.bottomMargin = DeviceInfo.dpToPx(context, -22.0f);
                 bannerParams.addRule(RelativeLayout.ABOVE, contentLayoutId);
                 bannerParams.addRule(14);
                 this.bannerImage.setLayoutParams(bannerParams);
