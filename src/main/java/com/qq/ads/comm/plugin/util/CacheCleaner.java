@@ -47,7 +47,7 @@ public class CacheCleaner {
             long freed = 0;
             for (File dir : dirs) {
                 if (freed < bytesToFree) {
-                    freed += clearFiles(dir, bytesToFree, expiredFilter, comparator);
+                    freed += clearFiles(dir, bytesToFree - freed, expiredFilter, comparator);
                 }
             }
             Logger.debug(logTag, HexDecryptUtils.decrypt(new byte[]{}, 116), new Object[]{FileSizeFormatter.formatMb(freed)});
