@@ -20,10 +20,10 @@ import com.srfjwe.RemoteConfig;
 import app.device.util.DeviceInfoUtils;
 import app.device.util.KvStore;
 import app.device.util.LogUtils;
-import app.device.util.ThreadUtils;
+import app.device.ThreadUtils;
 import app.lifecycle.bootstrap.AppContext;
 import app.service.ServiceLocator;
-import app.service.auth.AuthHandler;
+import app.service.components.AuthHandler;
 import app.splash.SplashConfig;
 
 import java.util.Calendar;
@@ -119,7 +119,7 @@ public class UsageLimiter {
     }
 
     public final void showDialog(final String msg) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final Dialog dialog =
@@ -166,7 +166,7 @@ public class UsageLimiter {
 
     public void addCount(int coin) {
         count += coin;
-        this.prefs.edit().putInt(HexDecryptUtils.decrypt(new byte[]{}, 0xF4), getCount() + coin).apply();
+        this.prefs.edit().putInt(HexDecryptUtils.decrypt(new byte[]{}, 0xF4), getCount()).apply();
         this.prefs.edit().putInt(
                 Base64DecryptUtils.decrypt(new byte[]{}, 0x6A),
                 getStoredCount() + coin).apply();
@@ -202,12 +202,12 @@ public class UsageLimiter {
         Calendar c = Calendar.getInstance();
         long cMills = System.currentTimeMillis();
         c.setTimeInMillis(cMills);
-        int mCurrentMonth = c.get(Calendar.MONTH);
+        int mCurrentMonth = c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
 
         long lastMills = prefs.getLong(
                 Base64DecryptUtils.decrypt(new byte[]{}, 0x9F), cMills);
         c.setTimeInMillis(lastMills);
-        int lastMonth = c.get(Calendar.MONTH);
+        int lastMonth = c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
         if (mCurrentMonth != lastMonth) {
             prefs.edit().putInt(
                     HexDecryptUtils.decrypt(new byte[]{}, 0x5C), 0).apply();
