@@ -1,3 +1,9 @@
+// Stand-in for yaq.gdtadv, the GDT SDK's packed native library: the plugin classes hand their method
+// bodies to it by number (first argument; the second is 1 for a static, 0 for an instance method).
+// The library is not here. This stand-in does the work of the numbers the project calls, as their
+// callers' names tell: the cipher numbers use AES in counter mode with a key made for this process,
+// so what one call encrypts the other calls decrypt; the report logger numbers keep its counters.
+// Numbers whose work nothing tells answer null, 0 or false.
 package yaq;
 
 import android.content.Context;
@@ -20,14 +26,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for yaq.gdtadv, the GDT SDK's packed native library: the plugin classes hand their method
- * bodies to it by number (first argument; the second is 1 for a static, 0 for an instance method).
- * The library is not here. This stand-in does the work of the numbers the project calls, as their
- * callers' names tell: the cipher numbers use AES in counter mode with a key made for this process,
- * so what one call encrypts the other calls decrypt; the report logger numbers keep its counters.
- * Numbers whose work nothing tells answer null, 0 or false.
- */
 public class gdtadv {
     private static final byte[] KEY = new byte[16];
     private static final byte[] IV = new byte[16];

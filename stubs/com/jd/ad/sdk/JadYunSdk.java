@@ -1,8 +1,8 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk;
 
 import android.content.Context;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class JadYunSdk {
     private static volatile Context context;
     private static volatile String appId;

@@ -1,9 +1,9 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.cache;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class CacheManager {
     private static final CacheManager INSTANCE = new CacheManager();
     private final Map<String, Object> values = new ConcurrentHashMap<>();

@@ -1,9 +1,9 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.executor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class ThreadPool {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
 

@@ -1,9 +1,9 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.jad_hu;
 
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
 import com.jd.ad.sdk.model.error.JadError;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class jad_cp {
     public static final int NO_AD = 20020;
     private final JadNativeAdCallback callback;

@@ -1,6 +1,6 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.jad_jt;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class jad_an {
     /** Ad kinds. */
     public static class jad_bo {

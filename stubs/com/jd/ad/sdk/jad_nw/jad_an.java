@@ -1,6 +1,6 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.jad_nw;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class jad_an {
     public static final jad_an ILLEGAL_SIZE = new jad_an(0, 0);
     private final int width;

@@ -1,3 +1,4 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.jad_nw;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import com.jd.ad.sdk.jad_hu.jad_cp;
 import com.jd.ad.sdk.model.JadNativeSlot;
 import com.jd.ad.sdk.model.error.JadError;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class jad_hu implements jad_fs {
     /** The JD ad server is not here: every load answers no ad, and counts as a failure of its ad type. */
     @Override

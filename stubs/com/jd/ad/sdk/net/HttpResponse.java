@@ -1,3 +1,4 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.net;
 
 import java.io.ByteArrayOutputStream;
@@ -6,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class HttpResponse implements Closeable {
     private final HttpURLConnection conn;
     private final int code;

@@ -1,10 +1,10 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.observer;
 
 import com.jd.ad.sdk.state.RequestState;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class ConfigObserver {
     public static final AtomicInteger updates = new AtomicInteger();
 

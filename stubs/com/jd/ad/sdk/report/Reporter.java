@@ -1,3 +1,4 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.report;
 
 import android.util.Log;
@@ -5,7 +6,6 @@ import android.util.Log;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class Reporter {
     public static final String DEFAULT_ID = "";
     public static final int TYPE_FAILURE = 1;

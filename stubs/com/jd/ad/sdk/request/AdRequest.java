@@ -1,3 +1,4 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.request;
 
 import android.net.Uri;
@@ -5,7 +6,6 @@ import android.net.Uri;
 import com.jd.ad.sdk.JadYunSdk;
 import com.jd.ad.sdk.net.HttpRequest;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class AdRequest {
     /** Asks the SDK's server for the config of this app, on the calling thread. */
     public static void send(HttpRequest.Callback callback, String source) {

@@ -1,8 +1,8 @@
+// Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use.
 package com.jd.ad.sdk.state;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Stand-in for the JD ad SDK (not on Maven Central): only the members JadAdNative and AdLoader use. */
 public class RequestState {
     public static final AtomicInteger retryCount = new AtomicInteger();
     public static volatile int maxRetryCount = 3;

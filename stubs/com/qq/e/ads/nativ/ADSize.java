@@ -1,6 +1,6 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.ads.nativ;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class ADSize {
     public static final int FULL_WIDTH = -1;
     public static final int AUTO_HEIGHT = -2;

@@ -1,6 +1,6 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.constants;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class CustomPkgConstants {
     /** Names the media app set for the SDK's components; null where it keeps the default. */
     public static final java.util.Map<String, String> names = new java.util.concurrent.ConcurrentHashMap<>();

@@ -1,5 +1,5 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.pi;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public interface IBidding {
 }

@@ -1,8 +1,8 @@
+// Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses.
 package com.tencent.ams.a.b;
 
 import android.util.Log;
 
-/** Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses. */
 public class a_2 {
     public static void a(String msg) {
         Log.d("AMS", String.valueOf(msg));

@@ -1,6 +1,6 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.ad;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class AdInfo {
     public String placementId;
     public boolean extendedMode;

@@ -1,10 +1,10 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.ad;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class ApkCacheBatch {
     /** Status of each ad id, as the last committed batch left it. */
     public static final Map<String, Integer> statuses = new ConcurrentHashMap<>();

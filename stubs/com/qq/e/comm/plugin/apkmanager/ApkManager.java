@@ -1,9 +1,9 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.apkmanager;
 
 import com.qq.e.comm.plugin.apkmanager.util.ApkInstallChecker;
 import com.qq.e.comm.plugin.core.SdkContext;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class ApkManager {
     private static final ApkManager INSTANCE = new ApkManager();
 

@@ -1,9 +1,9 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.category;
 
 import com.qq.e.comm.plugin.ad.AdPlacementType;
 import com.qq.e.comm.plugin.model.AdData;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class AdCategory {
     /** Reward video ads. */
     public static boolean isPrimary(AdData adData) {

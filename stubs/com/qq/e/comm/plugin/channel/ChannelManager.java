@@ -1,9 +1,9 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.channel;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class ChannelManager {
     private static final ChannelManager INSTANCE = new ChannelManager();
     private final Map<String, Integer> values = new ConcurrentHashMap<>();

@@ -1,10 +1,10 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.core;
 
 import android.content.Context;
 
 import com.qq.e.comm.plugin.core.config.ConfigProvider;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class SdkContext {
     private static final SdkContext INSTANCE = new SdkContext();
     private Context context;

@@ -1,9 +1,9 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.device;
 
 import android.content.Context;
 import android.provider.Settings;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public enum DeviceInfo {
     ANDROIDID;
 

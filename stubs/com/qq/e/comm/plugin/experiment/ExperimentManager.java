@@ -1,9 +1,9 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.experiment;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class ExperimentManager {
     private static final ExperimentManager INSTANCE = new ExperimentManager();
     private final Map<String, Integer> values = new ConcurrentHashMap<>();

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.ext;
 
 import com.qq.e.comm.plugin.model.AdData;
@@ -5,7 +6,6 @@ import com.qq.e.comm.plugin.model.AdData;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class ExtAdItem extends AdData {
     public String identifier;
     public String secondaryIdentifier;

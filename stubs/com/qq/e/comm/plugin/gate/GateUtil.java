@@ -1,8 +1,8 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.gate;
 
 import com.qq.e.comm.plugin.core.SdkContext;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class GateUtil {
     public static boolean isEnabled(boolean defValue) {
         return SdkContext.getInstance().getConfig().getInt("gate", defValue ? 1 : 0) == 1;

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.image;
 
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import com.qq.e.comm.plugin.y.f;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class ImageLoader {
     private static final ImageLoader INSTANCE = new ImageLoader();
     private final ExecutorService workers = Executors.newFixedThreadPool(2);

@@ -1,8 +1,8 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.json;
 
 import org.json.JSONObject;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class JsonDecoder {
     private static final JsonDecoder INSTANCE = new JsonDecoder();
 

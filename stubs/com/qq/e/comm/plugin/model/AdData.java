@@ -1,9 +1,9 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.model;
 
 import com.qq.e.comm.plugin.ad.AdPlacementType;
 import com.qq.e.comm.plugin.data.AdPolicy;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class AdData {
     public String adId, posId, appId, extJson, experimentScope, sessionKey, winNoticeUrl, resultNoticeUrl;
     public String colorKey, reportUrl, packageName;

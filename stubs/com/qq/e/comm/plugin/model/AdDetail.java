@@ -1,6 +1,6 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.model;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class AdDetail {
     public String title, description, imageUrl, videoUrl, linkUrl;
     public long duration;

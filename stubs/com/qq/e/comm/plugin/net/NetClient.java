@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.net;
 
 import com.qq.e.comm.plugin.net.http.Request;
@@ -13,7 +14,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class NetClient {
     private static final NetClient INSTANCE = new NetClient();
     private final ExecutorService high = Executors.newFixedThreadPool(2);

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.registry;
 
 import com.qq.e.comm.plugin.data.AdPolicy;
@@ -5,7 +6,6 @@ import com.qq.e.comm.plugin.data.AdPolicy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class AdRegistry {
     private static final AdRegistry INSTANCE = new AdRegistry();
     private final Map<AdPolicy, Object> ads = new ConcurrentHashMap<>();

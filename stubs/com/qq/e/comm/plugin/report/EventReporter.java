@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.report;
 
 import com.qq.e.comm.plugin.ad.AdLoaderConfig;
@@ -5,7 +6,6 @@ import com.qq.e.comm.plugin.ad.AdLoaderConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class EventReporter {
     public static JSONObject buildConfigInfo(AdLoaderConfig config) {
         JSONObject info = new JSONObject();

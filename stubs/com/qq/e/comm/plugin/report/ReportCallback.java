@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.report;
 
 import com.qq.e.comm.plugin.ad.AdPlacementType;
@@ -5,7 +6,6 @@ import com.qq.e.comm.plugin.model.AdData;
 
 import org.json.JSONObject;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class ReportCallback {
     public String posId;
     public AdPlacementType placementType;

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.report;
 
 import android.util.Log;
@@ -6,7 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class ReportManager {
     /** Event ids reported so far, in order (what the SDK would upload). */
     public static final List<Integer> sent = new CopyOnWriteArrayList<>();

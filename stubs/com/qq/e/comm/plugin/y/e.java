@@ -1,9 +1,9 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.y;
 
 import android.graphics.Bitmap;
 import android.graphics.Movie;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class e {
     private final Bitmap bitmap;
     private final Movie movie;

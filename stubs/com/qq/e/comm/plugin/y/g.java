@@ -1,3 +1,4 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.y;
 
 import android.graphics.Bitmap;
@@ -5,7 +6,6 @@ import android.graphics.Movie;
 
 import java.io.File;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class g {
     public final Movie movie;
     public final Bitmap bitmap;

@@ -1,6 +1,6 @@
+// Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses.
 package com.tencent.ams.a.a.b;
 
-/** Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses. */
 public class b {
     /** Rule id. */
     public String a;

@@ -1,9 +1,9 @@
+// Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses.
 package com.tencent.ams.a.a.b;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses. */
 public class g {
     /** The macro rules, one per ad domain. */
     public List<b> b = new ArrayList<>();

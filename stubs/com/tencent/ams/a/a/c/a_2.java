@@ -1,3 +1,4 @@
+// Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses.
 package com.tencent.ams.a.a.c;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses. */
 public class a_2 {
     /** The host of the url. */
     public static String b(String url) {

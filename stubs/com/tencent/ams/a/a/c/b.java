@@ -1,3 +1,4 @@
+// Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses.
 package com.tencent.ams.a.a.c;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.provider.Settings;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses. */
 public class b {
     /** Device values that parameters can take, keyed by source name. */
     public static Map<String, String> a(Context context) {

@@ -1,10 +1,10 @@
+// Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses.
 package com.tencent.ams.a.a.c;
 
 import android.content.Context;
 
 import com.tencent.ams.a.a.b.g;
 
-/** Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses. */
 public class c_2 {
     /** The rules in force; the AMS server that sends them is not here, so the media app sets them. */
     public static volatile g rules = new g();

@@ -1,10 +1,10 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.apkmanager.status;
 
 import android.content.Context;
 
 import com.qq.e.comm.plugin.apkmanager.util.ApkInstallChecker;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public class ApkStatusManager {
     private static final ApkStatusManager INSTANCE = new ApkStatusManager();
 

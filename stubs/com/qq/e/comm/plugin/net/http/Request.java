@@ -1,9 +1,9 @@
+// Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call.
 package com.qq.e.comm.plugin.net.http;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stand-in for the Tencent GDT ad SDK (not on Maven Central): only the members the plugin utilities call. */
 public abstract class Request {
     public enum Method { GET, POST }
 
