@@ -160,4 +160,36 @@ public class AdResponseRulesTest {
         item.detail = new ExtAdItem.Detail(new JSONObject().put(b64(202), 46).toString());
         assertFalse(AdCheckChain.passesAllChecks(item));
     }
+
+    // An APK ad takes its fields from the ext object (score defaults to 5, status from the install);
+    // a download ad takes its url from the app's download object; a legacy type opened by the system is neither.
+    @Test
+    public void adInfoFieldsFollowTheAdType() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        JSONObject apk = new JSONObject().put(hex(187), 38)
+                .put(b64(85), new JSONObject().put(b64(134), "Game").put(b64(98), pkg).put(hex(11), "http://t/apk"));
+        com.qq.e.comm.plugin.model.AdInfo info = AdJsonParser.parseAdInfo(apk);
+        assertEquals("Game", info.appName);
+        assertEquals(5, info.score);
+        assertEquals(1, info.apkStatus);
+        assertEquals("http://t/apk", info.targetUrl);
+        JSONObject download = new JSONObject().put(hex(92), 5).put(b64(85), new JSONObject()
+                .put(hex(140), new JSONObject().put(b64(174), new JSONObject().put(b64(32), "http://t/dl"))));
+        assertEquals("http://t/dl", AdJsonParser.parseAdInfo(download).targetUrl);
+        download.put(b64(44), 1).put(hex(92), 19);
+        assertEquals(null, AdJsonParser.parseAdInfo(download).targetUrl);
+    }
+
+    // Config lookups: a type over 10000 names a channel value; an id list is split on its separator.
+    @Test
+    public void configLookups() {
+        config.put("type-key", 20001);
+        ChannelManager.getInstance().put(null, "20001", 4);
+        assertTrue(TypeCodeUtil.isTypeFour("type-key"));
+        config.put("type-key", 2);
+        assertFalse(TypeCodeUtil.isSpecialType("type-key"));
+        config.put(b64(226), "ids", "1" + b64(226) + "3" + b64(226) + "7");
+        assertTrue(AdUrlUtil.containsId("ids", 3));
+        assertFalse(AdUrlUtil.containsId("ids", 4));
+    }
 }

@@ -113,6 +113,9 @@ public class SdkLayersExampleTest {
         ad.placementType = AdPlacementType.REWARDVIDEOAD;
         config.put(b64(116), "pos1", 30);
         long expireIn = AdUtils.getCacheExpireMillis(ad) - android.os.SystemClock.elapsedRealtime();
+        JSONObject apk = new JSONObject().put(hex(187), 38)
+                .put(b64(85), new JSONObject().put(b64(134), "Game").put(b64(98), app.getPackageName()));
+        print("1 ad info", AdJsonParser.parseAdInfo(apk) + ", app " + AdJsonParser.parseAdInfo(apk).appName);
         print("1 ad response", "status " + parsed.second.first + ", ads " + parsed.first.length() + ", kept "
                 + kept.size() + " (" + kept.get(0).optString(b64(184)) + "), cache expires in " + expireIn / 60000 + " min");
         assertEquals(1, kept.size());
@@ -192,6 +195,12 @@ public class SdkLayersExampleTest {
         FileUtil.writeStringToFile(src, "kept");
         File moved = new File(app.getCacheDir(), "moved/note.txt");
         print("5 file move", FileUtil.moveFile(src, moved) + ": " + FileUtil.readFileToString(moved));
+        config.put(hex(81), "1" + b64(59) + app.getPackageName() + b64(231) + "2" + b64(59) + "com.not.there");
+        print("5 installed of configured apps (hidden separator)", InstalledAppHelper.getInstalledApps());
+        print("5 package version", PackageVersionUtil.getPackageVersion(app.getPackageName(), 0));
+        print("5 signature (hidden digest name)", AppSignatureHelper.getAppSignature(app));
+        print("5 md5 (hidden algorithm: input back)", Md5Utils.stringMd5("abc") + ", rsa '"
+                + RsaUtil.rsaEncryptToBase64("abc") + "', verify " + PublicKeyVerifier.getInstance().verify("x", "abc"));
         new CacheCleaner().clearExpiredCache();
         print("5 cache size after trim", FileSizeFormatter.formatSize(new CacheCleaner().getTotalCacheSize()));
 
