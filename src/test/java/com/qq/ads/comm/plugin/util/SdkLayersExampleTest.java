@@ -201,6 +201,13 @@ public class SdkLayersExampleTest {
         print("5 signature (hidden digest name)", AppSignatureHelper.getAppSignature(app));
         print("5 md5 (hidden algorithm: input back)", Md5Utils.stringMd5("abc") + ", rsa '"
                 + RsaUtil.rsaEncryptToBase64("abc") + "', verify " + PublicKeyVerifier.getInstance().verify("x", "abc"));
+        print("5 device id / wifi (native bridge)", DeviceInfoUtil.getDeviceId() + " / " + WifiScanUtil.getWifiInfo(app));
+        java.util.Map<String, Object> page = new java.util.HashMap<>();
+        page.put(b64(191), "page-1");
+        ReportLogger.getInstance().setCount("page-1", 2);
+        String blob = ReportJsonBuilder.buildReportParams(page);
+        print("5 report blob", blob + " = " + ReportJsonBuilder.decryptFromBase64(blob));
+        print("5 ad report blob", ReportJsonBuilder.decryptFromBase64(ReportJsonBuilder.buildReportJson("pos1")));
         new CacheCleaner().clearExpiredCache();
         print("5 cache size after trim", FileSizeFormatter.formatSize(new CacheCleaner().getTotalCacheSize()));
 
