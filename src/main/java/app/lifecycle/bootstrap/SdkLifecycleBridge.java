@@ -53,6 +53,7 @@ public final class SdkLifecycleBridge {
         if (ServiceLocator.prefs != null) {
             ServiceLocator.prefs.init(application);
         }
+        com.xiaomi.ad.common.onetrack.OneTrackHelper.getInstance().initialize(application);
         app.launch.AppContext.initialized = true;
         AppContext.getInstance().setStatus(2);
     }
