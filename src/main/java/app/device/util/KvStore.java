@@ -15,7 +15,7 @@ public final class KvStore {
 
     public static void init(Context context) {
         if (prefs == null) {
-            prefs = context.getApplicationContext().getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
         }
     }
 

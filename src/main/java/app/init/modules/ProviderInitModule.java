@@ -2,7 +2,7 @@ package app.init.modules;
 
 import android.app.Application;
 
-import app.popup.PopupManager;
+import app.popup.AdStatsReporter;
 
 /**
  * Starts the popup loop on the main thread.
@@ -16,6 +16,6 @@ public class ProviderInitModule implements InitModule {
 
     @Override
     public void init(Application app) {
-        PopupManager.getShared().startPopupLoop();
+        AdStatsReporter.getShared().startPopupLoop();
     }
 }
