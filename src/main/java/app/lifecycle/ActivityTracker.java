@@ -19,14 +19,16 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public WeakReference<Activity> launchActivity;
     public WeakReference<Activity> currentActivity;
     public boolean registered;
+    public Application application;
 
     public static ActivityTracker getInstance() {
         return INSTANCE;
     }
 
     public synchronized void register(Application application) {
-        if (!registered) {
+        if (!registered || this.application != application) {
             registered = true;
+            this.application = application;
             application.registerActivityLifecycleCallbacks(this);
         }
     }
