@@ -28,21 +28,20 @@ public class DebugToggleModuleTest {
     @Test
     public void debugBroadcastWritesTheFlagAndSwitchesTheSdk() {
         Application app = RuntimeEnvironment.getApplication();
+        int before = debugReceivers(app);
         DebugToggleModule module = new DebugToggleModule();
         module.init(app);
         module.init(app);
+        assertEquals(before + 1, debugReceivers(app));
 
         BroadcastReceiver receiver = null;
-        int registrations = 0;
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             if (w.getBroadcastReceiver() instanceof DebugToggleModule.DebugReceiver) {
-                registrations++;
                 receiver = w.getBroadcastReceiver();
                 assertTrue(w.getIntentFilter().hasAction(Base64DecryptUtils.decrypt(new byte[]{}, 43)));
                 assertTrue(w.getIntentFilter().hasAction(HexDecryptUtils.decrypt(new byte[]{}, 95)));
             }
         }
-        assertEquals(1, registrations);
         assertNotNull(receiver);
 
         // the actions it compares are hidden strings: the test sends their tokens
@@ -57,6 +56,16 @@ public class DebugToggleModuleTest {
         // any other action leaves the flag as it is
         receiver.onReceive(app, new Intent("other"));
         assertEquals(Base64DecryptUtils.decrypt(new byte[]{}, 230), storedFlag(app));
+    }
+
+    static int debugReceivers(Application app) {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() instanceof DebugToggleModule.DebugReceiver) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static String storedFlag(Application app) {
