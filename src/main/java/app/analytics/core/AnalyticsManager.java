@@ -89,6 +89,7 @@ public class AnalyticsManager extends Singleton {
     }
 
     public void init() {
+        usageTimers.put(0, new UsageTimer());
         SdkBootstrap.getInstance().start();
     }
 }

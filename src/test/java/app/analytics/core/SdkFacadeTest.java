@@ -1,0 +1,73 @@
+package app.analytics.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.device.util.KvStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkFacadeTest {
+
+    @Before
+    public void setUp() {
+        RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void usageTimerAddsTheForegroundTime() {
+        // the start's SdkFacade.init registered the app usage timer
+        UsageTimer timer = AnalyticsManager.getManager().usageTimers.get(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        long before = timer.totalDuration;
+        SdkFacade.getInstance().activityOnResume(activity);
+        timer.lastResumeTime -= 5000;
+        SdkFacade.getInstance().activityOnPause(activity);
+        assertEquals(before + 5, timer.totalDuration);
+        assertEquals(before + 5, KvStore.getLong(HexDecryptUtils.decrypt(new byte[]{}, 105), 0));
+    }
+
+    @Test
+    public void adDisplayEventsAreCountedAndMonitoredOnesPassedOn() {
+        final List<String> heard = new ArrayList<>();
+        String display = HexDecryptUtils.decrypt(new byte[]{}, 251);
+        ArrayList<String> monitored = new ArrayList<>();
+        monitored.add(display);
+        SdkFacade.getInstance().registerMonitorEvent(monitored);
+        SdkFacade.getInstance().setAppointEventListener(new EventFacade.EventListener() {
+            @Override
+            public void onEvent(String event, HashMap<String, String> properties) {
+                heard.add(event);
+            }
+        });
+        // the property keys are hidden strings: the tokens stand for them
+        HashMap<String, String> props = new HashMap<>();
+        props.put(Base64DecryptUtils.decrypt(new byte[]{}, 181), "splash");
+        props.put(HexDecryptUtils.decrypt(new byte[]{}, 72), "splash");
+        props.put(HexDecryptUtils.decrypt(new byte[]{}, 8), "inside");
+        int shown = KvStore.getInt(HexDecryptUtils.decrypt(new byte[]{}, 232) + "splash", 0);
+        SdkFacade.getInstance().event(display, props);
+        SdkFacade.getInstance().event("other", props);
+        assertEquals(shown + 1, KvStore.getInt(HexDecryptUtils.decrypt(new byte[]{}, 232) + "splash", 0));
+        assertEquals(1, KvStore.getInt(Base64DecryptUtils.decrypt(new byte[]{}, 192) + "splash", 0));
+        assertEquals("[" + display + "]", heard.toString());
+
+        KvStore.putInt(HexDecryptUtils.decrypt(new byte[]{}, 90) + "splash", 3);
+        assertEquals(3, SdkFacade.getInstance().queryAdTypeDisPlayCount("splash"));
+    }
+}
