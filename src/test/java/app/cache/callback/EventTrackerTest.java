@@ -20,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.analytics.core.SdkFacade;
 import app.api.client.LoopbackServer;
 import app.cache.model.Catalog;
 
@@ -79,13 +81,19 @@ public class EventTrackerTest {
             CatalogManager.getInstance().handleResponse(new JSONArray().put(catalog("first_win", 1, eventRule("t1", "game_win"))), 1);
             assertTrue(CatalogManager.getInstance().loaded);
 
+            // the Reyun plugin, named in the SdkFacade asset XML under a hidden tag, registers itself
+            // as the listener of completed catalogs when it is loaded
+            Method load = SdkFacade.class.getDeclaredMethod("loadComponent", String.class);
+            load.setAccessible(true);
+            assertTrue((Boolean) load.invoke(SdkFacade.getInstance(), "com.evtelin.ReyunTracker"));
+
             ShadowLog.clear();
             HashMap<String, String> props = new HashMap<>();
             EventTracker.getInstance().processEvent("other_event", props);
-            assertTrue(completed.isEmpty());
+            assertTrue(logged("Reyun", "event ").isEmpty());
 
             EventTracker.getInstance().processEvent("GAME_WIN", props);
-            assertEquals("[first_win]", completed.toString());
+            assertEquals("[event first_win null]", logged("Reyun", "event ").toString());
 
             String request = server.next();
             assertNotNull(request);
@@ -95,15 +103,22 @@ public class EventTrackerTest {
             assertEquals("first_win", report.getString(HexDecryptUtils.decrypt(new byte[]{}, 125)));
 
             // the server said 200: the conversion is handed on to Umeng
-            boolean toUmeng = false;
-            for (int i = 0; i < 100 && !toUmeng; i++) {
-                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-                    toUmeng |= "Umeng".equals(item.tag) && item.msg.startsWith("onEventObject " + HexDecryptUtils.decrypt(new byte[]{}, 112));
-                }
+            String converted = "onEventObject " + HexDecryptUtils.decrypt(new byte[]{}, 112);
+            for (int i = 0; i < 100 && logged("Umeng", converted).isEmpty(); i++) {
                 Thread.sleep(50);
             }
-            assertTrue(toUmeng);
+            assertEquals(1, logged("Umeng", converted).size());
         }
+    }
+
+    static List<String> logged(String tag, String prefix) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (tag.equals(item.tag) && item.msg.startsWith(prefix)) {
+                lines.add(item.msg);
+            }
+        }
+        return lines;
     }
 
     @Test
