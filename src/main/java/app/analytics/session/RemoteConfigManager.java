@@ -4,9 +4,6 @@ import app.config.store.ConfigManager;
 import app.device.util.KvStore;
 import app.device.util.LogUtils;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -25,8 +22,6 @@ public class RemoteConfigManager {
 
     public static RemoteConfigManager instance;
 
-    public final HashMap<String, List<String>> lists = new HashMap<>();
-
     public static RemoteConfigManager getInstance() {
         if (instance == null) {
             instance = new RemoteConfigManager();
@@ -35,31 +30,28 @@ public class RemoteConfigManager {
     }
 
     /**
-     * 从服务器配置重新读取名单
+     * 读取保存的服务器配置，名单随之更新
      */
-    public synchronized void refresh() {
-        lists.clear();
-        for (String key : new String[]{KEY_REALTIME, KEY_ALLOW, KEY_COUNT}) {
-            List<String> names = new ArrayList<>();
-            Object value = ConfigManager.getInstance().serverConfig.get(key);
-            try {
-                JSONArray array = value instanceof JSONArray ? (JSONArray) value : new JSONArray(String.valueOf(value));
-                for (int i = 0; i < array.length(); i++) {
-                    names.add(array.getString(i));
-                }
-            } catch (Exception ignored) {
-                // no list configured
-            }
-            lists.put(key, names);
-        }
+    public void refresh() {
+        ConfigManager.getInstance().loadRemoteConfig();
     }
 
-    public synchronized boolean inList(String key, String eventName) {
-        if (lists.isEmpty()) {
-            refresh();
+    public boolean inList(String key, String eventName) {
+        Object value = ConfigManager.getInstance().serverConfig.get(key);
+        if (value == null) {
+            return false;
         }
-        List<String> names = lists.get(key);
-        return names != null && names.contains(eventName);
+        try {
+            JSONArray names = value instanceof JSONArray ? (JSONArray) value : new JSONArray(String.valueOf(value));
+            for (int i = 0; i < names.length(); i++) {
+                if (names.getString(i).equals(eventName)) {
+                    return true;
+                }
+            }
+        } catch (Exception ignored) {
+            // not a list
+        }
+        return false;
     }
 
     /**
