@@ -19,9 +19,8 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 import ad.download.manager.AdControllerCache;
 import ad.download.manager.AdDownloadListener;
 import ad.download.manager.DownloadHelper;
-import ad.sdk.core.common.base.download.PackageStatusReceiver;
 import app.launch2.LauncherFactory;
-import app.popup.PopupManager;
+import app.landing.ClickHandler;
 import app.analytics.AdMonitorReporter;
 import ad.sdk.core.common.base.stats.AdStatsReporter;
 import app.device.AppLogger;
@@ -38,8 +37,8 @@ public class AdClickHandler<T extends BaseAdInfo> {
     public long lastClickTime;
     public AdDownloadListener downloadListener = new DownloadListener2(null);
     public Context context;
-    public AnalyticsTracker downloadManager;
-    public PackageStatusReceiver packageReceiver;
+    public ClickHandler downloadManager;
+    public ad.download.manager.InstallReceiver packageReceiver;
     public InstallReceiver installReceiver;
     public AdMonitorReporter<T> eventTracker;
     public DownloadHelper downloadTask;
@@ -47,7 +46,7 @@ public class AdClickHandler<T extends BaseAdInfo> {
     public AdClickHandler(Context context, AdMonitorReporter<T> eventTracker) {
         this.context = context.getApplicationContext();
         this.eventTracker = eventTracker;
-        downloadManager = new AnalyticsTracker(SdkState.getContext());
+        downloadManager = new ClickHandler(SdkState.getContext());
     }
 
     public final BaseAdInfo copyAdInfo(BaseAdInfo info) {
@@ -82,7 +81,7 @@ public class AdClickHandler<T extends BaseAdInfo> {
         if (downloadListener != null && packageReceiver == null) {
             IntentFilter packageFilter = new IntentFilter();
             packageFilter.addAction(HexDecryptUtils.decrypt(new byte[]{}, 14));
-            packageReceiver = new PackageStatusReceiver(packageName);
+            packageReceiver = new ad.download.manager.InstallReceiver(packageName);
             packageReceiver.setListener(downloadListener);
             context.registerReceiver(packageReceiver, packageFilter);
         }
@@ -201,7 +200,7 @@ public class AdClickHandler<T extends BaseAdInfo> {
     public final void openActionUrlAsync() {
         ThreadPools.workerPool.execute(new Runnable() {
             public void run() {
-                UpdateInfo.deleteFile(FileUtils2.getExternalDataDir(context) +
+                UpdateInfo.deleteFile(FileUtils2.getExternalSubDir(context) +
                         Base64DecryptUtils.decrypt(new byte[]{}, 184) +
                         Md5Utils.md5Hex(adInfo.getActionUrl()) +
                         HexDecryptUtils.decrypt(new byte[]{}, 98));
@@ -386,7 +385,7 @@ public class AdClickHandler<T extends BaseAdInfo> {
         String deeplink;
         try {
             deeplink = adInfo.getDeeplink();
-            if (downloadManager.checkDeeplink(adInfo.getValidationInfo(), adInfo.getPackageName(), deeplink)) {
+            if (downloadManager.isInstalled(adInfo.getValidationInfo(), adInfo.getPackageName(), deeplink)) {
                 return true;
             }
             return launchUrlByHandler(adInfo.getDeeplink(), adInfo.getPackageName());
@@ -499,7 +498,7 @@ public class AdClickHandler<T extends BaseAdInfo> {
             if (info != null) {
                 info.setDownloadStartTime(System.currentTimeMillis());
             }
-            PopupManager.getShared().addPendingAd(info);
+            app.popup.AdStatsReporter.getShared().addPendingAd(info);
             eventTracker.reportEvent(AdEvent.APP_START_DOWNLOAD, adInfo);
             if (delegate != null) {
                 delegate.onDownloadComplete(task);

@@ -100,7 +100,7 @@ public class DialogPopup implements PopupView, PopupDismissListener {
                 DialogPopup.this.dismiss();
             }
         }, popupInfo.getDuration());
-        Dialog dialog = new Dialog(topActivity, ResourceIdUtils.getStyleId(Base64DecryptUtils.decrypt(new byte[0], 43)));
+        Dialog dialog = new Dialog(topActivity, ResourceIdUtils.getResourceId("style", Base64DecryptUtils.decrypt(new byte[0], 43)));
         this.dialog = dialog;
         dialog.setContentView(popupView);
         this.dialog.setOnShowListener(new DialogInterface.OnShowListener() {

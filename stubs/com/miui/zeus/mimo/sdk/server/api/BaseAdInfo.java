@@ -9,6 +9,78 @@ public class BaseAdInfo {
     /** Source/type/slot of the ad shown last, filled by the app's "ad shown" report. */
     public static HashMap<String, String> adInfoMap = new HashMap<>();
 
+    // App-download ads: the app, how a click opens it, and the install-activation popup.
+    public String packageName;
+    public String deeplink;
+    public String landingPageUrl;
+    public String actionUrl;
+    public String floatCardData;
+    public String jumpTargetType;
+    public String validationInfo;
+    public String templateAppName;
+    public String iconUrl;
+    public boolean appDownloadAd;
+    public boolean aa;
+    public boolean popupActivate;
+    public long downloadStartTime;
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getDeeplink() {
+        return deeplink;
+    }
+
+    public String getLandingPageUrl() {
+        return landingPageUrl;
+    }
+
+    public String getActionUrl() {
+        return actionUrl;
+    }
+
+    public String getFloatCardData() {
+        return floatCardData;
+    }
+
+    public String getJumpTargetType() {
+        return jumpTargetType;
+    }
+
+    public String getValidationInfo() {
+        return validationInfo;
+    }
+
+    public String getTemplateAppName() {
+        return templateAppName;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public boolean isAppDownloadAd() {
+        return appDownloadAd;
+    }
+
+    public boolean isAA() {
+        return aa;
+    }
+
+    public boolean isPopupActivate() {
+        return popupActivate;
+    }
+
+    public void setDownloadStartTime(long downloadStartTime) {
+        this.downloadStartTime = downloadStartTime;
+    }
+
+    public BaseAdInfo cloneByJson() {
+        com.google.gson.Gson gson = com.miui.zeus.mimo.sdk.utils.GsonHolder.b();
+        return gson.fromJson(gson.toJson(this), getClass());
+    }
+
     public long id;
     public String upId;
     public long refreshInterval;
