@@ -21,6 +21,10 @@ public enum ClickAreaType {
         return describe;
     }
 
+    public String getTag() {
+        return describe;
+    }
+
     public static ClickAreaType typeOf(String describe) {
         for (ClickAreaType type : values()) {
             if (type.describe.equals(describe)) {
