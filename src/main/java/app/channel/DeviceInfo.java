@@ -28,6 +28,7 @@ import com.miui.zeus.mimo.sdk.FileProvider;
 import app.lifecycle.bootstrap.AppContext;
 import app.device.StringUtils2;
 import app.device.AppLogger;
+import app.device.util.ApkInstaller;
 import app.device.Md5Utils;
 import app.device.PrefsStore;
 
@@ -404,6 +405,11 @@ public final class DeviceInfo {
     public static boolean isPackageInstalled(Context context, String packageName) {
         PackageInfo pi = getPackageInfo3(context, packageName, 0);
         return pi != null && pi.applicationInfo != null;
+    }
+
+    // Hands the downloaded APK at the given path to the package installer.
+    public static void installApk(Context context, String path) {
+        ApkInstaller.installApk(context, new File(path));
     }
 
     // Starts an activity for the file at the given path; uses a FileProvider uri on Android N+.
