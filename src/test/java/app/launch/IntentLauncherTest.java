@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import app.launcher.AppLauncher;
@@ -25,7 +24,6 @@ import com.miui.zeus.landingpage.sdk.activity.WebViewActivity;
 
 // Job: open a URL (landing page, bound package, or the handler whose host matches) and launch an app.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntentLauncherTest {
     Application app;
     ShadowPackageManager pm;
@@ -33,7 +31,6 @@ public class IntentLauncherTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.context = app;
         pm = shadowOf(app.getPackageManager());
     }
 

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -43,7 +42,6 @@ import java.nio.file.Files;
 
 // Job: the in-app web page: page load, JS bridge results, external schemes, file chooser, downloads.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebViewActivity2Test {
     // hidden extra / bridge names as the decrypt stand-in gives them
     static final String EXTRA_URL = "#242", EXTRA_TITLE = "#149", BRIDGE = "#100";

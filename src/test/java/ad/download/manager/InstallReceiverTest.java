@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 // Job: the download-status receiver maps the store's code/status/progress to the listener.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InstallReceiverTest {
     // The hidden action and extra names, as the decrypt stand-in gives them.
     static final String ACTION = "~203", TAG = "#149", CODE = "#239", STATUS = "~193", PROGRESS = "~155";

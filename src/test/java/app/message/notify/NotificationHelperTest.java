@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.device.util.TestFileProvider;
@@ -31,7 +30,6 @@ import java.io.FileOutputStream;
 
 // Job: the download notification is shown, updated, finished, tapped and cancelled by its key.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationHelperTest {
     static final String URL = "http://127.0.0.1/game.apk";
     Application app;
