@@ -86,7 +86,10 @@ public class TaskManager {
         NotificationHelper notifier = NotificationHelper.getInstance(context);
         File file = targetFile(request);
         File tmp = new File(file.getPath() + ".part");
-        notifier.showNotification(file.getName(), request.url, request.url, 0, 2);
+        // 其余通知方法在没有通知服务时什么也不做，这里同样
+        if (notifier.notificationManager != null) {
+            notifier.showNotification(file.getName(), request.url, request.url, 0, 2);
+        }
         request.onStart();
         HttpURLConnection conn = null;
         try {
