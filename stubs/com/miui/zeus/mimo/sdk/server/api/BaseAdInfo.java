@@ -29,4 +29,10 @@ public class BaseAdInfo {
     public void setCirculationMaxTime(int circulationMaxTime) {
         this.circulationMaxTime = circulationMaxTime;
     }
+
+    public String templateType;
+
+    public String getTemplateType() {
+        return templateType;
+    }
 }
