@@ -138,4 +138,10 @@ public class BaseAdInfo {
     public String getFirstAssetUrl() {
         return assetUrls == null || assetUrls.isEmpty() ? null : assetUrls.get(0);
     }
+
+    public String templateType;
+
+    public String getTemplateType() {
+        return templateType;
+    }
 }
