@@ -17,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.service.components.AnalyticsService;
 import app.service.components.ApproveDialog;
+import app.service.components.Engine;
+import app.service.components.Loader;
 import app.service.components.PrefStore;
 import app.service.components.Sync;
 
@@ -30,11 +33,17 @@ public class ServiceLocatorTest {
 
     @Test
     public void fieldsThatJobsUseAreServed() {
+        assertEquals("app.lifecycle.LifecycleBridge", ServiceLocator.loader.getClass().getName());
+        assertEquals("app.analytics.core.AnalyticsServiceImpl", ServiceLocator.engine.getClass().getName());
         assertEquals("app.lifecycle.module.LifecycleServiceImpl", ServiceLocator.prefs.getClass().getName());
         assertEquals("plugin.ui.dialog.impl.ApproveDialogImpl", ServiceLocator.binder.getClass().getName());
+        assertEquals("app.service.SessionService", ServiceLocator.session.getClass().getName());
 
         ServiceRegistry registry = ServiceRegistry.INSTANCE;
+        assertSame(ServiceLocator.loader, registry.getService(Loader.class));
+        assertSame(ServiceLocator.engine, registry.getService(Engine.class));
         assertSame(ServiceLocator.prefs, registry.getService(PrefStore.class));
+        assertSame(ServiceLocator.session, registry.getService(AnalyticsService.class));
         assertSame(ServiceLocator.binder, registry.getService(ApproveDialog.class));
         // a service no module provides stays empty
         assertNull(registry.getService(Sync.class));

@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.device.SdkState;
 import app.device.util.KvStore;
 import app.device.util.PrefsStore;
 import app.device.util.SessionTimer;
@@ -28,6 +29,8 @@ public final class SdkLifecycleBridge {
     public static void onApplicationAttach(Application application, Context base) {
         AppContext.getInstance().init(application);
         app.launch.AppContext.context = application;
+        PrefsStore.init(application);
+        KvStore.init(application);
         for (Engine engine : engines()) {
             engine.initSdk();
             engine.onApplicationAttached(application, base);
@@ -36,15 +39,15 @@ public final class SdkLifecycleBridge {
             ServiceLocator.prefs.initSdk();
         }
         AppContext.getInstance().setStatus(1);
+        Analytics2.reportLogLevel(1);
     }
 
     /**
      * Application.onCreate
      */
     public static void onApplicationCreate(Application application) {
-        PrefsStore.init(application);
-        KvStore.init(application);
         SessionTimer.getSharedInstance().init();
+        SdkState.init(application);
         ActivityTracker.getInstance().register(application);
         for (Engine engine : engines()) {
             engine.init(application);
@@ -56,6 +59,7 @@ public final class SdkLifecycleBridge {
         com.xiaomi.ad.common.onetrack.OneTrackHelper.getInstance().initialize(application);
         app.launch.AppContext.initialized = true;
         AppContext.getInstance().setStatus(2);
+        Analytics2.reportLogLevel(2);
     }
 
     /**
@@ -70,6 +74,7 @@ public final class SdkLifecycleBridge {
             ServiceLocator.prefs.onActivityCreated(activity);
         }
         AppContext.getInstance().setStatus(3);
+        Analytics2.reportLogLevel(3);
     }
 
     /**

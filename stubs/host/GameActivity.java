@@ -1,0 +1,178 @@
+package host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.ralverio.NativeLogBridge;
+import com.valbevia.yvkqep;
+
+import app.sdk.facade.LifecycleDispatcher;
+
+/**
+ * Stand-in for the game engine's main activity (the host program, not part of this app). No game is
+ * rebuilt: it does the engine's part. It is the launcher activity and a LifecycleOwner that holds the
+ * app's LifecycleDispatcher and hands it its lifecycle, new (deep-link) intents and activity results;
+ * it loads the engine's JNI library (libgamehost, whose functions print what they receive) and passes
+ * the app's log bridges on to it; its screen offers the calls the engine makes into the app, one button
+ * each, joined by the part of the app that serves the call.
+ */
+public class GameActivity extends Activity implements LifecycleOwner {
+
+    public static final String TAG = "GameHost";
+    public static boolean libraryLoaded;
+
+    static {
+        try {
+            System.loadLibrary("gamehost");
+            libraryLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            Log.w(TAG, "libgamehost is not on java.library.path: results are not handed to the engine (" + e.getMessage() + ")");
+        }
+    }
+
+    public LifecycleDispatcher dispatcher;
+    public LinearLayout buttons;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dispatcher = new LifecycleDispatcher(this);
+        setContentView(buildScreen());
+        NativeLogBridge.setListener(new NativeLogBridge.LogListener() {
+            @Override
+            public void onLog(int level, String tag, String msg) {
+                if (libraryLoaded) {
+                    NativeLogBridge.FvOVt(level, tag + ": " + msg, 0);
+                }
+            }
+        });
+        yvkqep.setListener(new yvkqep.LogListener() {
+            @Override
+            public void onLog(int isWarn, String tag, String message) {
+                if (libraryLoaded) {
+                    yvkqep.ZYEZYbxWkJLiP(String.valueOf(isWarn), tag, message);
+                }
+            }
+        });
+        dispatcher.onCreate(savedInstanceState, this);
+        addAdCalls();
+        addPayCalls();
+        addEventCalls();
+        openGate();
+    }
+
+    /**
+     * The game's ad calls (joined by the ad parts).
+     */
+    public void addAdCalls() {
+    }
+
+    /**
+     * The game's pay call (joined by the payment part).
+     */
+    public void addPayCalls() {
+    }
+
+    /**
+     * The game's event calls (joined by the analytics part).
+     */
+    public void addEventCalls() {
+    }
+
+    /**
+     * The game opens the privacy gate when it starts (joined by the gate part).
+     */
+    public void openGate() {
+    }
+
+    /**
+     * The engine's screen: a title and one button for each call the engine makes into the app.
+     */
+    public View buildScreen() {
+        buttons = new LinearLayout(this);
+        buttons.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(this);
+        title.setText("Game host");
+        buttons.addView(title);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(buttons, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return scroll;
+    }
+
+    /**
+     * Adds a button for a call the engine makes into the app.
+     */
+    public Button addCall(String label, View.OnClickListener action) {
+        Button button = new Button(this);
+        button.setText(label);
+        button.setOnClickListener(action);
+        buttons.addView(button);
+        return button;
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return dispatcher.getLifecycle();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        dispatcher.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        dispatcher.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        dispatcher.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        dispatcher.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dispatcher.onDestroy();
+        dispatcher.release();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        dispatcher.onIntent(this, intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        dispatcher.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        dispatcher.onWindowFocusChanged(hasFocus);
+    }
+}
