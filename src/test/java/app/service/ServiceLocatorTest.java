@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.service.components.ActivityListener;
 import app.service.components.AnalyticsService;
 import app.service.components.ApproveDialog;
 import app.service.components.Engine;
@@ -34,6 +35,7 @@ public class ServiceLocatorTest {
     @Test
     public void fieldsThatJobsUseAreServed() {
         assertEquals("app.lifecycle.LifecycleBridge", ServiceLocator.loader.getClass().getName());
+        assertEquals("app.carrier.dialog.LifecycleBridge", ServiceLocator.navigator.getClass().getName());
         assertEquals("app.analytics.core.AnalyticsServiceImpl", ServiceLocator.engine.getClass().getName());
         assertEquals("app.lifecycle.module.LifecycleServiceImpl", ServiceLocator.prefs.getClass().getName());
         assertEquals("plugin.ui.dialog.impl.ApproveDialogImpl", ServiceLocator.binder.getClass().getName());
@@ -41,6 +43,7 @@ public class ServiceLocatorTest {
 
         ServiceRegistry registry = ServiceRegistry.INSTANCE;
         assertSame(ServiceLocator.loader, registry.getService(Loader.class));
+        assertSame(ServiceLocator.navigator, registry.getService(ActivityListener.class));
         assertSame(ServiceLocator.engine, registry.getService(Engine.class));
         assertSame(ServiceLocator.prefs, registry.getService(PrefStore.class));
         assertSame(ServiceLocator.session, registry.getService(AnalyticsService.class));
