@@ -50,8 +50,8 @@ public final class SdkLifecycleBridge {
         SdkState.init(application);
         ActivityTracker.getInstance().register(application);
         for (Engine engine : engines()) {
-            engine.init(application);
             engine.onApplicationCreated(application);
+            engine.init(application);
         }
         if (ServiceLocator.prefs != null) {
             ServiceLocator.prefs.init(application);
