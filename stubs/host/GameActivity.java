@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.ralverio.NativeLogBridge;
+import com.sdk.SdkHelper;
 import com.valbevia.yvkqep;
 
 import app.sdk.facade.LifecycleDispatcher;
@@ -23,9 +24,9 @@ import app.sdk.facade.LifecycleDispatcher;
  * Stand-in for the game engine's main activity (the host program, not part of this app). No game is
  * rebuilt: it does the engine's part. It is the launcher activity and a LifecycleOwner that holds the
  * app's LifecycleDispatcher and hands it its lifecycle, new (deep-link) intents and activity results;
- * it loads the engine's JNI library (libgamehost, whose functions print what they receive) and passes
- * the app's log bridges on to it; its screen offers the calls the engine makes into the app, one button
- * each, joined by the part of the app that serves the call.
+ * it loads the engine's JNI library through the app's SdkHelper (libgamehost, whose functions print what
+ * they receive) and passes the app's log bridges on to it; its screen offers the calls the engine makes
+ * into the app, one button each, joined by the part of the app that serves the call.
  */
 public class GameActivity extends Activity implements LifecycleOwner {
 
@@ -34,7 +35,7 @@ public class GameActivity extends Activity implements LifecycleOwner {
 
     static {
         try {
-            System.loadLibrary("gamehost");
+            SdkHelper.init("gamehost");
             libraryLoaded = true;
         } catch (UnsatisfiedLinkError e) {
             Log.w(TAG, "libgamehost is not on java.library.path: results are not handed to the engine (" + e.getMessage() + ")");
