@@ -32,22 +32,24 @@ public class SntpClientTest {
     }
 
     /**
-     * Answers each request once, as an NTP server whose clock is OFFSET ahead, with the given first byte and stratum.
+     * Answers each request, until closed, as an NTP server whose clock is OFFSET ahead, with the given first
+     * byte and stratum.
      */
-    void startResponder(final int firstByte, final int stratum, final int answers) throws Exception {
-        server = new DatagramSocket(null);
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 123));
-        server.setSoTimeout(5000);
+    void startResponder(final int firstByte, final int stratum) throws Exception {
+        final DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 123));
+        socket.setSoTimeout(5000);
+        server = socket;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 SntpClient codec = new SntpClient();
                 try {
-                    for (int i = 0; i < answers; i++) {
+                    while (!socket.isClosed()) {
                         byte[] buf = new byte[48];
                         DatagramPacket req = new DatagramPacket(buf, buf.length);
-                        server.receive(req);
+                        socket.receive(req);
                         byte[] resp = new byte[48];
                         resp[0] = (byte) firstByte;
                         resp[1] = (byte) stratum;
@@ -55,7 +57,7 @@ public class SntpClientTest {
                         long now = System.currentTimeMillis() + OFFSET;
                         codec.writeTimestamp(resp, 32, now);
                         codec.writeTimestamp(resp, 40, now);
-                        server.send(new DatagramPacket(resp, resp.length, req.getSocketAddress()));
+                        socket.send(new DatagramPacket(resp, resp.length, req.getSocketAddress()));
                     }
                 } catch (Exception ignored) {
                     // closed or timed out
@@ -68,7 +70,7 @@ public class SntpClientTest {
 
     @Test
     public void clockOffsetComesFromTheServerAnswer() throws Exception {
-        startResponder(0x1C, 2, 2);
+        startResponder(0x1C, 2);
         SntpClient client = new SntpClient();
         assertTrue(client.requestTime("127.0.0.1", 2000));
         assertEquals(OFFSET, client.getClockOffset(), 1000);
@@ -83,13 +85,13 @@ public class SntpClientTest {
     @Test
     public void invalidAnswersAreRejected() throws Exception {
         // mode 3 (a client), then stratum 0, then the alarm leap indicator
-        startResponder(0x1B, 2, 1);
+        startResponder(0x1B, 2);
         assertFalse(new SntpClient().requestTime("127.0.0.1", 2000));
         close();
-        startResponder(0x1C, 0, 1);
+        startResponder(0x1C, 0);
         assertFalse(new SntpClient().requestTime("127.0.0.1", 2000));
         close();
-        startResponder(0xDC, 2, 1);
+        startResponder(0xDC, 2);
         assertFalse(new SntpClient().requestTime("127.0.0.1", 2000));
         // nobody answers: the request times out
         close();
