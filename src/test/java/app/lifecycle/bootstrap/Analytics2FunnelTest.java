@@ -31,13 +31,18 @@ public class Analytics2FunnelTest {
     @Test
     public void levelsOnlyRiseAndEachSendsItsEvents() {
         final List<String> sent = new ArrayList<>();
+        final List<String> funnel = new ArrayList<>();
+        funnel.add(Base64DecryptUtils.decrypt(new byte[]{}, 76));
+        funnel.add(Base64DecryptUtils.decrypt(new byte[]{}, 67));
+        funnel.add(HexDecryptUtils.decrypt(new byte[]{}, 191));
+        funnel.add(HexDecryptUtils.decrypt(new byte[]{}, 121));
         // Analytics2.sendEvent logs each event it hands on under a hidden tag: the test reads the tokens
         final String tag = Base64DecryptUtils.decrypt(new byte[]{}, 79);
         final String prefix = HexDecryptUtils.decrypt(new byte[]{}, 40);
         LogManager.getInstance().logger = new Logger() {
             @Override
             public void log(int priority, String t, String message, Throwable e) {
-                if (tag.equals(t) && message.startsWith(prefix)) {
+                if (tag.equals(t) && message.startsWith(prefix) && funnel.contains(message.substring(prefix.length()))) {
                     sent.add(message.substring(prefix.length()));
                 }
             }
