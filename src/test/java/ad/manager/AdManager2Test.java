@@ -14,19 +14,16 @@ import android.widget.FrameLayout;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
-import app.lifecycle.ActivityTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManager2Test {
@@ -52,14 +49,6 @@ public class AdManager2Test {
         public void closeAD(AdInfo adInfo) {
         }
     };
-
-    @Before
-    public void trackThisApplication() {
-        // Robolectric makes a new Application for each test; the tracker is a process-wide singleton
-        // that registers with the first one only
-        ActivityTracker.getInstance().registered = false;
-        ActivityTracker.getInstance().register(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() {
