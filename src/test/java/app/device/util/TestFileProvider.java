@@ -17,7 +17,11 @@ import com.ex.sqdzz.mig.R;
 public final class TestFileProvider {
     public static final String AUTHORITY_SUFFIX = "~39";
 
-    public static void register(Context context) {
+    public static void register(Context context) throws Exception {
+        // FileProvider keeps each authority's roots in a static cache: drop those of earlier tests' apps
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         ProviderInfo info = new ProviderInfo();
         info.authority = context.getPackageName() + AUTHORITY_SUFFIX;
         info.name = FileProvider.class.getName();

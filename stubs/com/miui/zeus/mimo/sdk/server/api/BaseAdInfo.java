@@ -77,6 +77,12 @@ public class BaseAdInfo {
         this.downloadStartTime = downloadStartTime;
     }
 
+    public com.miui.zeus.mimo.sdk.click.ClickEventType clickEventType;
+
+    public void setClickEventType(com.miui.zeus.mimo.sdk.click.ClickEventType clickEventType) {
+        this.clickEventType = clickEventType;
+    }
+
     public BaseAdInfo cloneByJson() {
         com.google.gson.Gson gson = com.miui.zeus.mimo.sdk.utils.GsonHolder.b();
         return gson.fromJson(gson.toJson(this), getClass());
