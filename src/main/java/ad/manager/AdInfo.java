@@ -324,7 +324,10 @@ public class AdInfo {
     // ---- 加载 ----
 
     public void onLoaded() {
-        state = STATE_LOADED;
+        // an ad that waits to be shown stays pending: its platform shows it once loaded (BannerAdManager)
+        if (state != STATE_PENDING) {
+            state = STATE_LOADED;
+        }
         AdSessionManager.getSharedInstance().onLoaded(this);
     }
 

@@ -71,14 +71,13 @@ public class AdSdkInitializer {
                             i;
                     LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 19), stringBuilder2);
                     if(pendingCount == 0){
-                        pendingCount++;
                         initialized = false;
                         ThreadUtils.runOnUiThread(new Runnable(){
 
                             @Override
                             public void run() {
                                 if(callback != null){
-                                    callback.onSuccess();
+                                    callback.onFailed(i);
                                 }
                             }
                         });
@@ -124,5 +123,7 @@ public class AdSdkInitializer {
 
     public interface InitCallback {
         void onSuccess();
+
+        void onFailed(int code);
     }
 }

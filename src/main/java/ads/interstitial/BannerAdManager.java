@@ -14,15 +14,15 @@ import com.xiaomi.ad.mediation.bannermimo.MMAdBanner;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 
 import ad.manager.AdInfo;
-import ad.manager.AdRequest;
+import ad.manager.AdViewBinder;
 import ad.report.AdStatsReporter;
 import app.device.util.DeviceInfoUtils;
 import app.device.util.IntPair;
 import app.device.util.LogUtils;
 import app.device.util.MainHandler;
 import app.lifecycle.bootstrap.AppContext;
-import app.ui2.DensityUtils;
-import app.ui2.ViewUtils;
+import app.channel.DeviceInfo;
+import app.device.ViewUtils;
 
 import java.util.List;
 
@@ -133,7 +133,7 @@ public class BannerAdManager {
         return true;
     }
 
-    public void loadBanner(final AdInfo adInfo, AdRequest request) {
+    public void loadBanner(final AdInfo adInfo, AdViewBinder request) {
         Activity activity = request.getActivity();
         if (activity == null) {
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 244), Base64DecryptUtils.decrypt(new byte[]{}, 97));
@@ -147,11 +147,11 @@ public class BannerAdManager {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER;
         layout.setLayoutParams(params);
-        request.attachContainer(layout, HexDecryptUtils.decrypt(new byte[]{}, 211));
+        request.bindView(layout, HexDecryptUtils.decrypt(new byte[]{}, 211));
         config.supportDeeplink = true;
         config.imageWidth = 640;
         config.imageHeight = 100;
-        config.viewWidth = DensityUtils.dpToPx(activity, adWidth);
+        config.viewWidth = DeviceInfo.dpToPx(activity, adWidth);
         config.viewHeight = config.viewWidth * 54 / 360;
         config.setBannerContainer(layout);
         config.setBannerActivity(activity);
@@ -185,7 +185,7 @@ public class BannerAdManager {
         layouts.put(adInfo.getId(), layout);
     }
 
-    public void scheduleLoad(final AdInfo adInfo, final AdRequest request) {
+    public void scheduleLoad(final AdInfo adInfo, final AdViewBinder request) {
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 82), HexDecryptUtils.decrypt(new byte[]{}, 196));
         MainHandler.postDelayed2(new Runnable() {
             @Override

@@ -40,7 +40,7 @@ public class RewardVideoManager {
 
         if (activity == null) {
             String str = logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 113);
-            LogUtils.e(Base64DecryptUtils.decrypt(new byte[]{}, 95), str);
+            LogUtils.logError(Base64DecryptUtils.decrypt(new byte[]{}, 95), str);
             info.onShowFailed(
                     HexDecryptUtils.decrypt(new byte[]{}, 176),
                     Base64DecryptUtils.decrypt(new byte[]{}, 182),
@@ -94,7 +94,7 @@ public class RewardVideoManager {
                 StringBuilder append2 = append1.append(mmAdError.externalErrorCode).append(Base64DecryptUtils.decrypt(new byte[]{}, 88)).append(mmAdError.errorMessage);
                 String sb = append2.toString();
 
-                LogUtils.e(HexDecryptUtils.decrypt(new byte[]{}, 47), sb);
+                LogUtils.logError(HexDecryptUtils.decrypt(new byte[]{}, 47), sb);
                 info.onLoadFailed(
                         Base64DecryptUtils.decrypt(new byte[]{}, 32),
                         "",
@@ -127,7 +127,7 @@ public class RewardVideoManager {
 
         if (null == activity) {
             String s = logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 173);
-            LogUtils.e(HexDecryptUtils.decrypt(new byte[]{}, 40), s);
+            LogUtils.logError(HexDecryptUtils.decrypt(new byte[]{}, 40), s);
             info.onShowFailed(
                     Base64DecryptUtils.decrypt(new byte[]{}, 67),
                     HexDecryptUtils.decrypt(new byte[]{}, 58),
@@ -200,7 +200,7 @@ public class RewardVideoManager {
                     StringBuilder append1 = append.append(decrypt2).append(mmAdError.errorCode).append(Base64DecryptUtils.decrypt(new byte[]{}, 1));
                     StringBuilder append2 = append1.append(mmAdError.externalErrorCode).append(HexDecryptUtils.decrypt(new byte[]{}, 25)).append(mmAdError.errorMessage);
                     String sb = append2.toString();
-                    LogUtils.e(HexDecryptUtils.decrypt(new byte[]{}, 250), sb);
+                    LogUtils.logError(HexDecryptUtils.decrypt(new byte[]{}, 250), sb);
                     AdInfo adInfo = info;
                     String str = mmAdError.errorCode + "";
                     String decrypt = Base64DecryptUtils.decrypt(new byte[]{}, 194);
@@ -209,7 +209,7 @@ public class RewardVideoManager {
             });
             rewardVideoAd.showAd(activity);
         } else {
-            LogUtils.e(HexDecryptUtils.decrypt(new byte[]{}, 190), logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 135));
+            LogUtils.logError(HexDecryptUtils.decrypt(new byte[]{}, 190), logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 135));
             info.onShowFailed(
                     Base64DecryptUtils.decrypt(new byte[]{}, 206),
                     HexDecryptUtils.decrypt(new byte[]{}, 11),

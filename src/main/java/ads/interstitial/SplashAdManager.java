@@ -20,7 +20,7 @@ import ad.report.AdStatsReporter;
 import app.device.util.LogUtils;
 import app.lifecycle.bootstrap.AppContext;
 import app.splash.SplashConfig;
-import app.ui2.ViewUtils;
+import app.device.ViewUtils;
 
 public class SplashAdManager {
 
@@ -70,6 +70,7 @@ public class SplashAdManager {
 
 
     public final void showAd(String adId, AdViewBinder binder) {
+        this.adId = adId;
         // 获取 Activity
         Activity activity = null;
         if (binder != null) {
@@ -95,7 +96,6 @@ public class SplashAdManager {
             return;
         }
 
-        this.adId = adId;
         LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 64),
                 tagPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 137) + this.adId);
 
@@ -138,8 +138,8 @@ public class SplashAdManager {
                 LogUtils.logDebugPair(
                         HexDecryptUtils.decrypt(new byte[]{}, 218),
                         tagPrefix + HexDecryptUtils.decrypt(new byte[]{}, 175));
-                AdStatsReporter.reportAd(callback);
                 if(callback != null){
+                    AdStatsReporter.reportAd(callback);
                     callback.onShow();
                     callback.onExposure();
                 }else{

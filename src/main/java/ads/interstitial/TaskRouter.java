@@ -41,25 +41,25 @@ public class TaskRouter {
 
     public TaskRouter() {
         this.pageHandler = new BannerAdManager();
-        this.pageHandler.init();
+        this.pageHandler.initAdWidth();
 
         this.clickHandler = new InterstitialAdManager();
-        this.clickHandler.init();
+        this.clickHandler.checkParams();
 
         this.imageHandler = new TemplateAdManager();
-        this.imageHandler.init();
+        this.imageHandler.hasPermissions();
 
         this.scrollHandler = new FeedAdManager();
         this.scrollHandler.init();
 
         this.reportHandler = new InterstitialAdFacade();
-        this.reportHandler.init();
+        this.reportHandler.isEnabled();
 
         this.shareHandler = new RewardVideoManager();
-        this.shareHandler.init();
+        this.shareHandler.checkParams();
 
         this.taskItemHandler = new InterstitialAdManager2();
-        this.taskItemHandler.init();
+        this.taskItemHandler.isAllowed();
     }
 
     public static TaskRouter getInstance() {
@@ -98,6 +98,19 @@ public class TaskRouter {
 
                         pendingTasks.clear();
                     }
+                }
+
+                @Override
+                public void onFailed(int code) {
+                    loading = false;
+                    if (currentTask != null) {
+                        currentTask.onLoadFailed("", "", String.valueOf(code), "");
+                        currentTask = null;
+                    }
+                    for (AdInfo adInfo : pendingTasks.values()) {
+                        adInfo.onLoadFailed("", "", String.valueOf(code), "");
+                    }
+                    pendingTasks.clear();
                 }
             });
         }
@@ -160,7 +173,7 @@ public class TaskRouter {
                 || type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 137))) {
             scrollHandler.handleAdType(adInfo);
         } else if (type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 149))) {
-            pageHandler.loadAd(adInfo);
+            pageHandler.refreshEntry(adInfo);
         } else if (type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 126))) {
             String taskMessage = Base64DecryptUtils.decrypt(new byte[]{}, 188) + type + Base64DecryptUtils.decrypt(new byte[]{}, 132) + adInfo.getId() + Base64DecryptUtils.decrypt(new byte[]{}, 180) + adInfo.getTitle();
             LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 237), taskMessage);
@@ -172,7 +185,7 @@ public class TaskRouter {
             LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 215), shareMessage);
             shareHandler.loadAd(adInfo);
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 244))) {
-            imageHandler.loadAd(adInfo);
+            imageHandler.runOnMainThread(adInfo);
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 97))) {
             String taskMessage = Base64DecryptUtils.decrypt(new byte[]{}, 143) + type + HexDecryptUtils.decrypt(new byte[]{}, 176) + adInfo.getId() + Base64DecryptUtils.decrypt(new byte[]{}, 174) + adInfo.getTitle();
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 58), taskMessage);
@@ -200,7 +213,7 @@ public class TaskRouter {
                 || type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 83))) {
             scrollHandler.onAdClosed(adInfo);
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 28))) {
-            pageHandler.destroyAd(adInfo);
+            pageHandler.registerEntry(adInfo);
         } else if (type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 47))
                 || type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 56))) {
             taskItemHandler.destroyAd(adInfo);

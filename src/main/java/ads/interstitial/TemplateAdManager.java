@@ -27,7 +27,7 @@ import ad.manager.AdViewBinder;
 import app.device.util.LogUtils;
 import app.device.ThreadUtils;
 import app.lifecycle.bootstrap.AppContext;
-import app.ui2.ViewUtils;
+import app.device.ViewUtils;
 
 import java.util.List;
 

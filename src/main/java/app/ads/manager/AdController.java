@@ -41,7 +41,7 @@ public class AdController {
     public static String mainMenuPosId = "intervalmainmenu";
 
     public static Handler mainHandler;
-    public static AdDispatcher adDispatcher;
+    public static AdDispatcher adDispatcher = new AdDispatcher();
     
     private static final long REFRESH_INTERVAL_MS = 7 * 24 * 3600 * 1000;
 
@@ -257,7 +257,6 @@ public class AdController {
         if (pendingReward != null) {
             if (rewardProxy != null) {
                 rewardProxy.onRewardItem(new Integer(0));
-                throw null;
             } else {
                 pendingReward.onReward(true, module);
             }
@@ -329,7 +328,12 @@ public class AdController {
     }
 
     public static int itemId2Type(String s) {
-        throw new UnsupportedOperationException("Method not decompiled: gamelib.GameApi.itemId2Type(java.lang.String):int");
+        // The item's type is its numeric id; an id that is not a number has type 0
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     public static boolean isCacheEmpty() {
@@ -339,7 +343,6 @@ public class AdController {
     public static void showAlertDialog(String module) {
         if (fallbackProxy != null) {
             itemId2Type(module);
-            throw null;
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
@@ -349,7 +352,6 @@ public class AdController {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     itemId2Type(module);
-                    throw null;
                 }
             });
 

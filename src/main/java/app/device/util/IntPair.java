@@ -16,4 +16,12 @@ public final class IntPair {
     public int getWidth() {
         return first;
     }
+
+    public int getFirst() {
+        return first;
+    }
+
+    public int getSecond() {
+        return second;
+    }
 }
