@@ -1,5 +1,6 @@
 package com.ads.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +39,8 @@ public class MirrorTextView extends TextView {
         target.setLayoutParams(params);
     }
 
-    protected MirrorTextView() {
-        super(null);
+    public MirrorTextView(Context context) {
+        super(context);
+        target = new TextView(context);
     }
 }
