@@ -1,0 +1,95 @@
+package app.download.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheProxyTest {
+
+    HttpServer server;
+    final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
+    final CacheProxy.ProxyListener listener = new CacheProxy.ProxyListener() {
+        @Override
+        public void onError(String uri) {
+            events.add("error " + uri);
+        }
+
+        @Override
+        public void onSuccess(String uri) {
+            events.add("success " + uri);
+        }
+    };
+
+    @Before
+    public void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = new byte[128];
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        AppCacheProxy.getInstance().removeListener(listener);
+        server.stop(0);
+    }
+
+    // Job 2: the start set up the asset cache; a download from the ad server stops at the hidden
+    // HTTP method name and its listener hears onError, each time it is asked
+    @Test
+    public void downloadOfAnAssetEndsInOnError() throws Exception {
+        AppCacheProxy cache = AppCacheProxy.getInstance();
+        assertNotNull(cache);
+        cache.addListener(listener);
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/image.png";
+        cache.requestDownload(url, false);
+        assertEquals("error " + url, events.poll(10, TimeUnit.SECONDS));
+        cache.requestDownload(url, false);
+        assertEquals("error " + url, events.poll(10, TimeUnit.SECONDS));
+        assertNull(cache.getCachedPath(url, false));
+    }
+
+    // Job 2: a finished download is committed to the disk cache, onSuccess follows, and
+    // getCachedPath finds the file
+    @Test
+    public void finishedDownloadIsCachedAndFound() throws Exception {
+        AppCacheProxy cache = AppCacheProxy.getInstance();
+        cache.addListener(listener);
+        String url = "http://127.0.0.1/video.mp4";
+        String path = cache.backend.getWritePath(url);
+        FileOutputStream out = new FileOutputStream(path);
+        out.write(new byte[256]);
+        out.close();
+        cache.mCallback.onDownloadComplete(url, false);
+        assertEquals("success " + url, events.poll(10, TimeUnit.SECONDS));
+        String cached = cache.getCachedPath(url, false);
+        assertEquals(256, new java.io.File(cached).length());
+    }
+}
