@@ -1,11 +1,13 @@
 package ad.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.reyun.tracking.utils.az;
+import com.zvhizz.ztpufi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -71,5 +73,16 @@ public class AssetConfigManagerTest {
                     HexDecryptUtils.decrypt(new byte[]{}, 49), "");
         }
         assertEquals("{\"cfg\":1}", stored);
+    }
+
+    // Job 4 (ad source): with no config file the source stored by the app is applied; with none stored
+    // there is nothing to apply
+    @Test
+    public void storedAdSourceIsApplied() {
+        ztpufi.FNeUBpbxTq("");
+        assertFalse(AssetConfigManager.getInstance().applySource());
+        PrefsStore.putString2(HexDecryptUtils.decrypt(new byte[]{}, 45), Base64DecryptUtils.decrypt(new byte[]{}, 3), "mimo");
+        assertTrue(AssetConfigManager.getInstance().applySource());
+        assertEquals("mimo", ztpufi.source);
     }
 }
