@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,6 +82,14 @@ public class AppStartTest {
                 actions.append(' ').append(it.next());
             }
             System.out.println("  " + w.getBroadcastReceiver().getClass().getName() + ":" + actions);
+        }
+        System.out.println("--- events sent (Analytics2.sendEvent; the names are hidden-string tokens)");
+        String eventTag = Base64DecryptUtils.decrypt(new byte[]{}, 79);
+        String eventPrefix = HexDecryptUtils.decrypt(new byte[]{}, 40);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.endsWith(eventTag) && item.msg.startsWith(eventPrefix)) {
+                System.out.println("  " + item.msg.substring(eventPrefix.length()));
+            }
         }
         System.out.println("--- log");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
