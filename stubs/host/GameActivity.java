@@ -14,9 +14,13 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.obvara.EventReporter;
 import com.ralverio.NativeLogBridge;
 import com.sdk.SdkHelper;
+import com.talmetec.dispatch.AnalyticsDispatcher;
 import com.valbevia.yvkqep;
+
+import java.util.HashMap;
 
 import app.sdk.facade.LifecycleDispatcher;
 
@@ -89,6 +93,9 @@ public class GameActivity extends Activity implements LifecycleOwner {
      * The game's event calls (joined by the analytics part).
      */
     public void addEventCalls() {
+        addCall("Event", v -> EventReporter.reportEventWithMap("game_event", new HashMap<String, String>()));
+        addCall("Level", v -> AnalyticsDispatcher.getInstance().startLevel("1"));
+        addCall("Pay event", v -> AnalyticsDispatcher.getInstance().pay(6.0, 60.0, 1));
     }
 
     /**
