@@ -28,6 +28,7 @@ import java.util.List;
 import app.analytics.core.SdkFacade;
 import app.api.client.LoopbackServer;
 import app.cache.model.Catalog;
+import app.tracking.sync.SdkBootstrap;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
@@ -119,6 +120,21 @@ public class EventTrackerTest {
             }
         }
         return lines;
+    }
+
+    @Test
+    public void startFetchesTheCatalogFromTheTaskServer() throws Exception {
+        JSONArray catalogs = new JSONArray().put(catalog("daily", 5, eventRule("d1", "login")));
+        try (LoopbackServer server = new LoopbackServer(catalogs.toString())) {
+            az.RdxLrmMSCWjg(HexDecryptUtils.decrypt(new byte[]{}, 36), server.url() + "catalog");
+            SdkBootstrap.getInstance().start();
+            assertEquals("GET /catalog ", server.next());
+            for (int i = 0; i < 100 && !CatalogManager.getInstance().loaded; i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(CatalogManager.getInstance().loaded);
+            assertEquals("daily", CatalogManager.getInstance().items.get(0).getName());
+        }
     }
 
     @Test
