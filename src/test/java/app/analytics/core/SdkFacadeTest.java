@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +29,27 @@ public class SdkFacadeTest {
     @Before
     public void setUp() {
         RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void eventsAndPayReachTheLoadedUmengPlugin() throws Exception {
+        // the SdkFacade asset XML names its plugins under hidden tags: the test loads the class it names
+        Method load = SdkFacade.class.getDeclaredMethod("loadComponent", String.class);
+        load.setAccessible(true);
+        assertTrue((Boolean) load.invoke(SdkFacade.getInstance(), "com.talmetec.AnalyticsTracker"));
+        ShadowLog.clear();
+        HashMap<String, String> props = new HashMap<>();
+        props.put("stage", "3");
+        SdkFacade.getInstance().event("stage_clear", props);
+        SdkFacade.getInstance().pay(6.0, 60.0, 5);
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if ("Umeng".equals(item.tag)) {
+                lines.add(item.msg);
+            }
+        }
+        assertTrue(lines.toString(), lines.get(0).startsWith("onEventObject stage_clear ") && lines.get(0).contains("stage=3"));
+        assertTrue(lines.toString(), lines.contains("pay 6.0 60.0 5"));
     }
 
     @Test
