@@ -1,9 +1,11 @@
 package com.xiaomi.onetrack.database;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteException;
+import android.os.Looper;
 
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.core.ContextProvider;
@@ -29,5 +31,18 @@ public class UploadManagerTest {
             stopped |= item.throwable instanceof SQLiteException && item.throwable.getMessage().contains("~234");
         }
         assertTrue(stopped);
+    }
+
+    // A type's upload is queued after its delay; while a failed round backs off (message 1000 pending),
+    // new requests are not queued, not even forced ones.
+    @Test
+    public void requestsWaitWhileBackingOff() {
+        ContextProvider.init(RuntimeEnvironment.getApplication(), new Configuration.Builder().setAppId("a").build());
+        RetryHandler handler = new RetryHandler(Looper.getMainLooper());
+        handler.scheduleMessage(2, false);
+        assertTrue(handler.hasMessages(2));
+        handler.sendEmptyMessageDelayed(1000, 60000);
+        handler.scheduleMessage(0, true);
+        assertFalse(handler.hasMessages(0));
     }
 }
