@@ -74,7 +74,8 @@ public class OaidManagerTest {
             }
         });
         new Thread(task).start();
-        while (true) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 return task.get(20, TimeUnit.MILLISECONDS);
@@ -82,6 +83,7 @@ public class OaidManagerTest {
                 // the service connection is delivered on the main thread
             }
         }
+        throw new AssertionError("no answer from the OAID lookup");
     }
 
     // Job 7: off the main thread the OAID is read from the vendor service bound through
