@@ -77,6 +77,7 @@ public class GameActivity extends Activity implements LifecycleOwner {
      * The game's ad calls (joined by the ad parts).
      */
     public void addAdCalls() {
+        AdCalls.add(this);
     }
 
     /**
