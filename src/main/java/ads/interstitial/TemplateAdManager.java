@@ -97,7 +97,6 @@ public class TemplateAdManager {
 
             @Override
             public void onTemplateAdLoaded(List<MMTemplateAd> ads) {
-                info.onLoadSuccess();
                 if (ads == null || ads.size() <= 0 || ads.get(0) == null) {
                     LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 160), Base64DecryptUtils.decrypt(new byte[]{}, 20));
                     info.onLoadFailed(
@@ -109,6 +108,7 @@ public class TemplateAdManager {
                     return;
                 }
 
+                info.onLoadSuccess();
                 MMTemplateAd templateAd = ads.get(0);
                 MutableAdContent adContent = new MutableAdContent(AppContext.getInstance().getApplication(), info);
                 Bitmap logo = BitmapFactory.decodeResource(AppContext.getInstance().getApplication().getResources(), R.drawable.mi_adlogo);
