@@ -81,6 +81,7 @@ public class GameActivity extends Activity implements LifecycleOwner {
      * The game's ad calls (joined by the ad parts).
      */
     public void addAdCalls() {
+        AdCalls.add(this);
     }
 
     /**
