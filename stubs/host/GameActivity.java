@@ -70,6 +70,7 @@ public class GameActivity extends Activity implements LifecycleOwner {
         addAdCalls();
         addPayCalls();
         addEventCalls();
+        addPageCalls();
         openGate();
     }
 
@@ -121,6 +122,38 @@ public class GameActivity extends Activity implements LifecycleOwner {
         buttons.addView(button);
         return button;
     }
+
+    /**
+     * The game's page calls (joined by the landing-page part): its in-app web page, opened for a
+     * result (the page's reward and jump answers come back through onActivityResult), an external
+     * URL, and launching an app by package.
+     */
+    public void addPageCalls() {
+        addCall("Web page", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the page reads its URL and title under hidden extra names: the tokens stand for them
+                startActivityForResult(new Intent(GameActivity.this, com.dalvolor.WebViewActivity2.class)
+                        .putExtra(com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 242), PAGE_URL)
+                        .putExtra(com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 149), "Game page"), PAGE_REQUEST);
+            }
+        });
+        addCall("Open URL", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i(TAG, "openUrl " + app.launch.IntentLauncher.openUrl(PAGE_URL, false, 0));
+            }
+        });
+        addCall("Launch app", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i(TAG, "launchApp " + app.launcher.AppLauncher.launchApp(GameActivity.this, getPackageName()));
+            }
+        });
+    }
+
+    public static final String PAGE_URL = "about:blank";
+    public static final int PAGE_REQUEST = 7;
 
     @Override
     public Lifecycle getLifecycle() {
