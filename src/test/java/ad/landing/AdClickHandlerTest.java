@@ -95,6 +95,7 @@ public class AdClickHandlerTest {
         if (deeplinkScheme != null) {
             IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
             view.addCategory(Intent.CATEGORY_DEFAULT);
+            view.addCategory(Intent.CATEGORY_BROWSABLE);
             view.addDataScheme(deeplinkScheme);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, view);
         }
@@ -153,6 +154,24 @@ public class AdClickHandlerTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void appSchemeLandingGoesToTheUriLauncher() throws Exception {
+        installApp("shop");
+        BaseAdInfo ad = new BaseAdInfo();
+        ad.id = 10;
+        ad.landingPageUrl = "shop://offer/2";
+        click(ad);
+        waitForEvent(AdEvent.APP_H5_LAUNCH_START);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(20);
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Uri.parse("shop://offer/2"), opened.getData());
+        assertEquals(PKG, opened.getPackage());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     @Test
