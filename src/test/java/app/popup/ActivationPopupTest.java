@@ -105,7 +105,13 @@ public class ActivationPopupTest {
         prefs.edit().putInt(READ_COUNT, 1).putString(READ_LIST, new Gson().toJson(Collections.singletonList(info))).commit();
     }
 
-    void startLoop() {
+    void startLoop() throws Exception {
+        // the loop that start-up set going (nothing stored) must have ended: one loop runs at a time
+        java.lang.reflect.Field running = AdStatsReporter.class.getDeclaredField("isCancelled");
+        running.setAccessible(true);
+        for (int i = 0; i < 100 && running.getBoolean(AdStatsReporter.getShared()); i++) {
+            Thread.sleep(20);
+        }
         AdStatsReporter.getShared().runPopupLoop(new AdStatsReporter.PopupCallback() {
             public void onStart() {
             }
