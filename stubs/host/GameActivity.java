@@ -15,9 +15,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.ralverio.NativeLogBridge;
+import com.selnonex.GameSdk;
 import com.sdk.SdkHelper;
 import com.valbevia.yvkqep;
 
+import app.carrier.dialog.OrderPayManager;
 import app.sdk.facade.LifecycleDispatcher;
 
 /**
@@ -83,6 +85,15 @@ public class GameActivity extends Activity implements LifecycleOwner {
      * The game's pay call (joined by the payment part).
      */
     public void addPayCalls() {
+        if (libraryLoaded) {
+            GameSdk.initGameSdk();
+        }
+        addCall("Pay for item 1", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OrderPayManager.getInstance().orderPay(1, 600, GameSdk.getDefaultPayType2(), "", "", 1, "", "", "", "");
+            }
+        });
     }
 
     /**

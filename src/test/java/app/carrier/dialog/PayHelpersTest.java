@@ -1,11 +1,15 @@
 package app.carrier.dialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayHelpersTest {
@@ -16,5 +20,21 @@ public class PayHelpersTest {
         ConfirmDialog dialog = new ConfirmDialog(RuntimeEnvironment.getApplication());
         assertNull(dialog.primaryButton);
         assertNull(dialog.closeIcon);
+    }
+
+    private static HashMap<String, String> params(String... keyValues) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void signCoversTheSetParamsOnlyButTheSignItself() {
+        String sign = ReportHelper.buildSignString(params("b", "2", "a", "1"));
+        assertEquals(sign, ReportHelper.buildSignString(params("a", "1", "b", "2", "c", "", "~125", "old sign")));
+        assertNotEquals(sign, ReportHelper.buildSignString(params("a", "1", "b", "3")));
+        assertEquals(sign.toUpperCase(), sign);
     }
 }
