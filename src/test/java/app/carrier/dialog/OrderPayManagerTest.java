@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 
 import billing.sdk.BillingChannel;
 
@@ -58,6 +59,22 @@ public class OrderPayManagerTest {
         assertEquals(600, result.getDepth());
         assertEquals(1, OrderStore.getInstance().findOrder(result.getSubtitle()).getStatus());
         assertNotNull(OrderPayManager.getInstance().getPayGiftParam(result.getSubtitle(), false));
+    }
+
+    @Test
+    public void orderGivenAsAMapWithoutPayTypeGoesToTheDefaultChannel() {
+        // keys as OrderPayManager reads them (hidden-string tokens); "#135" is the pay type the hub reads
+        HashMap<String, String> order = new HashMap<>();
+        order.put("~246", "1");
+        order.put("#80", "1");
+        order.put("~253", "600");
+        order.put("~71", "600");
+        order.put("#115", "1");
+        order.put("#198", "1");
+        order.put("#135", "13");
+        OrderPayManager.getInstance().orderPay(1, order);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PopupDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -125,7 +142,7 @@ public class OrderPayManagerTest {
 
     @Test
     public void giftParamsAreKeptByTradeIdUntilTaken() {
-        java.util.HashMap<String, String> info = new java.util.HashMap<>();
+        HashMap<String, String> info = new HashMap<>();
         info.put("k", "v");
         OrderPayManager.getInstance().putPayMap("T4", info);
 
