@@ -18,7 +18,17 @@ import com.ralverio.NativeLogBridge;
 import com.sdk.SdkHelper;
 import com.valbevia.yvkqep;
 
+import app.device.util.DeviceUtils;
+import app.gate.GateCallback;
+import app.gate.GateHelper;
+import app.launch.config.PopupManager;
+import app.lifecycle.bootstrap.Analytics2;
+import app.sdk.facade.InputDialog;
 import app.sdk.facade.LifecycleDispatcher;
+
+import com.privevex.RegisterActivity;
+import com.syvonia.PasswordResetActivity;
+import com.vi.db.DBDebugActivity;
 
 /**
  * Stand-in for the game engine's main activity (the host program, not part of this app). No game is
@@ -31,6 +41,8 @@ import app.sdk.facade.LifecycleDispatcher;
 public class GameActivity extends Activity implements LifecycleOwner {
 
     public static final String TAG = "GameHost";
+    /** manifest meta-data naming the address of the game's remote config (notices) */
+    public static final String CONFIG_URL = "config_url";
     public static boolean libraryLoaded;
 
     static {
@@ -95,6 +107,30 @@ public class GameActivity extends Activity implements LifecycleOwner {
      * The game opens the privacy gate when it starts (joined by the gate part).
      */
     public void openGate() {
+        GateHelper.launchGate(this, 0, new GateCallback() {
+            @Override
+            public void onGranted() {
+                Analytics2.fetchConfig(DeviceUtils.getMetaData(GameActivity.this, CONFIG_URL), new Analytics2.Callback() {
+                    @Override
+                    public void onResult(String response) {
+                        PopupManager.getInstance().processResponse(response);
+                    }
+                });
+            }
+
+            @Override
+            public void onDenied() {
+                finish();
+            }
+        });
+        addCall("Register", v -> startActivity(new Intent(this, RegisterActivity.class)));
+        addCall("Real-name login", v -> startActivity(new Intent(this, PasswordResetActivity.class)));
+        addCall("Input", v -> {
+            InputDialog dialog = new InputDialog(this, 0);
+            dialog.setCallback(text -> Log.i(TAG, "input: " + text));
+            dialog.show();
+        });
+        addCall("Debug panel", v -> startActivity(new Intent(this, DBDebugActivity.class)));
     }
 
     /**
