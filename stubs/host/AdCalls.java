@@ -72,6 +72,9 @@ public final class AdCalls {
         });
         call(host, "Banner: show", () -> AdManager2.getManager().showAd(slot(1, hex(150), "Banner")));
         call(host, "Banner: close", () -> adapter.closeAD(slot(1, hex(28), "Banner")));
+        call(host, "Ads: the game's ad list", () -> AdManager2.getManager().showAdFromString("[{\"" + AdInfo.KEY_INDEX
+                + "\":\"8\",\"" + AdInfo.KEY_TYPE + "\":\"" + hex(150) + "\",\"" + AdInfo.KEY_UNIT_ID
+                + "\":\"host-unit-8\",\"" + AdInfo.KEY_CONTAINER + "\":\"host-slot-8\"}]"));
         call(host, "Interstitial: load", () -> adapter.loadAD(slot(2, b64(126), "Inter")));
         call(host, "Interstitial: show", () -> AdManager2.getManager().showAd(slot(2, hex(60), "Inter")));
         call(host, "Splash: show", () -> AdManager2.getManager().showAd(slot(3, hex(180), "")));

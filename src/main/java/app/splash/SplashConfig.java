@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import ad.manager.AdManager2;
 import app.lifecycle.bootstrap.AppContext;
 
 /**
@@ -28,6 +27,7 @@ public class SplashConfig {
     public static final String KEY_REDIRECT_URL = "redirect_url";
     public static final String KEY_KEYWORDS = "keywords";
     public static final String KEY_SPLASH_MODE = "splash_mode";
+    public static final String KEY_AD_MODE = "ad_mode";
 
     public static final SplashConfig INSTANCE = new SplashConfig();
 
@@ -97,9 +97,9 @@ public class SplashConfig {
         }
     }
 
-    /** Ads are on when an ad platform has been registered. */
+    /** Whether the app runs in ad mode (the manifest's meta-data says so). */
     public boolean isHasAdMode() {
-        return !AdManager2.getManager().platforms.isEmpty();
+        return Boolean.parseBoolean(getExtra(KEY_AD_MODE));
     }
 
     public String getRedirectUrl() {
