@@ -21,7 +21,7 @@ import app.device.SdkState;
 import app.device.ThreadPools;
 import app.device.ThreadUtils;
 import app.device.ViewUtils;
-import ad.sdk.core.internal.impl.device.error.AdErrorInfo;
+import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 import ads.loader.queue.LoadCallback;
 import app.download.cache.AppCacheProxy;
 import app.download.cache.CacheProxy;

@@ -14,7 +14,7 @@ import com.miui.zeus.mimo.sdk.ad.interstitial.InterstitialUIControllerNew;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import ad.error.AdErrorInfo;
+import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 import ads.loader.queue.LoadCallback;
 import app.device.AdTemplateChecker;
 import app.device.AppLogger;

@@ -25,7 +25,7 @@ import app.device.AppLogger;
 import app.device.LayoutConfig;
 import app.device.ThreadPools;
 import app.device.ThreadUtils;
-import ad.error.AdErrorInfo;
+import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 import app.device.FileUtils;
 
 import java.lang.reflect.Method;
@@ -288,7 +288,7 @@ public class RewardVideoAdLoader {
     public class AdResourceCallback implements CacheProxy.ProxyListener {
 
         @Override
-        public void onCacheFailed(String url) {
+        public void onError(String url) {
             AppLogger.error(
                     Base64DecryptUtils.decrypt(new byte[0], 184),
                     HexDecryptUtils.decrypt(new byte[0], 224) + url
@@ -323,7 +323,7 @@ public class RewardVideoAdLoader {
         }
 
         @Override
-        public void onCacheSuccess(String url) {
+        public void onSuccess(String url) {
             AppLogger.debugArgs(
                     Base64DecryptUtils.decrypt(new byte[0], 199)
             );

@@ -12,11 +12,11 @@ import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 import ads.loader.queue.LoadCallback;
 import app.download.cache.AppCacheProxy;
 import app.download.cache.CacheProxy;
-import ads.adapter.mediation.platform.core.load.manager.AdRequestManager;
+import app.download.loader.ConfigLoader;
 import app.network.response.JsonPayload;
 import app.device.AppLogger;
 import app.device.ThreadUtils;
-import ads.adapter.mediation.platform.core.util.error.AdErrorInfo;
+import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 
 import java.util.List;
 
@@ -110,11 +110,11 @@ public class SplashAdLoader {
         };
         //发起拉取广告数据请求
         JsonPayload param = new JsonPayload();
-        param.type = 1;
-        param.key = placementId;
-        param.product = String.valueOf(0);
-        param.parcel = mAdsRequestCallback;
-        AdRequestManager.getInstance().requestAds(param);
+        param.version = 1;
+        param.value = placementId;
+        param.label = String.valueOf(0);
+        param.owner = mAdsRequestCallback;
+        ConfigLoader.getInstance().onResult(param);
     }
 
     public class ImageCallback implements CacheProxy.ProxyListener {

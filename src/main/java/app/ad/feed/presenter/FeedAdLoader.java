@@ -13,9 +13,9 @@ import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
 import app.device.AppLogger;
 import app.device.ThreadUtils;
-import ad.error.AdErrorInfo;
+import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 import ads.loader.queue.LoadCallback;
-import app.ad.sdk.internal.core.download.cache.CacheManager;
+import app.download.cache.AppCacheProxy;
 import app.download.cache.CacheProxy;
 import app.download.loader.ConfigLoader;
 import app.network.response.JsonPayload;
@@ -37,7 +37,7 @@ public class FeedAdLoader {
     public FeedAdPresenter viewHelper;
 
     public FeedAdLoader() {
-        resourceCache = CacheManager.getCacheProxy();
+        resourceCache = AppCacheProxy.getInstance();
         viewHelper = new FeedAdPresenter();
     }
 
@@ -248,7 +248,7 @@ public class FeedAdLoader {
      */
     public class ResourceCallback implements CacheProxy.ProxyListener {
         @Override
-        public void onDownloadFailed(String url) {
+        public void onError(String url) {
             String msg = HexDecryptUtils.decrypt(new byte[]{}, 52) + url;
             AppLogger.error(HexDecryptUtils.decrypt(new byte[]{}, 25), msg);
             if (adInfo != null && (TextUtils.equals(url, adInfo.getAssetImageUrl())
@@ -260,7 +260,7 @@ public class FeedAdLoader {
         }
 
         @Override
-        public void onDownloadSuccess(String url) {
+        public void onSuccess(String url) {
             AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 90), new Object[]{});
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {

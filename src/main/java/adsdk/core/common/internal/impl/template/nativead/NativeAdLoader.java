@@ -8,12 +8,12 @@ import com.miui.zeus.mimo.sdk.NativeAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import adsdk.core.common.internal.impl.request.AdsLoadCallBack;
+import ads.loader.queue.LoadCallback;
 import app.download.loader.ConfigLoader;
 import app.network.response.JsonPayload;
 import app.device.AppLogger;
 import app.device.ThreadUtils;
-import adsdk.core.common.internal.impl.util.error.AdErrorInfo;
+import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -31,12 +31,12 @@ public class NativeAdLoader {
     public void loadAd(String adUnitId, NativeAd.NativeAdLoadListener loadListener) {
         this.loadListener = loadListener;
         JsonPayload request = new JsonPayload();
-        request.isActiveRequest = 1;
-        request.intervalTime = String.valueOf(1);
-        request.adUnitId = adUnitId;
-        request.adsLoadCallBack = new AdsLoadCallBack() {
+        request.version = 1;
+        request.label = String.valueOf(1);
+        request.value = adUnitId;
+        request.owner = new LoadCallback() {
             @Override
-            public void onAdsSuccess(final List<BaseAdInfo> ads) {
+            public void onAdsLoaded(final List<BaseAdInfo> ads) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
