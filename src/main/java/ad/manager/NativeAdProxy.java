@@ -92,7 +92,7 @@ public class NativeAdProxy {
 
         if (nativeApi != null) {
             try {
-                nativeApi.dispatchNativeAd(nativeInfo,binder);
+                return nativeApi.dispatchNativeAd(nativeInfo, binder);
             } catch (Throwable e) {
                 LogUtils.logDebugFlow(tag, Base64DecryptUtils.decrypt(new byte[]{}, 105) + e.getMessage());
                 e.printStackTrace();
