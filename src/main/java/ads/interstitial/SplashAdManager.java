@@ -43,7 +43,7 @@ public class SplashAdManager {
 
     public void loadSplash(AdInfo callback){
         this.callback = callback;
-        showAd(String.valueOf(callback.getAdId()), null);
+        showAd(String.valueOf(callback.getAdUnitId()), null);
     }
 
     /**
@@ -52,7 +52,7 @@ public class SplashAdManager {
      */
     public void loadSplashInActivity(AdInfo callback, AdViewBinder binder){
         this.callback = callback;
-        showAd(String.valueOf(callback.getAdId()), binder);
+        showAd(String.valueOf(callback.getAdUnitId()), binder);
     }
 
     public final void finish() {

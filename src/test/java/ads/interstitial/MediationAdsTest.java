@@ -266,7 +266,7 @@ public class MediationAdsTest {
             }
         });
         assertTrue(events.contains("4:" + AdEventType.LOAD_FAILED));
-        assertEquals("4", SplashAdManager.getInstance().adId);
+        assertEquals("unit-4", SplashAdManager.getInstance().adId);
     }
 
     // Job 5: a template ad loads into its content, renders when its view attaches, and its dismiss
