@@ -14,11 +14,27 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.obvara.EventReporter;
 import com.ralverio.NativeLogBridge;
+import com.selnonex.GameSdk;
 import com.sdk.SdkHelper;
+import com.talmetec.dispatch.AnalyticsDispatcher;
 import com.valbevia.yvkqep;
 
+import java.util.HashMap;
+
+import app.carrier.dialog.OrderPayManager;
+import app.device.util.DeviceUtils;
+import app.gate.GateCallback;
+import app.gate.GateHelper;
+import app.launch.config.PopupManager;
+import app.lifecycle.bootstrap.Analytics2;
+import app.sdk.facade.InputDialog;
 import app.sdk.facade.LifecycleDispatcher;
+
+import com.privevex.RegisterActivity;
+import com.syvonia.PasswordResetActivity;
+import com.vi.db.DBDebugActivity;
 
 /**
  * Stand-in for the game engine's main activity (the host program, not part of this app). No game is
@@ -31,6 +47,8 @@ import app.sdk.facade.LifecycleDispatcher;
 public class GameActivity extends Activity implements LifecycleOwner {
 
     public static final String TAG = "GameHost";
+    /** manifest meta-data naming the address of the game's remote config (notices) */
+    public static final String CONFIG_URL = "config_url";
     public static boolean libraryLoaded;
 
     static {
@@ -70,6 +88,7 @@ public class GameActivity extends Activity implements LifecycleOwner {
         addAdCalls();
         addPayCalls();
         addEventCalls();
+        addPageCalls();
         openGate();
     }
 
@@ -84,18 +103,54 @@ public class GameActivity extends Activity implements LifecycleOwner {
      * The game's pay call (joined by the payment part).
      */
     public void addPayCalls() {
+        if (libraryLoaded) {
+            GameSdk.initGameSdk();
+        }
+        addCall("Pay for item 1", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OrderPayManager.getInstance().orderPay(1, 600, GameSdk.getDefaultPayType2(), "", "", 1, "", "", "", "");
+            }
+        });
     }
 
     /**
      * The game's event calls (joined by the analytics part).
      */
     public void addEventCalls() {
+        addCall("Event", v -> EventReporter.reportEventWithMap("game_event", new HashMap<String, String>()));
+        addCall("Level", v -> AnalyticsDispatcher.getInstance().startLevel("1"));
+        addCall("Pay event", v -> AnalyticsDispatcher.getInstance().pay(6.0, 60.0, 1));
     }
 
     /**
      * The game opens the privacy gate when it starts (joined by the gate part).
      */
     public void openGate() {
+        GateHelper.launchGate(this, 0, new GateCallback() {
+            @Override
+            public void onGranted() {
+                Analytics2.fetchConfig(DeviceUtils.getMetaData(GameActivity.this, CONFIG_URL), new Analytics2.Callback() {
+                    @Override
+                    public void onResult(String response) {
+                        PopupManager.getInstance().processResponse(response);
+                    }
+                });
+            }
+
+            @Override
+            public void onDenied() {
+                finish();
+            }
+        });
+        addCall("Register", v -> startActivity(new Intent(this, RegisterActivity.class)));
+        addCall("Real-name login", v -> startActivity(new Intent(this, PasswordResetActivity.class)));
+        addCall("Input", v -> {
+            InputDialog dialog = new InputDialog(this, 0);
+            dialog.setCallback(text -> Log.i(TAG, "input: " + text));
+            dialog.show();
+        });
+        addCall("Debug panel", v -> startActivity(new Intent(this, DBDebugActivity.class)));
     }
 
     /**
@@ -122,6 +177,38 @@ public class GameActivity extends Activity implements LifecycleOwner {
         buttons.addView(button);
         return button;
     }
+
+    /**
+     * The game's page calls (joined by the landing-page part): its in-app web page, opened for a
+     * result (the page's reward and jump answers come back through onActivityResult), an external
+     * URL, and launching an app by package.
+     */
+    public void addPageCalls() {
+        addCall("Web page", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the page reads its URL and title under hidden extra names: the tokens stand for them
+                startActivityForResult(new Intent(GameActivity.this, com.dalvolor.WebViewActivity2.class)
+                        .putExtra(com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 242), PAGE_URL)
+                        .putExtra(com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 149), "Game page"), PAGE_REQUEST);
+            }
+        });
+        addCall("Open URL", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i(TAG, "openUrl " + app.launch.IntentLauncher.openUrl(PAGE_URL, false, 0));
+            }
+        });
+        addCall("Launch app", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i(TAG, "launchApp " + app.launcher.AppLauncher.launchApp(GameActivity.this, getPackageName()));
+            }
+        });
+    }
+
+    public static final String PAGE_URL = "about:blank";
+    public static final int PAGE_REQUEST = 7;
 
     @Override
     public Lifecycle getLifecycle() {
