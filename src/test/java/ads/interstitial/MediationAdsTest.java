@@ -187,6 +187,8 @@ public class MediationAdsTest {
         assertTrue(loaded.config.viewWidth > 0);
         assertEquals(loaded.config.viewWidth * 54 / 360, loaded.config.viewHeight);
         assertEquals(AdInfo.STATE_SHOWN, banner.getState());
+        // "shown" is reported with the banner's slot
+        assertEquals("unit-2", com.miui.zeus.mimo.sdk.server.api.BaseAdInfo.adInfoMap.get(Base64DecryptUtils.decrypt(new byte[]{}, 231)));
 
         loaded.listener.onAdClicked();
         assertTrue(events.contains("2:" + AdEventType.CLICKED));
