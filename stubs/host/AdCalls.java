@@ -65,6 +65,9 @@ public final class AdCalls {
         celb.work.SKUPlayerAcitvity.sInstance = host;
         adapter = new SplashAdAdapter();
         adapter.init(host);
+        // the engine starts the game's ad facade with its activity
+        AdController.initAdCore(host.getApplication());
+        AdController.init(host);
         call(host, "Ads: ad source (mediation init)", () -> {
             AdConfig config = new AdConfig();
             config.parseConfig("{\"" + b64(250) + "\":\"1\",\"" + hex(28) + "\":\"host-app\"}");
@@ -87,10 +90,6 @@ public final class AdCalls {
                 Log.i(TAG, "reward " + rewarded + " " + module);
             }
         };
-        call(host, "AdController.init", () -> {
-            AdController.initAdCore(host.getApplication());
-            AdController.init(host);
-        });
         call(host, "AdController.showBannerAd", () -> AdController.showBannerAd(host, 1, true));
         call(host, "AdController.schedulePostInter", () -> AdController.schedulePostInter("intervalmainmenu", 500));
         call(host, "AdController.showAd(Video)", () -> AdController.showAd(AdType.Video));

@@ -60,5 +60,10 @@ public class HostAdCallsTest {
         click(host, "Reward video: load");
         click(host, "Reward video: show");
         assertEquals(AdInfo.STATE_SHOWN, AdManager2.getManager().getAdById(5).getState());
+
+        // the game's facade finds its video slot, shown and closed: not ready again until loaded
+        assertEquals(false, app.ads.manager.AdController.canShowAd(app.ads.manager.core.AdType.Video));
+        click(host, "Reward video: load");
+        assertEquals(true, app.ads.manager.AdController.canShowAd(app.ads.manager.core.AdType.Video));
     }
 }

@@ -34,8 +34,18 @@ public class AdDispatcher {
         }
     }
 
-    public void load(AdType type) {
+    /** The game's slot for the type; one sent since the last look is picked up. */
+    public final AdInfo slot(AdType type) {
         AdInfo slot = slots.get(type);
+        if (slot == null) {
+            refresh();
+            slot = slots.get(type);
+        }
+        return slot;
+    }
+
+    public void load(AdType type) {
+        AdInfo slot = slot(type);
         if (slot == null) {
             return;
         }
@@ -45,20 +55,20 @@ public class AdDispatcher {
     }
 
     public void show(AdType type) {
-        AdInfo slot = slots.get(type);
+        AdInfo slot = slot(type);
         if (slot != null) {
             AdManager2.getManager().showAd(slot);
         }
     }
 
     public boolean isReady(AdType type) {
-        AdInfo slot = slots.get(type);
+        AdInfo slot = slot(type);
         return slot != null && (slot.getState() == AdInfo.STATE_LOADED || slot.getState() == AdInfo.STATE_PENDING);
     }
 
     /** The banner at the game's position: shown now, or only loaded. */
     public void showBanner(Activity activity, int position, boolean autoShow) {
-        AdInfo slot = slots.get(AdType.Banner);
+        AdInfo slot = slot(AdType.Banner);
         if (slot == null) {
             return;
         }
