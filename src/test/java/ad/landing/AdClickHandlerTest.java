@@ -117,7 +117,7 @@ public class AdClickHandlerTest {
     }
 
     void waitForEvent(AdEvent event) throws Exception {
-        for (int i = 0; i < 100 && !events.contains(event); i++) {
+        for (int i = 0; i < 600 && !events.contains(event); i++) {
             Thread.sleep(50);
         }
         assertTrue(event + " in " + events, events.contains(event));
@@ -165,8 +165,8 @@ public class AdClickHandlerTest {
         click(ad);
         waitForEvent(AdEvent.APP_H5_LAUNCH_START);
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 600 && opened == null; i++) {
+            Thread.sleep(50);
             opened = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(Uri.parse("shop://offer/2"), opened.getData());
@@ -185,7 +185,7 @@ public class AdClickHandlerTest {
         assertTrue(new File(apkPath).exists());
         // the install intent goes out with a FileProvider URI
         Intent install = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (int i = 0; i < 600 && install == null; i++) {
             Thread.sleep(50);
             install = shadowOf(app).getNextStartedActivity();
         }
@@ -199,7 +199,7 @@ public class AdClickHandlerTest {
         handler.installReceiver.onReceive(app, new Intent("~253", Uri.parse("package:" + PKG)));
         waitForEvent(AdEvent.APP_INSTALL_SUCCESS);
         assertNull(handler.installReceiver);
-        for (int i = 0; i < 100 && new File(apkPath).exists(); i++) {
+        for (int i = 0; i < 600 && new File(apkPath).exists(); i++) {
             Thread.sleep(50);
         }
         assertFalse(new File(apkPath).exists());

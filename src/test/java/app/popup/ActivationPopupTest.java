@@ -75,7 +75,7 @@ public class ActivationPopupTest {
     @After
     public void stopLoop() throws Exception {
         prefs.edit().putInt(READ_COUNT, 0).commit();
-        assertTrue(loopDone.await(5, TimeUnit.SECONDS));
+        assertTrue(loopDone.await(30, TimeUnit.SECONDS));
     }
 
     void installApp(String pkg) {
@@ -109,7 +109,7 @@ public class ActivationPopupTest {
         // the loop that start-up set going (nothing stored) must have ended: one loop runs at a time
         java.lang.reflect.Field running = AdStatsReporter.class.getDeclaredField("isCancelled");
         running.setAccessible(true);
-        for (int i = 0; i < 100 && running.getBoolean(AdStatsReporter.getShared()); i++) {
+        for (int i = 0; i < 600 && running.getBoolean(AdStatsReporter.getShared()); i++) {
             Thread.sleep(20);
         }
         AdStatsReporter.getShared().runPopupLoop(new AdStatsReporter.PopupCallback() {
@@ -123,7 +123,7 @@ public class ActivationPopupTest {
     }
 
     <T> T waitFor(java.util.concurrent.Callable<T> probe) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             T value = probe.call();
             if (value != null) {

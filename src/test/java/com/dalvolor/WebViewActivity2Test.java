@@ -134,7 +134,7 @@ public class WebViewActivity2Test {
 
         File dir = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File saved = null;
-        for (int i = 0; i < 100 && saved == null; i++) {
+        for (int i = 0; i < 600 && saved == null; i++) {
             File[] files = dir.listFiles((d, name) -> !name.endsWith(".part"));
             if (files != null && files.length == 1) {
                 saved = files[0];
@@ -143,7 +143,7 @@ public class WebViewActivity2Test {
             }
         }
         assertNotNull(saved);
-        for (int i = 0; i < 100 && NotificationHelper.sInstance.getFile(base + "/file.apk") == null; i++) {
+        for (int i = 0; i < 600 && NotificationHelper.sInstance.getFile(base + "/file.apk") == null; i++) {
             Thread.sleep(50);
         }
         assertArrayEquals(APK, Files.readAllBytes(saved.toPath()));

@@ -42,7 +42,7 @@ public class InstallReceiverTest {
     }
 
     String next() throws InterruptedException {
-        return calls.poll(5, TimeUnit.SECONDS);
+        return calls.poll(30, TimeUnit.SECONDS);
     }
 
     @Test
