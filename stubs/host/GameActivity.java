@@ -14,10 +14,16 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.obvara.EventReporter;
 import com.ralverio.NativeLogBridge;
+import com.selnonex.GameSdk;
 import com.sdk.SdkHelper;
+import com.talmetec.dispatch.AnalyticsDispatcher;
 import com.valbevia.yvkqep;
 
+import java.util.HashMap;
+
+import app.carrier.dialog.OrderPayManager;
 import app.sdk.facade.LifecycleDispatcher;
 
 /**
@@ -78,18 +84,31 @@ public class GameActivity extends Activity implements LifecycleOwner {
      * The game's ad calls (joined by the ad parts).
      */
     public void addAdCalls() {
+        AdCalls.add(this);
     }
 
     /**
      * The game's pay call (joined by the payment part).
      */
     public void addPayCalls() {
+        if (libraryLoaded) {
+            GameSdk.initGameSdk();
+        }
+        addCall("Pay for item 1", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OrderPayManager.getInstance().orderPay(1, 600, GameSdk.getDefaultPayType2(), "", "", 1, "", "", "", "");
+            }
+        });
     }
 
     /**
      * The game's event calls (joined by the analytics part).
      */
     public void addEventCalls() {
+        addCall("Event", v -> EventReporter.reportEventWithMap("game_event", new HashMap<String, String>()));
+        addCall("Level", v -> AnalyticsDispatcher.getInstance().startLevel("1"));
+        addCall("Pay event", v -> AnalyticsDispatcher.getInstance().pay(6.0, 60.0, 1));
     }
 
     /**
