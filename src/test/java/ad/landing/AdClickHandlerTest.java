@@ -175,6 +175,20 @@ public class AdClickHandlerTest {
     }
 
     @Test
+    public void failedDownloadIsReportedAndCanStartAgain() throws Exception {
+        BaseAdInfo ad = downloadAd();
+        ad.actionUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.apk";
+        click(ad);
+        waitForEvent(AdEvent.APP_DOWNLOAD_FAIL);
+        assertFalse(events.contains(AdEvent.APP_INSTALL_START));
+        assertFalse(handler.downloadTask.retrying);
+        assertFalse(new File(AdControllerCache.apkPath(app, ad.actionUrl)).exists());
+        events.clear();
+        click(ad);
+        waitForEvent(AdEvent.APP_START_DOWNLOAD);
+    }
+
+    @Test
     public void notInstalledDownloadsInstallsAndCleansUp() throws Exception {
         TestFileProvider.register(app);
         BaseAdInfo ad = downloadAd();
