@@ -97,6 +97,17 @@ public class WebViewActivity2Test {
     }
 
     @Test
+    public void loadErrorShowsRetryWhichReloadsThePage() {
+        WebViewActivity2 activity = open();
+        WebView view = activity.webView;
+        shadowOf(view).getWebViewClient().onReceivedError(view, -2, "offline", base + "/page.html");
+        assertEquals(View.VISIBLE, activity.errorLayout.getVisibility());
+        activity.retryButton.performClick();
+        assertEquals(View.GONE, activity.errorLayout.getVisibility());
+        assertEquals(base + "/page.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void externalSchemeLeavesTheApp() {
         WebViewActivity2 activity = open();
         WebView view = activity.webView;
