@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.device.util.KvStore;
 import host.GameActivity;
 
 /** The game in tests: the host's activity (it starts the pay module's join and the engine's pay results), and its result listener. */
@@ -20,6 +21,8 @@ public final class PayTestSupport {
 
     public PayTestSupport() {
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // the player's age level, under the hidden key the minors' limit reads it by: an adult
+        KvStore.putString("~200", "18");
         OrderPayManager.getInstance().setPayResultCallback(new GameSdkManager.OrderListener() {
             @Override
             public void onPluginReady(ChannelSdk channelSdk) {

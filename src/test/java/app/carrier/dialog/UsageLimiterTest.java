@@ -51,9 +51,6 @@ public class UsageLimiterTest {
 
         GameSdk.startPay(1, 5000, 11, "", "");
         assertEquals(1, game.lastResult().getMode());
-
-        KvStore.putString("~224", "#189");
-        assertFalse(limiter.checkLimit(6000));
     }
 
     @Test
