@@ -166,23 +166,23 @@ public final class BannerAdView extends FrameLayout {
     public final void bindViews() {
         View viewToBindClickListener;
         if (!isPictureLayout()) {
-            summaryView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.getViewId(Base64DecryptUtils.decrypt(new byte[]{}, 157)), ClickAreaType.TYPE_SUMMARY);
-            flipper = ViewUtils.findChildViewById(contentRoot, ResourceIdUtils.getViewId(HexDecryptUtils.decrypt(new byte[]{}, 195)));
-            buttonView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.getViewId(HexDecryptUtils.decrypt(new byte[]{}, 170)), ClickAreaType.TYPE_BUTTON);
-            logoView = ViewUtils.findChildViewById(contentRoot, ResourceIdUtils.getViewId(Base64DecryptUtils.decrypt(new byte[]{}, 73)));
+            summaryView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 157)), ClickAreaType.TYPE_SUMMARY);
+            flipper = ViewUtils.findChildViewById(contentRoot, ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 195)));
+            buttonView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 170)), ClickAreaType.TYPE_BUTTON);
+            logoView = ViewUtils.findChildViewById(contentRoot, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 73)));
             Glide.with(context).load(ResourceIdUtils.getDrawableId(Base64DecryptUtils.decrypt(new byte[]{}, 178))).into(logoView);
             bindClickListener(summaryView, getBannerViewClickListener());
             viewToBindClickListener = buttonView;
         } else {
-            pictureView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.getViewId(Base64DecryptUtils.decrypt(new byte[]{}, 201)), ClickAreaType.TYPE_PICTURE);
+            pictureView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 201)), ClickAreaType.TYPE_PICTURE);
             viewToBindClickListener = pictureView;
         }
 
         bindClickListener(viewToBindClickListener, getBannerViewClickListener());
-        bannerRoot = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.getViewId(HexDecryptUtils.decrypt(new byte[]{}, 230)), ClickAreaType.TYPE_OTHER);
-        admarkView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.getViewId(Base64DecryptUtils.decrypt(new byte[]{}, 224)), ClickAreaType.TYPE_ADMARK);
-        closeView = ViewUtils.findChildViewById(contentRoot, ResourceIdUtils.getViewId(HexDecryptUtils.decrypt(new byte[]{}, 160)));
-        forwardView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.getViewId(HexDecryptUtils.decrypt(new byte[]{}, 69)), ClickAreaType.TYPE_FORWARD);
+        bannerRoot = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 230)), ClickAreaType.TYPE_OTHER);
+        admarkView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 224)), ClickAreaType.TYPE_ADMARK);
+        closeView = ViewUtils.findChildViewById(contentRoot, ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 160)));
+        forwardView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 69)), ClickAreaType.TYPE_FORWARD);
         bindClickListener(bannerRoot, getBannerViewClickListener());
         bindClickListener(admarkView, getBannerViewClickListener());
         bindClickListener(forwardView, getBannerViewClickListener());
@@ -234,7 +234,7 @@ public final class BannerAdView extends FrameLayout {
     }
 
     public final void updateButtonText() {
-        TextView buttonTV = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.getViewId(Base64DecryptUtils.decrypt(new byte[]{}, 129)), ClickAreaType.TYPE_BUTTON);
+        TextView buttonTV = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 129)), ClickAreaType.TYPE_BUTTON);
         if (buttonTV != null) {
             buttonTV.setText(adInfo.getBannerText());
             buttonTV.setOnClickListener(getBannerViewClickListener());

@@ -245,39 +245,39 @@ public final class BannerAdView2 extends FrameLayout {
      */
     public final void bindViews() {
         summaryView = (TextView) ViewUtils.findViewWithClickArea(rootView,
-                                                                 ResourceIdUtils.lookupViewId(Base64DecryptUtils.decrypt(new byte[]{},251)),
+                                                                 ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{},251)),
                                                                  ClickAreaType.TYPE_SUMMARY);
 
         flipper = (ViewFlipper) ViewUtils.findViewWithClickArea(rootView,
-                                                                ResourceIdUtils.lookupViewId(HexDecryptUtils.decrypt(new byte[]{},129)),
+                                                                ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{},129)),
                                                                 ClickAreaType.TYPE_PICTURE);
 
         downloadView = (TextView) ViewUtils.findViewWithClickArea(rootView,
-                                                                  ResourceIdUtils.lookupViewId(Base64DecryptUtils.decrypt(new byte[]{},213)),
+                                                                  ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{},213)),
                                                                   ClickAreaType.TYPE_BUTTON);
 
         imageView = (ImageView) ViewUtils.findViewWithClickArea(rootView,
-                                                                ResourceIdUtils.lookupViewId(HexDecryptUtils.decrypt(new byte[]{},201)),
+                                                                ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{},201)),
                                                                 ClickAreaType.TYPE_PICTURE);
 
         bannerRoot = (ViewGroup) ViewUtils.findViewWithClickArea(rootView,
-                                                                 ResourceIdUtils.lookupViewId(HexDecryptUtils.decrypt(new byte[]{},32)),
+                                                                 ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{},32)),
                                                                  ClickAreaType.TYPE_OTHER);
 
         adMarkView = (TextView) ViewUtils.findViewWithClickArea(rootView,
-                                                                ResourceIdUtils.lookupViewId(Base64DecryptUtils.decrypt(new byte[]{},83)),
+                                                                ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{},83)),
                                                                 ClickAreaType.TYPE_ADMARK);
 
         closeView = (ImageView) ViewUtils.findChildViewById(rootView,
-                                                            ResourceIdUtils.lookupViewId(HexDecryptUtils.decrypt(new byte[]{},44)));
+                                                            ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{},44)));
 
 
         forwardView = (ImageView) ViewUtils.findViewWithClickArea(rootView,
-                                                                  ResourceIdUtils.lookupViewId(Base64DecryptUtils.decrypt(new byte[]{},189)),
+                                                                  ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{},189)),
                                                                   ClickAreaType.TYPE_FORWARD);
 
         fiveElementsView = (MimoTemplateFiveElementsView) ViewUtils.findViewWithClickArea(rootView,
-                                                                                          ResourceIdUtils.lookupViewId(Base64DecryptUtils.decrypt(new byte[]{},50)),
+                                                                                          ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{},50)),
                                                                                           ClickAreaType.TYPE_OTHER);
 
         bindClick(summaryView, getBannerViewClickListener());

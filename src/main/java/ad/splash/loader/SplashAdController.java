@@ -97,20 +97,20 @@ public class SplashAdController {
                     contentLayout = (EventRecordRelativeLayout) ViewUtils.inflateView(SplashAdController.this.container.getContext(), templateType.getLayoutId());
                     SplashAdController.this.container.addView(contentLayout);
                     ImageView pictureView = (ImageView) ViewUtils.findViewWithClickArea(
-                            contentLayout, ResourceIdUtils.lookupResId(Base64DecryptUtils.decrypt(new byte[]{(byte) 104, (byte) 79, (byte) 50, (byte) 65, (byte) 55, (byte) 55, (byte) 68, (byte) 68, (byte) 115, (byte) 57, (byte) 43, (byte) 43, (byte) 122, (byte) 97, (byte) 88, (byte) 54, (byte) 109, (byte) 80, (byte) 109, (byte) 97, (byte) 56, (byte) 90, (byte) 98, (byte) 107, (byte) 105, (byte) 47, (byte) 54, (byte) 81, (byte) 57, (byte) 65, (byte) 61, (byte) 61, (byte) 10}, 233)), ClickAreaType.TYPE_PICTURE);
+                            contentLayout, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{(byte) 104, (byte) 79, (byte) 50, (byte) 65, (byte) 55, (byte) 55, (byte) 68, (byte) 68, (byte) 115, (byte) 57, (byte) 43, (byte) 43, (byte) 122, (byte) 97, (byte) 88, (byte) 54, (byte) 109, (byte) 80, (byte) 109, (byte) 97, (byte) 56, (byte) 90, (byte) 98, (byte) 107, (byte) 105, (byte) 47, (byte) 54, (byte) 81, (byte) 57, (byte) 65, (byte) 61, (byte) 61, (byte) 10}, 233)), ClickAreaType.TYPE_PICTURE);
                     TextView markView = (TextView) ViewUtils.findViewWithClickArea(
-                            contentLayout, ResourceIdUtils.lookupResId(HexDecryptUtils.decrypt(new byte[]{}, 219)), ClickAreaType.TYPE_ADMARK);
+                            contentLayout, ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 219)), ClickAreaType.TYPE_ADMARK);
                     TextView appNameView = (TextView) ViewUtils.findViewWithClickArea(
-                            contentLayout, ResourceIdUtils.lookupResId(HexDecryptUtils.decrypt(new byte[]{}, 195)), ClickAreaType.TYPE_BRAND);
+                            contentLayout, ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 195)), ClickAreaType.TYPE_BRAND);
                     TextView summaryView = (TextView) ViewUtils.findViewWithClickArea(
-                            contentLayout, ResourceIdUtils.lookupResId(Base64DecryptUtils.decrypt(new byte[]{}, 47)), ClickAreaType.TYPE_SUMMARY);
+                            contentLayout, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 47)), ClickAreaType.TYPE_SUMMARY);
                     ViewGroup viewTrackViewGroup = (ViewGroup) ViewUtils.findViewWithClickArea(
-                            contentLayout, ResourceIdUtils.lookupResId(Base64DecryptUtils.decrypt(new byte[]{}, 182)), ClickAreaType.TYPE_OTHER);
+                            contentLayout, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 182)), ClickAreaType.TYPE_OTHER);
                     TextView buttonView = (TextView) ViewUtils.findViewWithClickArea(
-                            contentLayout, ResourceIdUtils.lookupResId(Base64DecryptUtils.decrypt(new byte[]{}, 98)), ClickAreaType.TYPE_BUTTON);
+                            contentLayout, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 98)), ClickAreaType.TYPE_BUTTON);
                     MimoTemplateFiveElementsView mEleView = (MimoTemplateFiveElementsView) ViewUtils.findChildViewById(
-                            contentLayout, ResourceIdUtils.lookupResId(Base64DecryptUtils.decrypt(new byte[]{}, 241)));
-                    SplashSkipCountDownView mCloseView = (SplashSkipCountDownView) ViewUtils.findViewWithClickArea(contentLayout, ResourceIdUtils.lookupResId(Base64DecryptUtils.decrypt(new byte[]{}, 96)), ClickAreaType.TYPE_COUNTDOWN);
+                            contentLayout, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 241)));
+                    SplashSkipCountDownView mCloseView = (SplashSkipCountDownView) ViewUtils.findViewWithClickArea(contentLayout, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 96)), ClickAreaType.TYPE_COUNTDOWN);
                     if (pictureView != null) {
                         Glide.with(SplashAdController.this.container.getContext()).load(localPath).into(pictureView);
                     }

@@ -35,10 +35,10 @@ public class TemplateVideoLayout extends BaseAdView {
                 ResourceIdUtils.getLayoutId(HexDecryptUtils.decrypt(
                         new byte[]{}, 40)), this);
         textureVideoView = (TextureVideoView) ViewUtils.findViewWithClickArea(containerView,
-                ResourceIdUtils.getViewId(Base64DecryptUtils.decrypt(
+                ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(
                         new byte[]{}, 206)), ClickAreaType.TYPE_VIDEO);
         backgroundImageView = (ImageView) ViewUtils.findViewWithClickArea(containerView,
-                ResourceIdUtils.getViewId(HexDecryptUtils.decrypt(
+                ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(
                         new byte[]{}, 65)), ClickAreaType.TYPE_PICTURE);
         // Empty listener so that taps on the video area are consumed here
         ClickUtils.setClickListener(this, new View.OnClickListener() {

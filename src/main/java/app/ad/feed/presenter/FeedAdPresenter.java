@@ -94,9 +94,9 @@ public class FeedAdPresenter {
 
     private void initViews() {
         rootView = ViewUtils.inflateView(SdkState.getContext(), ResourceIdUtils.getLayoutId(Base64DecryptUtils.decrypt(new byte[]{}, 211)));
-        adContainer = (EventRecordFrameLayout) ViewUtils.findChildViewById(rootView, ResourceIdUtils.getId(Base64DecryptUtils.decrypt(new byte[]{}, 109)));
+        adContainer = (EventRecordFrameLayout) ViewUtils.findChildViewById(rootView, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 109)));
 
-        videoView = (FeedVideoView) ViewUtils.findChildViewById(rootView, ResourceIdUtils.getId(Base64DecryptUtils.decrypt(new byte[]{}, 199)));
+        videoView = (FeedVideoView) ViewUtils.findChildViewById(rootView, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 199)));
         videoView.setVideoMute(mute);
         videoView.a(adInfo);
 
