@@ -20,4 +20,10 @@ public class IdCardValidatorTest {
         String letters = IdCardValidator.validateIdCard("11010519491231002X".replace('0', 'a'));
         assertNotEquals(IdCardValidator.validateIdCard("12345"), letters);
     }
+
+    // A number the checks fail to read ends in a refusal, not in the OK message.
+    @Test
+    public void unreadableNumberIsNotPassed() {
+        assertNotEquals(com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 221), IdCardValidator.validateIdCard(null));
+    }
 }
