@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import adkit.base.common.core.shared.model.TouchInfo;
+import app.analytics.AdTouchPoints;
 import app.device.ThreadUtils;
 import app.device.SdkState;
 import app.device.ThreadPools;
@@ -36,7 +36,7 @@ public final class BannerAdView extends FrameLayout {
     public Context context;
     public BaseAdInfo adInfo;
     public int touchSlop = -1;
-    public TouchInfo touchInfo;
+    public AdTouchPoints touchInfo;
     public ViewFlipper flipper;
     public ViewGroup contentRoot;
     public ViewGroup bannerRoot;
@@ -61,7 +61,7 @@ public final class BannerAdView extends FrameLayout {
 
     public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        touchInfo = new TouchInfo();
+        touchInfo = new AdTouchPoints();
         layoutType = 0;
         this.context = context;
     }
@@ -89,7 +89,7 @@ public final class BannerAdView extends FrameLayout {
                             flipper.removeAllViews();
 
                             for (int i = 0; i < 2; i++) {
-                                ImageView pictureView = (ImageView) ViewUtils.inflateWithClickArea(context, ResourceIdUtils.getLayoutId(HexDecryptUtils.decrypt(new byte[]{}, 219)), ClickAreaType.TYPE_PICTURE);
+                                ImageView pictureView = (ImageView) ViewUtils.inflateWithClickArea(context, ResourceIdUtils.getResourceId("layout", HexDecryptUtils.decrypt(new byte[]{}, 219)), ClickAreaType.TYPE_PICTURE);
                                 pictureView.setImageBitmap(bm);
                                 pictureView.setOnClickListener(getBannerViewClickListener());
                                 flipper.addView(pictureView);
@@ -98,7 +98,7 @@ public final class BannerAdView extends FrameLayout {
                             flipper.setFlipInterval(3000);
                             flipper.startFlipping();
                             admarkView.setText(adInfo.getAdMark());
-                            summaryView.setTextColor(BannerAdView.this.getResources().getColor(ResourceIdUtils.getColorId(DeviceInfo.isNightMode(getContext()) ? HexDecryptUtils.decrypt(new byte[]{}, 112) : HexDecryptUtils.decrypt(new byte[]{}, 82))));
+                            summaryView.setTextColor(BannerAdView.this.getResources().getColor(ResourceIdUtils.getResourceId("color", DeviceInfo.isNightMode(getContext()) ? HexDecryptUtils.decrypt(new byte[]{}, 112) : HexDecryptUtils.decrypt(new byte[]{}, 82))));
                             summaryView.setText(adInfo.getSummary());
                             updateButtonIfFlip();
                             updateButtonDelayed();
@@ -136,7 +136,7 @@ public final class BannerAdView extends FrameLayout {
                 @Override
                 public void run() {
                     buttonView.setTextColor(-1);
-                    buttonView.setBackgroundResource(ResourceIdUtils.getDrawableId(HexDecryptUtils.decrypt(new byte[]{}, 189)));
+                    buttonView.setBackgroundResource(ResourceIdUtils.getResourceId("drawable", HexDecryptUtils.decrypt(new byte[]{}, 189)));
                 }
             }, 1000);
         }
@@ -146,7 +146,7 @@ public final class BannerAdView extends FrameLayout {
     public final void animateButtonIn() {
         if (isTextTemplate()) {
             logoView.setVisibility(View.GONE);
-            buttonView.startAnimation(AnimationUtils.loadAnimation(getContext(), ResourceIdUtils.getAnimId(HexDecryptUtils.decrypt(new byte[]{}, 82))));
+            buttonView.startAnimation(AnimationUtils.loadAnimation(getContext(), ResourceIdUtils.getResourceId("anim", HexDecryptUtils.decrypt(new byte[]{}, 82))));
         }
 
     }
@@ -170,7 +170,7 @@ public final class BannerAdView extends FrameLayout {
             flipper = ViewUtils.findChildViewById(contentRoot, ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 195)));
             buttonView = ViewUtils.findViewWithClickArea(contentRoot, ResourceIdUtils.lookupResId2(HexDecryptUtils.decrypt(new byte[]{}, 170)), ClickAreaType.TYPE_BUTTON);
             logoView = ViewUtils.findChildViewById(contentRoot, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 73)));
-            Glide.with(context).load(ResourceIdUtils.getDrawableId(Base64DecryptUtils.decrypt(new byte[]{}, 178))).into(logoView);
+            Glide.with(context).load(ResourceIdUtils.getResourceId("drawable", Base64DecryptUtils.decrypt(new byte[]{}, 178))).into(logoView);
             bindClickListener(summaryView, getBannerViewClickListener());
             viewToBindClickListener = buttonView;
         } else {
@@ -197,11 +197,11 @@ public final class BannerAdView extends FrameLayout {
     }
 
     public final boolean isPictureLayout() {
-        return layoutType == ResourceIdUtils.getLayoutId(Base64DecryptUtils.decrypt(new byte[]{}, 182));
+        return layoutType == ResourceIdUtils.getResourceId("layout", Base64DecryptUtils.decrypt(new byte[]{}, 182));
     }
 
     public final boolean isFlipLayout() {
-        return layoutType == ResourceIdUtils.getLayoutId(Base64DecryptUtils.decrypt(new byte[]{}, 69));
+        return layoutType == ResourceIdUtils.getResourceId("layout", Base64DecryptUtils.decrypt(new byte[]{}, 69));
     }
 
     public ViewGroup getBannerRoot() {
@@ -209,7 +209,7 @@ public final class BannerAdView extends FrameLayout {
     }
 
     public final boolean isSpecialLayout() {
-        return layoutType == ResourceIdUtils.getLayoutId(Base64DecryptUtils.decrypt(new byte[]{}, 18));
+        return layoutType == ResourceIdUtils.getResourceId("layout", Base64DecryptUtils.decrypt(new byte[]{}, 18));
     }
 
     public final boolean isTextTemplate() {
@@ -251,7 +251,7 @@ public final class BannerAdView extends FrameLayout {
 
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchDownTime = System.currentTimeMillis();
-            touchInfo = new TouchInfo();
+            touchInfo = new AdTouchPoints();
             touchInfo.downX = (int) ev.getX();
             touchInfo.downY = (int) ev.getY();
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
@@ -277,7 +277,7 @@ public final class BannerAdView extends FrameLayout {
     public void setAdInfo(BaseAdInfo adInfo) {
         this.adInfo = adInfo;
         layoutType = LayoutConfig.toNumericCode(adInfo.getTemplateType());
-        contentRoot = ViewUtils.inflateViewInGroup(context, layoutType, this);
+        contentRoot = (ViewGroup) ViewUtils.inflateViewInGroup(context, layoutType, this);
         bindViews();
         String imgPath = adInfo.getImgLocalPath();
         if (TextUtils.isEmpty(imgPath)) {
@@ -297,7 +297,7 @@ public final class BannerAdView extends FrameLayout {
 
         void onButtonClick();
 
-        void onBannerClick(View view, TouchInfo touchInfo);
+        void onBannerClick(View view, AdTouchPoints touchInfo);
 
         void onShown(BannerAdView bannerView);
     }

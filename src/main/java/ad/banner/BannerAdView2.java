@@ -29,12 +29,12 @@ import app.animation.effect.FadeScaleAnimator;
 import app.device.ThreadPools;
 import app.device.AppLogger;
 import app.device.ViewUtils;
-import app.device.PrefsStore;
+import ad.template.view.RoundedOutlineProvider;
 import app.device.ResourceIdUtils;
 import app.device.ThreadUtils;
 import app.device.ActivityUtils;
 import app.channel.DeviceInfo;
-import app.cache.AdCache;
+import ad.sdk.core.common.base.stats.AdStatsReporter;
 
 /**
  * <pre>
@@ -157,14 +157,14 @@ public final class BannerAdView2 extends FrameLayout {
                                     Glide.with(getContext())
                                          .load(imgUrl)
                                          .centerCrop()
-                                         .error(ResourceIdUtils.lookupDrawableId(Base64DecryptUtils.decrypt(new byte[]{},51)))
-                                         .placeholder(ResourceIdUtils.lookupDrawableId(Base64DecryptUtils.decrypt(new byte[]{},166)))
+                                         .error(ResourceIdUtils.getResourceId("drawable", Base64DecryptUtils.decrypt(new byte[]{},51)))
+                                         .placeholder(ResourceIdUtils.getResourceId("drawable", Base64DecryptUtils.decrypt(new byte[]{},166)))
                                          .into(imageView);
                                     flipper.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                                           ViewGroup.LayoutParams.MATCH_PARENT));
                                 }
                                 if (Build.VERSION.SDK_INT >= 21) {
-                                    flipper.setOutlineProvider(new PrefsStore(DeviceInfo.dpToPx(getContext(), 2.18f)));
+                                    flipper.setOutlineProvider(new RoundedOutlineProvider(DeviceInfo.dpToPx(getContext(), 2.18f)));
                                     flipper.setClipToOutline(true);
                                 }
                                 flipper.setFlipInterval(3000);
@@ -209,7 +209,7 @@ public final class BannerAdView2 extends FrameLayout {
                 return;
             }
 
-            AdCache.put(adInfo.getId(), adInfo);
+            AdStatsReporter.saveInfo(adInfo.getId(), adInfo);
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{},228), adInfo.getId());

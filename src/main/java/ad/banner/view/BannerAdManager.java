@@ -123,7 +123,7 @@ public class BannerAdManager {
 
             @Override
             public void onAdsFailed(AdErrorInfo err) {
-                AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 246), new Object[]{});
+                AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 246), new Object[]{});
             }
         };
         ConfigLoader.getInstance().onResult(head);
@@ -133,15 +133,15 @@ public class BannerAdManager {
         final String url = ad.getAssetImageUrl();
         String path = imageCache.getCachedPath(url, ad.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(path)) {
-            AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 208), new Object[]{});
+            AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 208), new Object[]{});
             ad.setImgLocalPath(path);
             showAd(ad);
         } else {
-            AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 37), new Object[]{});
+            AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 37), new Object[]{});
             imageCache.addListener(new CacheProxy.ProxyListener() {
                 @Override
                 public void onError(String url) {
-                    AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 134), new Object[]{});
+                    AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 134), new Object[]{});
                 }
 
                 @Override
@@ -161,7 +161,7 @@ public class BannerAdManager {
         currentAd = ad;
         boolean noLayoutType = LayoutConfig.isUnknownCategory(loadedAd.getTemplateType());
         if (noLayoutType) {
-            templateLoader.renderAd(ad);
+            templateLoader.showAd(ad);
         } else {
             feedLoader.renderAd(ad);
         }
@@ -169,7 +169,7 @@ public class BannerAdManager {
 
     public final boolean isAdVisible() {
         boolean templateType = LayoutConfig.isUnknownCategory(loadedAd.getTemplateType());
-        ViewGroup mAdView = templateType ? templateLoader.getContainer() : feedLoader.getContainer();
+        ViewGroup mAdView = templateType ? templateLoader.getBannerContainer() : feedLoader.getContainer();
         return ViewUtils.isViewVisible(mAdView, 0.2f);
     }
 
@@ -184,7 +184,7 @@ public class BannerAdManager {
 
         boolean noLayoutType = LayoutConfig.isUnknownCategory(loadedAd.getTemplateType());
         if (noLayoutType) {
-            templateLoader.showAd(activity, loadedAd, bannerContainer, expandRatio, interactionProxy);
+            templateLoader.render(activity, loadedAd, bannerContainer, expandRatio, interactionProxy);
         } else {
             feedLoader.showAd(activity, loadedAd, bannerContainer, expandRatio, interactionProxy);
         }
@@ -244,11 +244,11 @@ public class BannerAdManager {
         String key = ad.getAssetImageUrl();
         String path = imageCache.getCachedPath(key, ad.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(path)) {
-            AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 150), new Object[]{});
+            AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 150), new Object[]{});
             ad.setImgLocalPath(path);
             presentLoadedAd(ad);
         } else {
-            AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 97), new Object[]{});
+            AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 97), new Object[]{});
             ImageLoadCallback callback = new ImageLoadCallback(ad);
             imageCache.addListener(callback);
             imageCache.requestDownload(key, ad.isUseMsaDiskLruCache());
@@ -472,7 +472,7 @@ public class BannerAdManager {
 
         @Override
         public void onSuccess(String url) {
-            AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 110), new Object[]{});
+            AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 110), new Object[]{});
             if (ad != null && TextUtils.equals(url, ad.getAssetImageUrl())) {
                 ad.setImgLocalPath(imageCache.getCachedPath(url, ad.isUseMsaDiskLruCache()));
                 presentLoadedAd(ad);

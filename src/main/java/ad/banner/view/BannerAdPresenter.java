@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import ad.banner.BannerAdView;
-import adview.lib.sdk.core.impl.widget.ShowDetectView;
+import adview.ui.widget.common.base.detect.ShowDetectView;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -29,7 +29,7 @@ import app.ad.popup.VisibilityChecker;
 import app.device.AppLogger;
 import app.device.ViewUtils;
 import app.channel.DeviceInfo;
-import ads.sdk.internal.core.module.util.track.AnalyticsTracker;
+import app.tracking.AnalyticsTracker;
 
 import java.math.BigDecimal;
 
@@ -387,7 +387,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShowDetec
     }
 
     @Override
-    public void onPause() {
+    public void onDetached() {
         AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 214), HexDecryptUtils.decrypt(new byte[]{}, 183));
         if (exposureChecker != null) {
             mainHandler.removeCallbacks(exposureChecker);
@@ -395,7 +395,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShowDetec
     }
 
     @Override
-    public void onResume() {
+    public void onAttached() {
         AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 215), HexDecryptUtils.decrypt(new byte[]{}, 253));
         if (exposureChecker != null) {
             mainHandler.removeCallbacks(exposureChecker);

@@ -34,7 +34,7 @@ import ad.landing.AdClickHandler;
 import app.device.AppLogger;
 import app.device.ViewUtils;
 import app.channel.DeviceInfo;
-import adkit.sdk.core.internal.impl.util.track.AnalyticsTracker;
+import app.tracking.AnalyticsTracker;
 
 import java.math.BigDecimal;
 

@@ -20,7 +20,7 @@ import app.network.response.JsonPayload;
 import app.download.cache.AppCacheProxy;
 import app.download.cache.CacheProxy;
 import app.download.loader.ConfigLoader;
-import ad.sdk.core.internal.impl.storage.AdCache;
+import ad.sdk.core.common.base.stats.AdStatsReporter;
 import app.device.AppLogger;
 import app.device.LayoutConfig;
 import app.device.ThreadPools;
@@ -89,7 +89,7 @@ public class RewardVideoAdLoader {
                         HexDecryptUtils.decrypt(new byte[0], 85)
                 );
                 adInfo.setLaunchActivity(activity);
-                AdCache.put(adInfo.getId(), adInfo);
+                AdStatsReporter.saveInfo(adInfo.getId(), adInfo);
                 createLaunchIntent(activity);
                 if (RewardVideoCache.getInstance().getListener(adInfo.getId()) != interactionListener) {
                     RewardVideoCache.getInstance().putListener(adInfo.getId(), interactionListener);
@@ -137,7 +137,7 @@ public class RewardVideoAdLoader {
                         }
                         templateType = RewardTemplateType.typeOf(ad);
                         // 先缓存广告信息
-                        AdCache.put(ad.getId(), ad);
+                        AdStatsReporter.saveInfo(ad.getId(), ad);
                         reportDspWeight(ad);
                         // 开始缓存物料
                         cacheAdMedia(ad);

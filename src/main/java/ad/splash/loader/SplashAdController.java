@@ -27,9 +27,9 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateFiveElementsView;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import app.analytics.AdMonitorReporter;
-import ad.mimo.sdk.bridge.core.animation.ContinuousScaleAnimator;
-import ad.mimo.sdk.bridge.core.common.AdRecord;
-import ad.mimo.sdk.bridge.core.common.AdStatsReporter;
+import app.animation.effect.FadeScaleAnimator;
+import app.lifecycle.ActivityTracker;
+import ad.sdk.core.common.base.stats.AdStatsReporter;
 import ad.mimo.sdk.bridge.core.common.HookCore;
 import ad.landing.AdClickHandler;
 import app.device.ActivityUtils;
@@ -39,8 +39,8 @@ import app.device.SdkState;
 import app.device.ThreadUtils;
 import app.device.TimeUtils;
 import app.device.ViewUtils;
-import ad.mimo.sdk.bridge.core.util.task.TimedRunnable;
-import ad.mimo.sdk.bridge.core.util.tracking.AnalyticsTracker;
+import app.device.task.TimedRunnable;
+import app.tracking.AnalyticsTracker;
 
 public class SplashAdController {
 
@@ -53,7 +53,7 @@ public class SplashAdController {
     public EventRecordRelativeLayout contentLayout;
 
     public AdClickHandler<BaseAdInfo> adRenderer;
-    public ContinuousScaleAnimator exposureHelper;
+    public FadeScaleAnimator exposureHelper;
 
     public SplashAdTemplateType templateType;
     public HookCore eventRecorder = new HookCore();
@@ -88,7 +88,7 @@ public class SplashAdController {
 
         this.container = container;
         this.adInfo = adInfo;
-        this.adInfo.setLaunchActivity(AdRecord.getInstance().getLaunchActivity());
+        this.adInfo.setLaunchActivity(ActivityTracker.getInstance().getLaunchActivity());
         
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
@@ -243,7 +243,7 @@ public class SplashAdController {
             if (activity == null || ActivityUtils.isActivityGone(activity)) {
                 return;
             }
-            AdStatsReporter.report(adInfo.getId(), adInfo);
+            AdStatsReporter.saveInfo(adInfo.getId(), adInfo);
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 215), adInfo.getId());
@@ -258,9 +258,9 @@ public class SplashAdController {
 
     public final void recordEvent(AdEvent event) {
         Object[] values = {HexDecryptUtils.decrypt(new byte[]{}, 200), event.name(), HexDecryptUtils.decrypt(new byte[]{}, 168), event.value()};
-        AppLogger.debugValues(Base64DecryptUtils.decrypt(new byte[]{}, 238), values);
+        AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 238), values);
         if (event == AdEvent.CLICK) {
-            adReporter.reportClickEvent(event, adInfo, contentLayout.getViewEventInfo());
+            adReporter.reportEventAsync(event, adInfo, contentLayout.getViewEventInfo());
         } else {
             adReporter.reportEvent(event, adInfo);
         }
@@ -300,7 +300,7 @@ public class SplashAdController {
             exposureHelper.cancel();
         }
         if (exposureHelper == null) {
-            exposureHelper = new ContinuousScaleAnimator(false);
+            exposureHelper = new FadeScaleAnimator(false);
         }
         exposureHelper.animate(maskView);
         exposureHelper.start();
@@ -358,7 +358,7 @@ public class SplashAdController {
     // Dismisses the splash once the display timeout has passed.
     public Runnable renderTask = new TimedRunnable(Base64DecryptUtils.decrypt(new byte[]{}, 144), Base64DecryptUtils.decrypt(new byte[]{}, 234)) {
         @Override
-        public void execute() throws Exception {
+        public void runTask() throws Exception {
             handleDismiss();
         }
     };

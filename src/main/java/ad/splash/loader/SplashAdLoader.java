@@ -177,7 +177,7 @@ public class SplashAdLoader {
         if (listener != null) {
             listener.onAdLoaded();
         }
-        presenter.show(adInfo, container, listener);
+        presenter.render(adInfo, container, listener);
     }
 
 }

@@ -10,8 +10,8 @@ import ad.landing.AdClickHandler;
 import ad.webview.HtmlTemplateView;
 
 import app.analytics.AdMonitorReporter;
-import app.core.ActivityTracker;
-import app.core.AdCache;
+import app.lifecycle.ActivityTracker;
+import ad.sdk.core.common.base.stats.AdStatsReporter;
 import app.device.ActivityUtils;
 import app.device.AppLogger;
 import app.device.SdkState;
@@ -89,7 +89,7 @@ public class TemplateAdController {
             if (activity == null || ActivityUtils.isActivityGone(activity)) {
                 return;
             }
-            AdCache.put(adInfo.getId(), adInfo);
+            AdStatsReporter.saveInfo(adInfo.getId(), adInfo);
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 251), adInfo.getId());

@@ -22,7 +22,6 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 
 import ad.reward.cache.view.TemplateView;
 import ad.reward.cache.view.UpdateInfo;
-import app.device.PrefsStore;
 import app.channel.DeviceInfo;
 
 public abstract class BaseTemplateView extends EventRecordRelativeLayout implements TemplateView {
@@ -129,7 +128,7 @@ public abstract class BaseTemplateView extends EventRecordRelativeLayout impleme
     public void applyAppIconOutline() {
         ViewFlipper appIconView = getAppIconView();
         if (appIconView != null) {
-            appIconView.setOutlineProvider(new PrefsStore(getAppIconRoundingRadius()));
+            appIconView.setOutlineProvider(new RoundedOutlineProvider(getAppIconRoundingRadius()));
             appIconView.setClipToOutline(true);
         }
     }

@@ -32,7 +32,7 @@ public class TemplateVideoLayout extends BaseAdView {
     @Override
     public void b(Context context) {
         containerView = ViewUtils.inflateViewInGroup(context,
-                ResourceIdUtils.getLayoutId(HexDecryptUtils.decrypt(
+                ResourceIdUtils.getResourceId("layout", HexDecryptUtils.decrypt(
                         new byte[]{}, 40)), this);
         textureVideoView = (TextureVideoView) ViewUtils.findViewWithClickArea(containerView,
                 ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(

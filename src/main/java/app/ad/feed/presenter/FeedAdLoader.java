@@ -79,7 +79,7 @@ public class FeedAdLoader {
      */
     public void loadAd(String positionId, FeedAd.FeedLoadListener callback) {
         // 打印调试信息
-        AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 17), new Object[]{});
+        AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 17), new Object[]{});
 
         this.loadListener = callback;
         this.imageReady = false;
@@ -140,10 +140,10 @@ public class FeedAdLoader {
         if (!TextUtils.isEmpty(imgLink)) {
             String cachedImg = resourceCache.getCachedPath(imgLink, info.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(cachedImg)) {
-                AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 63), new Object[]{});
+                AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 63), new Object[]{});
                 downloadResource(imgLink, info.isUseMsaDiskLruCache());
             } else {
-                AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 177), new Object[]{});
+                AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 177), new Object[]{});
                 info.setImgLocalPath(cachedImg);
                 imageReady = true;
             }
@@ -156,10 +156,10 @@ public class FeedAdLoader {
             String videoUrl = info.getVideoUrl();
             String cachedVideo = resourceCache.getCachedPath(videoUrl, info.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(cachedVideo)) {
-                AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 212), new Object[]{});
+                AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 212), new Object[]{});
                 downloadResource(videoUrl, info.isUseMsaDiskLruCache());
             } else {
-                AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 101), new Object[]{});
+                AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 101), new Object[]{});
                 info.setVideoLocalPath(cachedVideo);
                 videoReady = true;
             }
@@ -261,7 +261,7 @@ public class FeedAdLoader {
 
         @Override
         public void onSuccess(String url) {
-            AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 90), new Object[]{});
+            AppLogger.debugArgs(HexDecryptUtils.decrypt(new byte[]{}, 90), new Object[]{});
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                     imageReady = true;

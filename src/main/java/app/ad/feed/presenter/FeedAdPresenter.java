@@ -26,7 +26,7 @@ import app.device.AppLogger;
 import app.device.SdkState;
 import app.device.ViewUtils;
 import app.device.ResourceIdUtils;
-import app.device.tracking.AnalyticsTracker;
+import app.tracking.AnalyticsTracker;
 import ad.landing.AdClickHandler;
 import app.lifecycle.ActivityTracker;
 
@@ -86,14 +86,14 @@ public class FeedAdPresenter {
     private void reportEvent(AdEvent event) {
         AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 13));
         if (event == AdEvent.CLICK) {
-            eventTracker.reportEvent(event, this.adInfo, this.adContainer.getViewEventInfo());
+            eventTracker.reportEventAsync(event, this.adInfo, this.adContainer.getViewEventInfo());
         } else {
             eventTracker.reportEvent(event, this.adInfo);
         }
     }
 
     private void initViews() {
-        rootView = ViewUtils.inflateView(SdkState.getContext(), ResourceIdUtils.getLayoutId(Base64DecryptUtils.decrypt(new byte[]{}, 211)));
+        rootView = ViewUtils.inflateView(SdkState.getContext(), ResourceIdUtils.getResourceId("layout", Base64DecryptUtils.decrypt(new byte[]{}, 211)));
         adContainer = (EventRecordFrameLayout) ViewUtils.findChildViewById(rootView, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 109)));
 
         videoView = (FeedVideoView) ViewUtils.findChildViewById(rootView, ResourceIdUtils.lookupResId2(Base64DecryptUtils.decrypt(new byte[]{}, 199)));
@@ -302,7 +302,7 @@ public class FeedAdPresenter {
 
     public void release() {
         if (clickReporter != null) {
-            clickReporter.destroy();
+            clickReporter.releaseReceivers();
         }
         if (displayTask != null) {
             handler.removeCallbacks(displayTask);

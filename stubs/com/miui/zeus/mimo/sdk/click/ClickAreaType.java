@@ -9,7 +9,8 @@ public enum ClickAreaType {
     TYPE_OTHER("other"),
     TYPE_BUTTON("button"),
     TYPE_COUNTDOWN("countdown"),
-    TYPE_VIDEO("video");
+    TYPE_VIDEO("video"),
+    TYPE_FORWARD("forward");
 
     private final String describe;
 

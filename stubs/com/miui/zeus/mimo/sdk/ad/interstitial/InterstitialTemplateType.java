@@ -23,4 +23,8 @@ public enum InterstitialTemplateType {
         }
         return null;
     }
+
+    public boolean isNeedDownloadAppIconResource() {
+        return this == TEMPLATE_GH || this == TEMPLATE_DEFAULT_GH;
+    }
 }

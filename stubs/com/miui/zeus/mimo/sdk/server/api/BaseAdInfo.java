@@ -150,4 +150,163 @@ public class BaseAdInfo {
     public String getTemplateType() {
         return templateType;
     }
+
+    // i9: what the SDK's ad formats (banner, interstitial, splash, reward, template, native, feed) read
+    public String assetImageUrl;
+    public boolean useMsaDiskLruCache;
+    public String imgLocalPath;
+    public String videoUrl;
+    public String videoLocalPath;
+    public String iconLocalPath;
+    public String adMark;
+    public String summary;
+    public String title;
+    public String buttonName;
+    public String bannerText;
+    public String appName;
+    public String appDeveloper;
+    public String appVersion;
+    public String appPrivacy;
+    public String appPermission;
+    public boolean useAppElements;
+    public String h5Template;
+    public String dspWeight;
+    public int targetType;
+    public int adStyle;
+    public List<String> imageList;
+    public List<String> appScreenshotUrls;
+    public java.util.Map<String, String> appScreenshotsLocalPath;
+    public transient java.lang.ref.WeakReference<android.app.Activity> launchActivity;
+
+    public String getAssetImageUrl() {
+        return assetImageUrl;
+    }
+
+    public boolean isUseMsaDiskLruCache() {
+        return useMsaDiskLruCache;
+    }
+
+    public String getImgLocalPath() {
+        return imgLocalPath;
+    }
+
+    public void setImgLocalPath(String imgLocalPath) {
+        this.imgLocalPath = imgLocalPath;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public boolean isVideoAd() {
+        return !android.text.TextUtils.isEmpty(videoUrl);
+    }
+
+    public String getVideoLocalPath() {
+        return videoLocalPath;
+    }
+
+    public void setVideoLocalPath(String videoLocalPath) {
+        this.videoLocalPath = videoLocalPath;
+    }
+
+    public void setIconLocalPath(String iconLocalPath) {
+        this.iconLocalPath = iconLocalPath;
+    }
+
+    public String getAdMark() {
+        return adMark;
+    }
+
+    public CharSequence getAdMarkSpannable() {
+        return adMark == null ? null : new android.text.SpannableString(adMark);
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getButtonName() {
+        return buttonName;
+    }
+
+    public String getBannerText() {
+        return bannerText;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppDeveloper() {
+        return appDeveloper;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getAppPrivacy() {
+        return appPrivacy;
+    }
+
+    public String getAppPermission() {
+        return appPermission;
+    }
+
+    public boolean isUseAppElements() {
+        return useAppElements;
+    }
+
+    public String getH5Template() {
+        return h5Template;
+    }
+
+    public org.json.JSONArray getDspWeight() {
+        try {
+            return dspWeight == null ? null : new org.json.JSONArray(dspWeight);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    public int getTargetType() {
+        return targetType;
+    }
+
+    public int getAdStyle() {
+        return adStyle;
+    }
+
+    public List<String> getImageList() {
+        return imageList;
+    }
+
+    public List<String> getAppScreenshotUrls() {
+        return appScreenshotUrls;
+    }
+
+    public void setAppScreenshotsLocalPath(java.util.Map<String, String> appScreenshotsLocalPath) {
+        this.appScreenshotsLocalPath = appScreenshotsLocalPath;
+    }
+
+    public long getRefreshInterval() {
+        return refreshInterval;
+    }
+
+    public int getCirculationMaxTime() {
+        return circulationMaxTime;
+    }
+
+    public void setLaunchActivity(android.app.Activity activity) {
+        this.launchActivity = activity == null ? null : new java.lang.ref.WeakReference<>(activity);
+    }
+
+    public android.app.Activity getLaunchActivity() {
+        return launchActivity == null ? null : launchActivity.get();
+    }
 }

@@ -9,4 +9,10 @@ public enum AdEvent {
     APP_LAUNCH_START_PACKAGENAME, APP_LAUNCH_SUCCESS_PACKAGENAME, APP_LAUNCH_FAIL_PACKAGENAME,
     APP_LAUNCH_SUCCESS_DEEPLINK, APP_LAUNCH_FAIL_DEEPLINK,
     APP_H5_LAUNCH_START
+    ;
+
+    /** The event's name as the SDK reports it. */
+    public String value() {
+        return name();
+    }
 }

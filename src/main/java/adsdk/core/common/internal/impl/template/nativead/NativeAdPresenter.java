@@ -11,8 +11,8 @@ import com.miui.zeus.mimo.sdk.NativeAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 
-import adsdk.core.common.internal.impl.click.ClickHandler;
-import adsdk.core.common.internal.impl.lifecycle.ActivityTracker;
+import ad.landing.AdClickHandler;
+import app.lifecycle.ActivityTracker;
 import app.analytics.AdMonitorReporter;
 import app.device.SdkState;
 import app.device.AppLogger;
@@ -22,7 +22,7 @@ public class NativeAdPresenter {
 
     public AdMonitorReporter<BaseAdInfo> eventTracker;
 
-    public ClickHandler<BaseAdInfo> clickTracker;
+    public AdClickHandler<BaseAdInfo> clickTracker;
 
     //广告信息
     public BaseAdInfo adInfo;
@@ -40,7 +40,7 @@ public class NativeAdPresenter {
     public NativeAdPresenter() {
         Context context = SdkState.getContext();
         eventTracker = new AdMonitorReporter<>(context, HexDecryptUtils.decrypt(new byte[]{}, 130));
-        clickTracker = new ClickHandler<>(context, eventTracker);
+        clickTracker = new AdClickHandler<>(context, eventTracker);
         handler = new Handler(Looper.getMainLooper());
     }
 

@@ -1,0 +1,21 @@
+package ad.template.view;
+
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+/**
+ * 圆角轮廓：按给定半径裁剪 View
+ */
+public class RoundedOutlineProvider extends ViewOutlineProvider {
+    public final int radius;
+
+    public RoundedOutlineProvider(int radius) {
+        this.radius = radius;
+    }
+
+    @Override
+    public void getOutline(View view, Outline outline) {
+        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+    }
+}

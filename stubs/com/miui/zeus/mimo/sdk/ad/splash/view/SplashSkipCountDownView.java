@@ -1,0 +1,20 @@
+// Stand-in for the Xiaomi MiMo ad SDK's splash skip button with its countdown text (outside code).
+package com.miui.zeus.mimo.sdk.ad.splash.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class SplashSkipCountDownView extends TextView {
+    public SplashSkipCountDownView(Context context) {
+        super(context);
+    }
+
+    public SplashSkipCountDownView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCountDown(String text) {
+        setText(text);
+    }
+}
