@@ -442,7 +442,7 @@ public class BannerAdManager {
                     }
 
                     if (refreshPending) {
-                        mainHandler.removeCallbacks(refreshRunnable);
+                        mainHandler.postDelayed(refreshRunnable, refreshInterval);
                     }
                 }
             } catch (Exception ignored) {

@@ -63,6 +63,7 @@ public class RewardVideoAdLoader {
         assetReady = false;
         videoReady = false;
         iconReady = false;
+        screenshotsReady = false;
         JsonPayload payload = new JsonPayload();
         payload.version = 1;
         payload.value = placementId;

@@ -71,6 +71,7 @@ public class SplashAdController {
     }
 
     public void render(BaseAdInfo adInfo, ViewGroup container, SplashAd.SplashAdListener adListener) {
+        this.adListener = adListener;
         AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 209), Base64DecryptUtils.decrypt(new byte[]{}, 193));
         if (adInfo == null || container == null) {
             AppLogger.error(HexDecryptUtils.decrypt(new byte[]{}, 214), Base64DecryptUtils.decrypt(new byte[]{}, 141) + (adInfo == null) + HexDecryptUtils.decrypt(new byte[]{}, 18) + (container == null));
@@ -83,7 +84,6 @@ public class SplashAdController {
             return;
         }
         this.showTime = System.currentTimeMillis();
-        this.adListener = adListener;
         this.templateType = SplashAdTemplateType.typeOf(ActivityUtils.findActivity(container));
 
         this.container = container;

@@ -129,7 +129,9 @@ public class TemplateAdController {
         this.container = container;
         this.adInfo = adInfo;
         // 记录当前栈顶的Activity
-        adInfo.setLaunchActivity(ActivityTracker.getInstance().getTopActivity());
+        if (adInfo != null) {
+            adInfo.setLaunchActivity(ActivityTracker.getInstance().getTopActivity());
+        }
         adListener = listener;
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
@@ -173,9 +175,11 @@ public class TemplateAdController {
                 + HexDecryptUtils.decrypt(new byte[]{}, 146)
                 + error.ERROR_MSG;
         AppLogger.error(HexDecryptUtils.decrypt(new byte[]{}, 218), msg);
-        AnalyticsTracker.trackAdEvent(adInfo.getUpId(), adInfo,
-                HexDecryptUtils.decrypt(new byte[]{}, 17), Base64DecryptUtils.decrypt(new byte[]{}, 7),
-                startTime, Base64DecryptUtils.decrypt(new byte[]{}, 254));
+        if (adInfo != null) {
+            AnalyticsTracker.trackAdEvent(adInfo.getUpId(), adInfo,
+                    HexDecryptUtils.decrypt(new byte[]{}, 17), Base64DecryptUtils.decrypt(new byte[]{}, 7),
+                    startTime, Base64DecryptUtils.decrypt(new byte[]{}, 254));
+        }
         if (adListener != null) {
             adListener.onAdRenderFailed(error.ERROR_CODE, error.ERROR_MSG);
         }

@@ -1,0 +1,152 @@
+package ad.banner.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.FrameLayout;
+
+import com.miui.zeus.mimo.sdk.BannerAd;
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+import com.miui.zeus.mimo.sdk.view.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ad.TestAds;
+import ad.banner.BannerAdView;
+import app.analytics.AdTouchPoints;
+
+// Job 1: the banner through the SDK's public BannerAd, as its host calls it.
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdManagerTest {
+    final List<String> calls = new CopyOnWriteArrayList<>();
+    final BannerAd.BannerLoadListener loadListener = new BannerAd.BannerLoadListener() {
+        @Override
+        public void onBannerAdLoadSuccess() {
+            calls.add("loaded");
+        }
+
+        @Override
+        public void onAdLoadFailed(int errorCode, String errorMsg) {
+            calls.add("loadFailed " + errorCode);
+        }
+    };
+    final BannerAd.BannerInteractionListener listener = new BannerAd.BannerInteractionListener() {
+        @Override
+        public void onAdShow() {
+            calls.add("show");
+        }
+
+        @Override
+        public void onAdClick() {
+            calls.add("click");
+        }
+
+        @Override
+        public void onAdDismiss() {
+            calls.add("dismiss");
+        }
+
+        @Override
+        public void onRenderSuccess() {
+            calls.add("rendered");
+        }
+
+        @Override
+        public void onRenderFail(int code, String msg) {
+            calls.add("renderFail " + code);
+        }
+    };
+    Activity activity;
+    FrameLayout container;
+
+    @Before
+    public void setUp() {
+        container = TestAds.visibleContainer();
+        activity = (Activity) container.getContext();
+    }
+
+    // the request is built and sent; the ad server's address is hidden, so the load ends in the failure callback
+    @Test
+    public void loadEndsInTheFailureCallback() throws Exception {
+        new BannerAd().loadAd("unit-1", loadListener);
+        assertTrue(TestAds.waitFor(() -> !calls.isEmpty()));
+        assertTrue(calls.get(0), calls.get(0).startsWith("loadFailed "));
+    }
+
+    // an ad given locally (picture cached) loads; the legacy-template view's parts are found by hidden
+    // names, so its render ends in onRenderFail(3000); shown, the banner reports VIEW, a click goes to the
+    // landing page, the close button dismisses it and empties the container
+    @Test
+    public void legacyBannerLoadsShowsClicksAndCloses() throws Exception {
+        BannerAd bannerAd = new BannerAd();
+        bannerAd.manager.loadListener = loadListener;
+        BaseAdInfo ad = TestAds.webAd(901, "mimo_banner_template");
+        bannerAd.manager.handleLoadedAds(Collections.singletonList(ad));
+        assertTrue(TestAds.waitFor(() -> calls.contains("loaded")));
+        assertNotNull(ad.getImgLocalPath());
+
+        bannerAd.showAd(activity, container, 1f, listener);
+        assertTrue(TestAds.waitFor(() -> calls.contains("renderFail 3000")));
+
+        BannerAdPresenter presenter = bannerAd.manager.feedLoader;
+        BannerAdView view = new BannerAdView(activity);
+        presenter.onShown(view);
+        assertTrue(TestAds.waitFor(() -> calls.contains("show")));
+        assertTrue(calls.contains("rendered"));
+        assertEquals(view, container.getChildAt(0));
+
+        // (click areas are tagged under a hidden id name, so a click has no area: it opens the ad as a whole)
+        presenter.onBannerClick(view, new AdTouchPoints());
+        assertTrue(calls.contains("click"));
+        assertTrue(TestAds.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && WebViewActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
+
+        presenter.onButtonClick();
+        assertTrue(calls.contains("dismiss"));
+        assertEquals(0, container.getChildCount());
+    }
+
+    // the new-template banner inflates the SDK's template; without its picture it ends in onRenderFail(3000)
+    @Test
+    public void newTemplateBannerWithoutPictureFailsToRender() throws Exception {
+        BaseAdInfo ad = TestAds.webAd(902, "TEMPLATE_2");
+        BannerAd bannerAd = new BannerAd();
+        bannerAd.manager.loadedAd = ad;
+        bannerAd.showAd(activity, container, 1f, listener);
+        assertTrue(TestAds.waitFor(() -> calls.contains("renderFail 3000")));
+    }
+
+    // carousel: a hidden banner doesn't refresh but keeps its turn; a visible one asks for a new ad
+    @Test
+    public void carouselWaitsWhileHiddenAndRefreshesWhenVisible() throws Exception {
+        BannerAdManager manager = new BannerAd().manager;
+        manager.loadedAd = TestAds.webAd(903, "TEMPLATE_2");
+        manager.remainingRefreshCount = 2;
+        manager.refreshInterval = 60_000;
+        manager.refreshRunnable.run();
+        assertEquals(2, manager.remainingRefreshCount);
+        assertTrue(manager.mainHandler.hasCallbacks(manager.refreshRunnable));
+
+        manager.templateLoader.bannerContainer = container;
+        manager.refreshRunnable.run();
+        assertEquals(1, manager.remainingRefreshCount);
+        assertTrue(manager.mainHandler.hasCallbacks(manager.refreshRunnable));
+        manager.destroy();
+        assertFalse(manager.mainHandler.hasCallbacks(manager.refreshRunnable));
+    }
+}
