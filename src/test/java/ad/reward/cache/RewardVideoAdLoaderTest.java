@@ -1,0 +1,122 @@
+package ad.reward.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.miui.zeus.mimo.sdk.RewardVideoAd;
+import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivityNew;
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ad.TestAds;
+
+// Job 2: the reward video through the SDK's public RewardVideoAd, as its host calls it.
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoAdLoaderTest {
+    final List<String> calls = new CopyOnWriteArrayList<>();
+    final RewardVideoAd.RewardVideoLoadListener loadListener = new RewardVideoAd.RewardVideoLoadListener() {
+        @Override
+        public void onAdRequestSuccess() {
+            calls.add("requested");
+        }
+
+        @Override
+        public void onAdLoadSuccess() {
+            calls.add("loaded");
+        }
+
+        @Override
+        public void onAdLoadFailed(int errorCode, String errorMsg) {
+            calls.add("loadFailed " + errorCode);
+        }
+    };
+    final RewardVideoAd.RewardVideoInteractionListener listener = new RewardVideoAd.RewardVideoInteractionListener() {
+        @Override
+        public void onAdPresent() {
+            calls.add("present");
+        }
+
+        @Override
+        public void onAdClick() {
+        }
+
+        @Override
+        public void onAdDismissed() {
+        }
+
+        @Override
+        public void onAdFailed(String message) {
+        }
+
+        @Override
+        public void onVideoStart() {
+        }
+
+        @Override
+        public void onVideoPause() {
+        }
+
+        @Override
+        public void onVideoComplete() {
+        }
+
+        @Override
+        public void onPicAdEnd() {
+        }
+
+        @Override
+        public void onReward() {
+        }
+
+        @Override
+        public void onVideoSkip() {
+        }
+    };
+
+    // the request ends in the failure callback (hidden address); an ad given locally has its picture,
+    // icon, screenshots and video taken from the asset cache, loads, and shows in the SDK's reward screen
+    @Test
+    public void loadsAllMediaAndShows() throws Exception {
+        RewardVideoAd rewardVideoAd = new RewardVideoAd();
+        rewardVideoAd.loadAd("unit-1", loadListener);
+        assertTrue(TestAds.waitFor(() -> !calls.isEmpty()));
+        assertTrue(calls.get(0), calls.get(0).startsWith("loadFailed "));
+        calls.clear();
+
+        BaseAdInfo ad = TestAds.webAd(931, "TEMPLATE_6");
+        ad.iconUrl = "http://127.0.0.1/ad/931-icon.png";
+        ad.videoUrl = "http://127.0.0.1/ad/931.mp4";
+        ad.appScreenshotUrls = Arrays.asList("http://127.0.0.1/ad/931-s1.png", "http://127.0.0.1/ad/931-s2.png");
+        for (String url : new String[]{ad.iconUrl, ad.videoUrl, ad.appScreenshotUrls.get(0), ad.appScreenshotUrls.get(1)}) {
+            TestAds.cache(url);
+        }
+        rewardVideoAd.loader.handleLoadedAds(Collections.singletonList(ad));
+        assertTrue(TestAds.waitFor(() -> calls.contains("loaded")));
+        assertEquals("requested", calls.get(0));
+        assertNotNull(ad.getImgLocalPath());
+        assertNotNull(ad.iconLocalPath);
+        assertNotNull(ad.getVideoLocalPath());
+        assertEquals(2, ad.appScreenshotsLocalPath.size());
+
+        Activity activity = (Activity) TestAds.visibleContainer().getContext();
+        rewardVideoAd.showAd(activity, listener);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RewardVideoAdActivityNew.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(RewardVideoAdActivityNew.class, started).create();
+        assertTrue(calls.contains("present"));
+    }
+}
