@@ -10,17 +10,27 @@ import android.widget.FrameLayout;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import app.device.SdkState;
 import app.download.cache.AppCacheProxy;
 
 /** Test helper for the ad formats: an ad as the ad server would send it, its assets put in the app's asset cache. */
 public final class TestAds {
     private TestAds() {
+    }
+
+    /**
+     * The SDK's objects take the app from SdkState, which keeps the first Application of the test JVM:
+     * point it at this test's one.
+     */
+    public static void useCurrentApp() {
+        SdkState.appContext = RuntimeEnvironment.getApplication();
     }
 
     /** A web ad whose picture is already in the asset cache. */

@@ -74,6 +74,7 @@ public class BannerAdManagerTest {
 
     @Before
     public void setUp() {
+        TestAds.useCurrentApp();
         container = TestAds.visibleContainer();
         activity = (Activity) container.getContext();
     }

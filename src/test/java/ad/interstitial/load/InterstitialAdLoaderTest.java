@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.miui.zeus.mimo.sdk.InterstitialAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,11 @@ public class InterstitialAdLoaderTest {
             calls.add("renderFail " + code);
         }
     };
+
+    @Before
+    public void setUp() {
+        TestAds.useCurrentApp();
+    }
 
     // the request goes out and ends in the failure callback (the ad server's address is hidden); an ad
     // given locally has its picture and app icon taken from the asset cache, loads, and shows

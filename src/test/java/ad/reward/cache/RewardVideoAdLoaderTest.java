@@ -12,6 +12,7 @@ import com.miui.zeus.mimo.sdk.RewardVideoAd;
 import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivityNew;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +87,11 @@ public class RewardVideoAdLoaderTest {
         public void onVideoSkip() {
         }
     };
+
+    @Before
+    public void setUp() {
+        TestAds.useCurrentApp();
+    }
 
     // the request ends in the failure callback (hidden address); an ad given locally has its picture,
     // icon, screenshots and video taken from the asset cache, loads, and shows in the SDK's reward screen

@@ -11,6 +11,7 @@ import com.miui.zeus.mimo.sdk.SplashAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.view.EventRecordRelativeLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +58,11 @@ public class SplashAdLoaderTest {
             calls.add("renderFailed");
         }
     };
+
+    @Before
+    public void setUp() {
+        TestAds.useCurrentApp();
+    }
 
     // the request ends in the failure callback (hidden address); an ad given locally renders the SDK's
     // splash template in the container, counts down its skip seconds and dismisses itself after 5 s
