@@ -97,6 +97,7 @@ public class GameActivity extends Activity implements LifecycleOwner {
      */
     public void addAdCalls() {
         AdCalls.add(this);
+        NativeAdCalls.add(this);
     }
 
     /**

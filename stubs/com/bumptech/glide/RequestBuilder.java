@@ -2,6 +2,7 @@
 package com.bumptech.glide;
 
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -15,6 +16,17 @@ public class RequestBuilder<T> {
 
     public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     public String model;
+    public int resourceId;
+
+    public RequestBuilder<T> load(int resourceId) {
+        this.resourceId = resourceId;
+        return this;
+    }
+
+    /** Shows the loaded resource in the view (a GIF shows as its first frame). */
+    public void into(ImageView view) {
+        view.setImageResource(resourceId);
+    }
 
     public RequestBuilder<T> load(String url) {
         this.model = url;

@@ -3,6 +3,7 @@ package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 public class RequestManager {
 
@@ -14,5 +15,9 @@ public class RequestManager {
 
     public RequestBuilder<Bitmap> asBitmap() {
         return new RequestBuilder<>();
+    }
+
+    public RequestBuilder<Drawable> load(int resourceId) {
+        return new RequestBuilder<Drawable>().load(resourceId);
     }
 }

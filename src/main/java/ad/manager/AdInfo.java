@@ -170,6 +170,19 @@ public class AdInfo {
         return getIntParam(KEY_POSITION);
     }
 
+    // The overlay ad's placement on the screen, its style and the game's callback extra (AdOverlayView)
+    public String getPosition() {
+        return getString("position");
+    }
+
+    public String getStyle() {
+        return getString("style");
+    }
+
+    public String getExtra() {
+        return getString("extra");
+    }
+
     public String getTemplateType() {
         return getString(KEY_TEMPLATE);
     }

@@ -15,7 +15,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.ex.sqdzz.mig.R;
 
 import app.device.util.LogUtils;
-import app.ui2.DensityUtils;
+import app.channel.DeviceInfo;
 
 /**
  * 自适应大小的文本框
@@ -69,9 +69,9 @@ public class AutoSizeTextView extends TextView {
     }
 
     public final void initAttributes(Context context, AttributeSet attrs) {
-        minTextSize = DensityUtils.dpToPx(context, 8f);
-        maxTextSize = DensityUtils.dpToPx(context, 14f);
-        margin = DensityUtils.dpToPx(context, 6f);
+        minTextSize = DeviceInfo.dpToPx(context, 8f);
+        maxTextSize = DeviceInfo.dpToPx(context, 14f);
+        margin = DeviceInfo.dpToPx(context, 6f);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{R.attr.xfe, R.attr.j54, R.attr.ns9});
             minTextSize = typedArray.getDimension(2, minTextSize);

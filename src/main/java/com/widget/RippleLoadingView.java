@@ -17,7 +17,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.ex.sqdzz.mig.R;
 import com.ui.rounded.RoundedImageView;
 
-import app.ui2.DensityUtils;
+import app.channel.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +178,7 @@ public class RippleLoadingView extends RelativeLayout {
         buttonView.setGravity(17);
         buttonView.setTypeface(Typeface.DEFAULT_BOLD);
         buttonView.setTextColor(Color.WHITE);
-        buttonView.setTextSize(DensityUtils.toPx(getContext(), 9.0F));
+        buttonView.setTextSize(DeviceInfo.dpToPx(getContext(), 9.0F));
     }
 
     public TextView getButtonView() {
@@ -193,7 +193,7 @@ public class RippleLoadingView extends RelativeLayout {
         dot.setLayoutParams(lp);
 
         animators.add(createWaveAnimator(dot, delay, lp.rightMargin - ((this.width - buttonWidth)
-                / 2) - DensityUtils.toPx(getContext(), 10.0F)));
+                / 2) - DeviceInfo.dpToPx(getContext(), 10.0F)));
     }
 
     @Override

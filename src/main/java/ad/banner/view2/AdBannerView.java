@@ -31,7 +31,7 @@ import com.widget.RippleLoadingView;
 import ad.manager.AdInfo;
 import adsdk.core.ads.model.AdResponse;
 import ad.layout.banner.MutableAdContent;
-import ad.layout.banner.Builder;
+import ad.layout.banner.AdLayout.Builder;
 import app.image.cache.ImageCache;
 import app.device.util.DimensionUtils;
 import app.device.util.LogUtils;
@@ -69,23 +69,23 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
         switch (adType) {
             case 19:
                 // 样式19
-                closeBtnSize = app.ui2.DensityUtils.dipToPx(getContext(), 11.0f);
+                closeBtnSize = app.channel.DeviceInfo.dpToPx(getContext(), 11.0f);
                 LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 226), Base64DecryptUtils.decrypt(new byte[]{}, 80));
                 break;
 
             case 20: // 样式20;
             case 23: // 样式23
-                closeBtnSize = app.ui2.DensityUtils.dipToPx(getContext(), 15.0f);
+                closeBtnSize = app.channel.DeviceInfo.dpToPx(getContext(), 15.0f);
                 LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 126), Base64DecryptUtils.decrypt(new byte[]{}, 131));
                 break;
 
             case 21: // 样式21
-                closeBtnSize = app.ui2.DensityUtils.dipToPx(getContext(), 20.0f);
+                closeBtnSize = app.channel.DeviceInfo.dpToPx(getContext(), 20.0f);
                 LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 243), Base64DecryptUtils.decrypt(new byte[]{}, 142));
                 break;
 
             case 22: // 样式22
-                closeBtnSize = app.ui2.DensityUtils.dipToPx(getContext(), 10.0f);
+                closeBtnSize = app.channel.DeviceInfo.dpToPx(getContext(), 10.0f);
                 LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 85), Base64DecryptUtils.decrypt(new byte[]{}, 217));
                 break;
 
@@ -182,7 +182,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
                 break;
         }
         contentView = LayoutInflater.from(getContext()).inflate(layoutResId, null);
-        if (!adInfo.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 55)) || !adInfo.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 57))) {
+        if (!adInfo.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 55)) && !adInfo.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 57))) {
             setBackgroundColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 231)));
         }
     }
@@ -240,7 +240,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
                 logoView.setImageResource(R.drawable.ztd);
                 layout.addView(logoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                loadRemoteImage(imageUrl, new ImageCache.LoadCallback() {
+                loadImage(imageUrl, new ImageCache.ImageLoadListener() {
                     @Override
                     public void onBitmapLoaded(String url, Bitmap bitmap) {
                         if (adInfo == null) {
@@ -254,7 +254,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
                             return;
                         }
                         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 125), Base64DecryptUtils.decrypt(new byte[]{}, 95));
-                        adContent.cacheBitmap(bitmap);
+                        adContent.setCoverImage(bitmap);
 
                         imageView.setImageBitmap(bitmap); // 加载成功后，显示在ImageView上
                     }
@@ -288,7 +288,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
         builder.setBottomMargin(R.id.pl8);
         builder.setRightMargin(R.id.xhh);
 
-        this.builder = builder;
+        this.viewHolder = builder;
 
         titleView = (TextView) contentView.findViewById(R.id.pl8);
         this.closeButton = contentView.findViewById(R.id.cjv);
@@ -325,12 +325,12 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
         }
 
         if (adType == 15) {
-            String imgUrl = adContent.getBannerUrl();
+            String imgUrl = adContent.getIconUrl();
             if (!TextUtils.isEmpty(imgUrl)) {
                 final ImageView coverView = (ImageView) contentView.findViewById(R.id.dri);
                 coverView.setVisibility(View.VISIBLE);
                 builder.setGravity(R.id.dri);
-                ImageCache.sharedInstance().loadImage(getContext(), imgUrl, new ImageCache.LoadCallback() {
+                ImageCache.sharedInstance().loadImage(getContext(), imgUrl, new ImageCache.ImageLoadListener() {
                     @Override
                     public void onBitmapLoaded(String imageUrl, Bitmap bitmap) {
                         if (coverView != null) {
@@ -392,7 +392,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
                     String deviceType = adInfo.getDeviceType().toLowerCase();
                     if (TextUtils.equals(deviceType, Base64DecryptUtils.decrypt(new byte[]{}, 103)) || TextUtils.equals(deviceType, HexDecryptUtils.decrypt(new byte[]{}, 42))
                             || TextUtils.equals(deviceType, Base64DecryptUtils.decrypt(new byte[]{}, 247)) || TextUtils.equals(deviceType, HexDecryptUtils.decrypt(new byte[]{}, 186))) {
-                        flp.leftMargin = flp.rightMargin = app.ui2.DensityUtils.dipToPx(getContext(), 10.0f);
+                        flp.leftMargin = flp.rightMargin = app.channel.DeviceInfo.dpToPx(getContext(), 10.0f);
                     }
                 } catch (Exception e) {
 
@@ -436,7 +436,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
 
     private void setDialog15TopLayoutParams(RatioFrameLayout imageLayout) {
         RelativeLayout.LayoutParams llpR = (RelativeLayout.LayoutParams) imageLayout.getLayoutParams();
-        llpR.topMargin = app.ui2.DensityUtils.dipToPx(getContext(), 44.0f) + llpR.topMargin;
+        llpR.topMargin = app.channel.DeviceInfo.dpToPx(getContext(), 44.0f) + llpR.topMargin;
         imageLayout.setLayoutParams(llpR);
 
         RelativeLayout r = (RelativeLayout) contentView.findViewById(R.id.lgu);
@@ -469,8 +469,8 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
         if (adType >= 9 && adType <= 17) {
             if (adType == 15) {
                 //左右间距2，上下间距4
-                int paddingV = app.ui2.DensityUtils.dipToPx(getContext(), 4.0f);
-                int paddingH = app.ui2.DensityUtils.dipToPx(getContext(), 2.0f);
+                int paddingV = app.channel.DeviceInfo.dpToPx(getContext(), 4.0f);
+                int paddingH = app.channel.DeviceInfo.dpToPx(getContext(), 2.0f);
                 imageView.setPadding(paddingH, paddingV, paddingH, paddingV);
                 imageView.setBackgroundResource(R.drawable.v_3);
             }
@@ -486,7 +486,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
 
         if (adType != 15) {
             Bitmap cacheBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
-            adContent.cacheBitmap(cacheBitmap);
+            adContent.setCoverImage(cacheBitmap);
             fillMediaLayout(mediaLayout, cacheBitmap);
         }
         mediaLayout.addView(imageView, flp);
@@ -504,7 +504,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
         flp.gravity = Gravity.CENTER;
         mediaLayout.setRatio(1.6f);
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 179), HexDecryptUtils.decrypt(new byte[]{}, 103) + 1.6f);
-        Bitmap bitmap = adContent.getBackgroundBitmap();
+        Bitmap bitmap = adContent.getCoverImage();
         fillMediaLayout(mediaLayout, bitmap);
         mediaLayout.addView(mediaView, flp);
         FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -621,8 +621,8 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
     }
 
     public Builder getBuilder() {
-        if (builder != null) {
-            return builder;
+        if (viewHolder != null) {
+            return viewHolder;
         }
         Builder layoutBuilder = new Builder(contentView);
 
@@ -631,7 +631,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
         layoutBuilder.setHeight(R.id.wqp);
         layoutBuilder.setBottomMargin(R.id.pl8);
         layoutBuilder.setRightMargin(R.id.xhh);
-        this.builder = layoutBuilder;
+        this.viewHolder = layoutBuilder;
 
         return layoutBuilder;
     }
@@ -649,7 +649,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
         super.onClick();
         try {
             if (adType == 19 || adType == 20 || adType == 21) {
-                int closeBtnSize = app.ui2.DensityUtils.dipToPx(getContext(), 25.0f);
+                int closeBtnSize = app.channel.DeviceInfo.dpToPx(getContext(), 25.0f);
                 ViewGroup.LayoutParams layoutParams = closeButton.getLayoutParams();
                 layoutParams.width = closeBtnSize;
                 layoutParams.height = closeBtnSize;
@@ -715,7 +715,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
 
                         int imageWidth = animatedLeftPadding + imageLayout.getWidth() + animatedRightPadding;
                         if (adType >= 9 && adType <= 17) {
-                            imageWidth = imageWidth + 2 * app.ui2.DensityUtils.dipToPx(getContext(), 10.0f);
+                            imageWidth = imageWidth + 2 * app.channel.DeviceInfo.dpToPx(getContext(), 10.0f);
                         }
                         int expectWidth = contentView.getHeight() * 9 / 10;
 
@@ -726,7 +726,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
 
                         if (imageWidth < expectWidth) {
                             if (adType >= 9 && adType <= 17) {
-                                matchParent.width = expectWidth - animatedLeftPadding - animatedRightPadding - 2 * app.ui2.DensityUtils.dipToPx(getContext(), 10.0f);
+                                matchParent.width = expectWidth - animatedLeftPadding - animatedRightPadding - 2 * app.channel.DeviceInfo.dpToPx(getContext(), 10.0f);
                             } else {
                                 matchParent.width = expectWidth - animatedLeftPadding - animatedRightPadding;
                             }
@@ -745,7 +745,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
                                 imageLayout.setLayoutParams(matchParent);
 
                                 if (adType >= 9 && adType <= 17) {
-                                    imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding + 2 * app.ui2.DensityUtils.dipToPx(getContext(), 10.0f);
+                                    imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding + 2 * app.channel.DeviceInfo.dpToPx(getContext(), 10.0f);
                                 } else {
                                     imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding;
                                 }
@@ -757,7 +757,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
                                 Log.d(HexDecryptUtils.decrypt(new byte[]{}, 61), HexDecryptUtils.decrypt(new byte[]{}, 86) + matchParent.width + HexDecryptUtils.decrypt(new byte[]{}, 175) + matchParent.height);
 
                                 if (adType >= 9 && adType <= 17) {
-                                    imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding + 2 * app.ui2.DensityUtils.dipToPx(getContext(), 10.0f);
+                                    imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding + 2 * app.channel.DeviceInfo.dpToPx(getContext(), 10.0f);
                                 } else {
                                     imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding;
                                 }
@@ -769,7 +769,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
                                 LogUtils.logDebugFlow(Base64DecryptUtils.decrypt(new byte[]{}, 56), HexDecryptUtils.decrypt(new byte[]{}, 222) + matchParent.width + HexDecryptUtils.decrypt(new byte[]{}, 109) + matchParent.height);
 
                                 if (adType >= 9 && adType <= 17) {
-                                    imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding + 2 * app.ui2.DensityUtils.dipToPx(getContext(), 10.0f);
+                                    imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding + 2 * app.channel.DeviceInfo.dpToPx(getContext(), 10.0f);
                                 } else {
                                     imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding;
                                 }
@@ -781,7 +781,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
                                 LogUtils.logDebugFlow(HexDecryptUtils.decrypt(new byte[]{}, 164), HexDecryptUtils.decrypt(new byte[]{}, 252) + matchParent.width + HexDecryptUtils.decrypt(new byte[]{}, 119) + matchParent.height);
 
                                 if (adType >= 9 && adType <= 17) {
-                                    imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding + 2 * app.ui2.DensityUtils.dipToPx(getContext(), 10.0f);
+                                    imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding + 2 * app.channel.DeviceInfo.dpToPx(getContext(), 10.0f);
                                 } else {
                                     imageWidth = matchParent.width + animatedLeftPadding + animatedRightPadding;
                                 }

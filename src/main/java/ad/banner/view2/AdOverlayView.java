@@ -29,8 +29,8 @@ import app.splash.SplashConfig;
 import app.device.util.DeviceInfoUtils;
 import app.device.util.IntPair;
 import app.device.util.LogUtils;
-import app.ui2.DensityUtils;
-import app.ui2.ViewUtils;
+import app.channel.DeviceInfo;
+import app.device.util.DeviceUtils;
 
 public class AdOverlayView extends BaseAdView2 {
     public RelativeLayout contentLayout;
@@ -42,8 +42,9 @@ public class AdOverlayView extends BaseAdView2 {
     public ImageView logoView;
     public ImageView miCloseIcon;
     public String adType;
-    public String logTag = HexDecryptUtils.decrypt(new byte[]{}, 164);
-    public boolean closeShown = false;
+    // set before the base constructor runs initView()/isCloseable(), and not reset after it
+    public static String logTag = HexDecryptUtils.decrypt(new byte[]{}, 164);
+    public boolean closeShown;
 
 
     public AdOverlayView(Context context, MutableAdContent adContent) {
@@ -57,14 +58,14 @@ public class AdOverlayView extends BaseAdView2 {
 
     @Override
     public String getAdType() {
-        return AdUtils.getAdType();
+        return adInfo.getAdType();
     }
 
     @Override
     public void initView() {
 
         FrameLayout.LayoutParams layoutParams;
-        adType = AdUtils.getAdType();
+        adType = adInfo.getAdType();
         if (TextUtils.equals(adType, Base64DecryptUtils.decrypt(new byte[]{}, 237))) {
             rootView = new FrameLayout(getContext());
             rootView.setBackgroundColor(Color.WHITE);
@@ -100,7 +101,7 @@ public class AdOverlayView extends BaseAdView2 {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    close();
+                    release();
                 }
             });
         }
@@ -109,7 +110,7 @@ public class AdOverlayView extends BaseAdView2 {
             skipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    close();
+                    release();
                 }
             });
         }
@@ -129,7 +130,7 @@ public class AdOverlayView extends BaseAdView2 {
                 @Override
                 public void onClick(View view) {
                     LogUtils.logDebugFlow(tagOf(AdOverlayView.this), Base64DecryptUtils.decrypt(new byte[]{}, 213));
-                    close();
+                    release();
                 }
             });
         }
@@ -145,26 +146,26 @@ public class AdOverlayView extends BaseAdView2 {
     public boolean isCloseable() {
         FrameLayout.LayoutParams params;
         IntPair displayRectDpOf = DeviceInfoUtils.getScreenSize(AdManager2.getManager().getApplication());
-        int width = Integer.parseInt(AdUtils.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 33))), height = Integer.parseInt(AdUtils.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 11)));
-        int leftMargin = Integer.parseInt(AdUtils.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 88))), topMargin = Integer.parseInt(AdUtils.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 50)));
+        int width = Integer.parseInt(adInfo.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 33))), height = Integer.parseInt(adInfo.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 11)));
+        int leftMargin = Integer.parseInt(adInfo.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 88))), topMargin = Integer.parseInt(adInfo.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 50)));
 
-        if (!AdUtils.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 85)) && !AdUtils.getPosition().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 213))) {
+        if (!adInfo.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 85)) && !adInfo.getPosition().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 213))) {
             params = new FrameLayout.LayoutParams(-1, -2);
         } else {
             params = new FrameLayout.LayoutParams(-2, -2);
         }
 
-        LogUtils.logDebugPair(logTag, HexDecryptUtils.decrypt(new byte[]{}, 84) + AdUtils.getAdId());
+        LogUtils.logDebugPair(logTag, HexDecryptUtils.decrypt(new byte[]{}, 84) + adInfo.getAdId());
 
         try {
             String style = "";
-            if (!TextUtils.isEmpty(AdUtils.getStyle())) {
-                style = AdUtils.getStyle().toLowerCase();
+            if (!TextUtils.isEmpty(adInfo.getStyle())) {
+                style = adInfo.getStyle().toLowerCase();
             }
             if (adType.equals(Base64DecryptUtils.decrypt(new byte[]{}, 187))) {
-                int padding10 = DensityUtils.dpToPx(getContext(), 10);
-                LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 133), HexDecryptUtils.decrypt(new byte[]{}, 144) + AdUtils.getPosition());
-                if (AdUtils.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 212)) || AdUtils.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 226))) {
+                int padding10 = DeviceInfo.dpToPx(getContext(), 10);
+                LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 133), HexDecryptUtils.decrypt(new byte[]{}, 144) + adInfo.getPosition());
+                if (adInfo.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 212)) || adInfo.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 226))) {
                     params.height = -2;
                     params.gravity = Gravity.CENTER;
                 } else {
@@ -178,7 +179,7 @@ public class AdOverlayView extends BaseAdView2 {
                     contentLayout.setLayoutParams(layoutParams);
                 }
 
-                String callbackExtra = AdUtils.getExtra();
+                String callbackExtra = adInfo.getExtra();
 
                 int orientation = AppContext.getInstance().getActivity().getResources().getConfiguration().orientation;//方向，横竖
                 if (TextUtils.equals(style, Base64DecryptUtils.decrypt(new byte[]{}, 184))
@@ -203,7 +204,7 @@ public class AdOverlayView extends BaseAdView2 {
                 }
 
                 if (TextUtils.equals(style, HexDecryptUtils.decrypt(new byte[]{}, 135))) {
-                    int timeout = AdUtils.getIntParam(Base64DecryptUtils.decrypt(new byte[]{}, 23));
+                    int timeout = adInfo.getIntParam(Base64DecryptUtils.decrypt(new byte[]{}, 23));
                     LogUtils.logDebugFlow(logTag, Base64DecryptUtils.decrypt(new byte[]{}, 65) + timeout);
                     if (timeout > 0) {
                         closeShown = true;
@@ -218,17 +219,17 @@ public class AdOverlayView extends BaseAdView2 {
                 params.gravity = Gravity.CENTER;
             } else {
                 adType = Base64DecryptUtils.decrypt(new byte[]{}, 185);
-                if (topMargin + height > displayRectDpOf.getSecond()) {//y上边距+高度>屏幕
+                if (topMargin > displayRectDpOf.getSecond()) {//边距大于屏幕
+                    adInfo.logEvent(Base64DecryptUtils.decrypt(new byte[]{}, 88), HexDecryptUtils.decrypt(new byte[]{}, 211), "", "");
+                    return false;
+                } else if (topMargin + height > displayRectDpOf.getSecond()) {//y上边距+高度>屏幕
                     width = displayRectDpOf.getSecond() - topMargin;
                     leftMargin = (displayRectDpOf.getFirst() - width) / 2;
-                } else if (topMargin > displayRectDpOf.getSecond()) {//边距大于屏幕
-                    AdUtils.reportEvent(Base64DecryptUtils.decrypt(new byte[]{}, 88), HexDecryptUtils.decrypt(new byte[]{}, 211), "", "");
-                    return false;
                 }
 
                 if (TextUtils.equals(style, HexDecryptUtils.decrypt(new byte[]{}, 165))) {
-                    if (width < DensityUtils.dpToPx(AppContext.getInstance().getContext(), 240)) {
-                        width = height = DensityUtils.dpToPx(AppContext.getInstance().getContext(), 240);
+                    if (width < DeviceInfo.dpToPx(AppContext.getInstance().getContext(), 240)) {
+                        width = height = DeviceInfo.dpToPx(AppContext.getInstance().getContext(), 240);
                     }
                 }
 
@@ -244,14 +245,14 @@ public class AdOverlayView extends BaseAdView2 {
                 }
 
 
-                AdUtils.putParam(HexDecryptUtils.decrypt(new byte[]{}, 172), width + "");
-                AdUtils.putParam(Base64DecryptUtils.decrypt(new byte[]{}, 6), height + "");
-                AdUtils.putParam(HexDecryptUtils.decrypt(new byte[]{}, 121), leftMargin + "");
-                AdUtils.putParam(Base64DecryptUtils.decrypt(new byte[]{}, 120), topMargin + "");
+                adInfo.putParam(HexDecryptUtils.decrypt(new byte[]{}, 172), width + "");
+                adInfo.putParam(Base64DecryptUtils.decrypt(new byte[]{}, 6), height + "");
+                adInfo.putParam(HexDecryptUtils.decrypt(new byte[]{}, 121), leftMargin + "");
+                adInfo.putParam(Base64DecryptUtils.decrypt(new byte[]{}, 120), topMargin + "");
 
 
                 if (TextUtils.equals(style, HexDecryptUtils.decrypt(new byte[]{}, 36)) || TextUtils.equals(style, Base64DecryptUtils.decrypt(new byte[]{}, 99))) {
-                    int padding5 = DensityUtils.dpToPx(getContext(), 5);
+                    int padding5 = DeviceInfo.dpToPx(getContext(), 5);
                     contentLayout.setPadding(padding5, padding5, padding5, padding5);
                     contentLayout.setBackgroundResource(R.drawable.l5d);
                     skipButton.setVisibility(VISIBLE);
@@ -259,7 +260,7 @@ public class AdOverlayView extends BaseAdView2 {
 
 
                 ViewGroup.LayoutParams mediaViewParams = mediaView.getLayoutParams();
-                if (ViewUtils.isTablet(AppContext.getInstance().getActivity())) {
+                if (DeviceUtils.isTablet(AppContext.getInstance().getActivity())) {
                     mediaViewParams.width = -1;
                 } else {
                     mediaViewParams.width = -1;
@@ -271,8 +272,8 @@ public class AdOverlayView extends BaseAdView2 {
             setLayoutParams(params);
             return true;
         } catch (Exception e) {
-            AdUtils.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 60), Base64DecryptUtils.decrypt(new byte[]{}, 107), "", "");
-            LogUtils.logDebugWithThrowable(logTag, Base64DecryptUtils.decrypt(new byte[]{}, 166) + AdUtils.getAdId() + HexDecryptUtils.decrypt(new byte[]{}, 55), e);
+            adInfo.logEvent(HexDecryptUtils.decrypt(new byte[]{}, 60), Base64DecryptUtils.decrypt(new byte[]{}, 107), "", "");
+            LogUtils.logDebugWithThrowable(logTag, Base64DecryptUtils.decrypt(new byte[]{}, 166) + adInfo.getAdId() + HexDecryptUtils.decrypt(new byte[]{}, 55), e);
         }
         return false;
     }
@@ -281,8 +282,8 @@ public class AdOverlayView extends BaseAdView2 {
     public void onClick() {
 
         String style = "";
-        if (!TextUtils.isEmpty(AdUtils.getStyle())) {
-            style = AdUtils.getStyle().toLowerCase();
+        if (!TextUtils.isEmpty(adInfo.getStyle())) {
+            style = adInfo.getStyle().toLowerCase();
         }
 
         if (TextUtils.equals(style, Base64DecryptUtils.decrypt(new byte[]{}, 16)) && closeShown && Base64DecryptUtils.decrypt(new byte[]{}, 125).equals(adType)) {
@@ -317,8 +318,8 @@ public class AdOverlayView extends BaseAdView2 {
             lp.setMargins(22, 22, 0, 0);
             miCloseIcon.setLayoutParams(lp);
         }
-        miCloseIcon.getLayoutParams().width = DensityUtils.dpToPx(AppContext.getInstance().getApplication(), timeout);
-        miCloseIcon.getLayoutParams().height = DensityUtils.dpToPx(AppContext.getInstance().getApplication(), timeout);
+        miCloseIcon.getLayoutParams().width = DeviceInfo.dpToPx(AppContext.getInstance().getApplication(), timeout);
+        miCloseIcon.getLayoutParams().height = DeviceInfo.dpToPx(AppContext.getInstance().getApplication(), timeout);
         miCloseIcon.requestLayout();
     }
 }

@@ -25,11 +25,11 @@ import com.widget.RippleLoadingView;
 
 import ad.layout.banner.MutableAdContent;
 import app.ad.view.base.BaseAdView2;
-import ad.layout.banner.Builder;
+import ad.layout.banner.AdLayout.Builder;
 import ad.manager.AdInfo;
 import ad.manager.AdViewBinder;
 import app.splash.SplashConfig;
-import app.image.cache.LoadCallback;
+import app.image.cache.ImageCache.ImageLoadListener;
 import app.device.util.LogUtils;
 
 public class FullScreenAdView extends BaseAdView2 {
@@ -88,7 +88,7 @@ public class FullScreenAdView extends BaseAdView2 {
                 imagePlaceholder.addView(mark, new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-                loadImage(mediaUrl, new LoadCallback() {
+                loadImage(mediaUrl, new ImageLoadListener() {
                     @Override
                     public void onBitmapLoaded(String imageUrl, Bitmap bitmap) {
                         if (getActionHandler(FullScreenAdView.this) == null) {
@@ -172,7 +172,7 @@ public class FullScreenAdView extends BaseAdView2 {
         builder.setRightMargin(R.id.xhh);
         builder.setTopMargin(R.id.ndt);
         builder.setLeftMargin(R.id.i6z);
-        viewBinder = builder;
+        viewHolder = builder;
 
         if (displayMode == 0) {
             mediaContainer.setScreenOrientation(0);

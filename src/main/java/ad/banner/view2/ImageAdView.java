@@ -18,9 +18,9 @@ import com.branolor.RatioFrameLayout;
 
 import ad.layout.banner.MutableAdContent;
 import app.ad.view.base.BaseAdView2;
-import ad.layout.banner.Builder;
+import ad.layout.banner.AdLayout.Builder;
 import ad.manager.AdManager2;
-import app.ui2.DensityUtils;
+import app.channel.DeviceInfo;
 
 public class ImageAdView extends BaseAdView2 {
     public View rootView;
@@ -51,7 +51,7 @@ public class ImageAdView extends BaseAdView2 {
         Builder builder = new Builder(rootView);
         builder.setTopMargin(R.id.ndt);
         builder.setLeftMargin(R.id.i6z);
-        viewBinder = builder;
+        viewHolder = builder;
 
         adContainer.setRatio(1.6F);
         adContainer.setScreenOrientation(0);
@@ -79,17 +79,17 @@ public class ImageAdView extends BaseAdView2 {
 
         switch (type) {
             case 7:
-                ch = DensityUtils.dpToPx(getContext(), 80);
+                ch = DeviceInfo.dpToPx(getContext(), 80);
                 lp1.height = ch / 4;
                 closeView.setLayoutParams(lp1);
                 break;
             case 8:
-                ch = DensityUtils.dpToPx(getContext(), 100);
+                ch = DeviceInfo.dpToPx(getContext(), 100);
                 lp1.height = ch / 5;
                 closeView.setLayoutParams(lp1);
                 break;
             default:
-                ch = DensityUtils.dpToPx(getContext(), 50);
+                ch = DeviceInfo.dpToPx(getContext(), 50);
                 break;
         }
 

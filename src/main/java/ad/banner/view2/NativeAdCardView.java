@@ -28,7 +28,7 @@ import ad.manager.AdViewBinder;
 import ad.layout.banner.AdLayout;
 import ad.layout.banner.MutableAdContent;
 import app.ad.view.base.BaseAdView2;
-import ad.layout.banner.AdHandle;
+import ad.layout.banner.AdContent.AdHandle;
 import app.image.cache.ImageCache;
 import app.device.util.LogUtils;
 
@@ -55,7 +55,7 @@ public class NativeAdCardView extends BaseAdView2 {
 
     // determine the ad type
     public final void inflateLayout() {
-        adType = adContent.getOrientation();
+        adType = adInfo.getPositionType();
         switch (adType) {
             case 16:
                 layoutRes = R.layout.m9j;
@@ -65,7 +65,7 @@ public class NativeAdCardView extends BaseAdView2 {
                 break;
             default:
                 adType = 16;
-                adContent.logWarning(Base64DecryptUtils.decrypt(new byte[]{}, 180), Base64DecryptUtils.decrypt(new byte[]{}, 52));
+                adInfo.logWarning(Base64DecryptUtils.decrypt(new byte[]{}, 180), Base64DecryptUtils.decrypt(new byte[]{}, 52));
                 layoutRes = R.layout.m9j;
                 break;
         }
@@ -81,6 +81,7 @@ public class NativeAdCardView extends BaseAdView2 {
     public void initView() {
         inflateLayout();
 
+        mediaView = findViewById(R.id.un4);
         AdLayout.Builder builder = new AdLayout.Builder(mediaView);
         builder.setHeight(R.id.wqp);
         builder.setTopMargin(R.id.ndt);
@@ -89,7 +90,6 @@ public class NativeAdCardView extends BaseAdView2 {
         builder.setRightMargin(R.id.xhh);
         viewHolder = builder;
 
-        mediaView = findViewById(R.id.un4);
         closeButton = findViewById(R.id.cjv);
         logoLayout = new LinearLayout(getContext());
 
@@ -226,7 +226,7 @@ public class NativeAdCardView extends BaseAdView2 {
                 shadow.setImageResource(R.drawable.ztd);
                 container.addView(shadow, new FrameLayout.LayoutParams(-1, -1));
 
-                loadImage(bgUrl, new ImageCache.LoadCallback() {
+                loadImage(bgUrl, new ImageCache.ImageLoadListener() {
                     @Override
                     public void onBitmapLoaded(String url, final Bitmap bitmap) {
                         if (adContent == null) {
@@ -283,7 +283,7 @@ public class NativeAdCardView extends BaseAdView2 {
             public void onClick(View v) {
             }
         });
-        adConfig.registerHandle(new AdHandle() {
+        adConfig.setHandle(new AdHandle() {
         });
 
         // keeps the bottom media view at least as large as the root view

@@ -74,7 +74,7 @@ public class NativeAdLayout extends BaseAdView2 {
     @Override
     public boolean isCloseable() {
         try {
-            String jsonStr = AdUtils.getJsonString(Base64DecryptUtils.decrypt(new byte[]{}, 171));
+            String jsonStr = adInfo.getString(Base64DecryptUtils.decrypt(new byte[]{}, 171));
             JSONObject json = new JSONObject(jsonStr);
             LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 147),
                     Base64DecryptUtils.decrypt(new byte[]{}, 118) + jsonStr);

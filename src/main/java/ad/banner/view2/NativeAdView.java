@@ -26,11 +26,12 @@ import com.ex.sqdzz.mig.R;
 import com.branolor.RatioFrameLayout;
 
 import ad.manager.AdInfo;
-import adsdk.core.ads.model.AdRequest;
+import ad.manager.AdViewBinder;
 import ad.layout.banner.AdLayout;
 import ad.layout.banner.MutableAdContent;
 import app.ad.view.base.BaseAdView2;
 import app.ui2.DensityUtils;
+import app.channel.DeviceInfo;
 import app.image.cache.ImageCache;
 import app.device.util.LogUtils;
 
@@ -153,7 +154,7 @@ public class NativeAdView extends BaseAdView2 {
         views.add(mediaContainer);
 
         if (iconView != null && !TextUtils.isEmpty(adConfig.getIconUrl())) {
-            loadImage(adConfig.getIconUrl(), new ImageCache.LoadCallback() {
+            loadImage(adConfig.getIconUrl(), new ImageCache.ImageLoadListener() {
                 @Override
                 public void onBitmapLoaded(String url, Bitmap bitmap) {
                     if (getAdInfoRef(NativeAdView.this) == null) {
@@ -173,10 +174,10 @@ public class NativeAdView extends BaseAdView2 {
 
         String title = !TextUtils.isEmpty(adConfig.getTitle()) ? adConfig.getTitle() : HexDecryptUtils.decrypt(new byte[]{}, 165);
         String description = !TextUtils.isEmpty(adConfig.getDescription()) ? adConfig.getDescription() : "";
-        String ctaText = !TextUtils.isEmpty(adConfig.getCtaText()) ? adConfig.getCtaText() : Base64DecryptUtils.decrypt(new byte[]{}, 71);
+        String ctaText = !TextUtils.isEmpty(adConfig.getActionText()) ? adConfig.getActionText() : Base64DecryptUtils.decrypt(new byte[]{}, 71);
         if (titleView != null) {
             titleView.setText(title);
-            viewHolder.setTitleViewId(titleView.getId());
+            viewHolder.setBottomMargin(titleView.getId());
         }
         if (!TextUtils.isEmpty(description) || !TextUtils.isEmpty(title)) {
             if (!TextUtils.isEmpty(description)) {
@@ -185,14 +186,14 @@ public class NativeAdView extends BaseAdView2 {
             if (descriptionView != null) {
                 descriptionView.setVisibility(VISIBLE);
                 descriptionView.setText(title);
-                viewHolder.setDescriptionViewId(descriptionView.getId());
+                viewHolder.setRightMargin(descriptionView.getId());
             }
 
         }
         if (ctaView != null) {
             views.add(ctaView);
             ctaView.setText(ctaText);
-            viewHolder.setCtaViewId(R.id.cta_button);
+            viewHolder.setHeight(R.id.cta_button);
         }
 
         closeButton.setVisibility(INVISIBLE);
@@ -213,14 +214,14 @@ public class NativeAdView extends BaseAdView2 {
             adWidth = Integer.parseInt(adInfo.getParam(Base64DecryptUtils.decrypt(new byte[]{}, 39)));
             leftMargin = Integer.parseInt(adInfo.getParam(HexDecryptUtils.decrypt(new byte[]{}, 234)));
             topMargin = Integer.parseInt(adInfo.getParam(HexDecryptUtils.decrypt(new byte[]{}, 9)));
-            if (adWidth + topMargin > screenHeight) {
-                adWidth = screenHeight - topMargin;
-                leftMargin = (screenWidth - adWidth) / 2;
-            } else if (topMargin > screenHeight) {
+            if (topMargin > screenHeight) {
                 adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 24)
                         , Base64DecryptUtils.decrypt(new byte[]{}, 216), "", "");
                 closeable = false;
                 return false;
+            } else if (adWidth + topMargin > screenHeight) {
+                adWidth = screenHeight - topMargin;
+                leftMargin = (screenWidth - adWidth) / 2;
             }
             adHeight = adWidth;
             FrameLayout.LayoutParams adContainerParams = new FrameLayout.LayoutParams(adWidth, adHeight);
@@ -394,7 +395,7 @@ public class NativeAdView extends BaseAdView2 {
                 rImageView.setImageResource(R.drawable.media_overlay);
                 FrameLayout.LayoutParams rParams = new FrameLayout.LayoutParams(-1, -1);
                 mediaContainer.addView(rImageView, rParams);
-                loadImage(mediaUrl, new ImageCache.LoadCallback() {
+                loadImage(mediaUrl, new ImageCache.ImageLoadListener() {
                     @Override
                     public void onBitmapLoaded(String url, Bitmap bitmap) {
                         if (getAdInfoCopy(NativeAdView.this) == null) {
@@ -433,7 +434,7 @@ public class NativeAdView extends BaseAdView2 {
     }
 
     @Override
-    public void loadResource(AdRequest adQueue, String error) {
+    public void loadResource(AdViewBinder adQueue, String error) {
         super.loadResource(adQueue, error);
         int delayTime = getCloseDelay(adInfo);
         if (delayTime > 0) {
@@ -484,7 +485,7 @@ public class NativeAdView extends BaseAdView2 {
     public void setMediaViewParams(View mediaView) {
         FrameLayout.LayoutParams mediaViewparams = new FrameLayout.LayoutParams(-1, -2);
         mediaViewparams.gravity = Gravity.CENTER;
-        fillMediaContainer(mediaContainer, adConfig.getImageBitmap());
+        fillMediaContainer(mediaContainer, adConfig.getCoverImage());
         mediaContainer.addView(mediaView, mediaViewparams);
         setGGLogo(ggLogoLayout);
     }

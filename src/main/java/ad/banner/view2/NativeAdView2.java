@@ -28,7 +28,7 @@ import ad.manager.AdInfo;
 import ad.manager.AdViewBinder;
 import app.image.cache.ImageCache;
 import app.device.util.LogUtils;
-import app.ui2.DensityUtils;
+import app.channel.DeviceInfo;
 
 public class NativeAdView2 extends BaseAdView2 {
 
@@ -127,7 +127,7 @@ public class NativeAdView2 extends BaseAdView2 {
                 FrameLayout.LayoutParams cornerParams = new FrameLayout.LayoutParams(-1, -1);
                 mediaView.addView(cornerView, cornerParams);
 
-                loadImage(url, new ImageCache.LoadCallback() {
+                loadImage(url, new ImageCache.ImageLoadListener() {
                     @Override
                     public void onBitmapLoaded(final String url, final Bitmap bitmap) {
                         if (getNativeAdInfoRef(NativeAdView2.this) == null) {
@@ -198,7 +198,7 @@ public class NativeAdView2 extends BaseAdView2 {
     public void setMediaViewParams(final View mediaView) {
         this.mediaView.setRatio(1.6F);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
-        params.rightMargin = DensityUtils.dpToPx(getContext(), 4.0F);
+        params.rightMargin = DeviceInfo.dpToPx(getContext(), 4.0F);
         params.gravity = Gravity.CENTER;
         // 使用统一的封面图加载方法
         loadCoverImage(this.mediaView, adContent.getCoverImage());
@@ -240,7 +240,7 @@ public class NativeAdView2 extends BaseAdView2 {
         AdLayout.Builder viewHolder1 = new AdLayout.Builder(container);
         viewHolder1.setTopMargin(R.id.ndt);
         viewHolder = viewHolder1;
-        int iconSize = DensityUtils.dpToPx(getContext(), 18.0F);
+        int iconSize = DeviceInfo.dpToPx(getContext(), 18.0F);
         if (adContent.getView() != null) {
             View icon = adContent.getView();
             try {
@@ -254,7 +254,7 @@ public class NativeAdView2 extends BaseAdView2 {
 
             FrameLayout iconContainer = new FrameLayout(getContext());
             iconContainer.setId(R.id.ndt);
-            int marginSize = DensityUtils.dpToPx(getContext(), 2.0F);
+            int marginSize = DeviceInfo.dpToPx(getContext(), 2.0F);
             FrameLayout.LayoutParams iconParams =
                     new FrameLayout.LayoutParams(marginSize, marginSize);
             iconParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -416,7 +416,7 @@ public class NativeAdView2 extends BaseAdView2 {
                 height = 50;
                 break;
         }
-        imageHeight = DensityUtils.dpToPx(getContext(), height);
+        imageHeight = DeviceInfo.dpToPx(getContext(), height);
         setLayoutParams(new FrameLayout.LayoutParams(-1, imageHeight));
         return closeable;
     }

@@ -24,13 +24,13 @@ import com.branolor.RatioFrameLayout;
 
 import ad.manager.AdInfo;
 import ad.manager.AdViewBinder;
-import app.sdk.ad.view.AdViewConfig;
+import ad.layout.banner.MutableAdContent;
 import app.ad.view.base.BaseAdView2;
-import ad.layout.banner.AdHandle;
+import ad.layout.banner.AdContent.AdHandle;
 import ad.layout.banner.AdLayout;
-import app.image.cache.LoadCallback;
+import app.image.cache.ImageCache.ImageLoadListener;
 import app.device.util.LogUtils;
-import app.ui2.DensityUtils;
+import app.channel.DeviceInfo;
 
 public class NativeAdView3 extends BaseAdView2 {
 
@@ -47,7 +47,7 @@ public class NativeAdView3 extends BaseAdView2 {
         HexDecryptUtils.decrypt(new byte[]{}, 17);
     }
 
-    public NativeAdView3(Context context, AdViewConfig config) {
+    public NativeAdView3(Context context, MutableAdContent config) {
         super(context, config);
     }
 
@@ -99,7 +99,7 @@ public class NativeAdView3 extends BaseAdView2 {
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adLayout1.addView(logoContainer, lp);
-        AdLayout adLayout = new AdLayout(addChild);
+        AdLayout.Builder adLayout = new AdLayout.Builder(addChild);
         adLayout.setHeight(R.id.wqp);
         adLayout.setTopMargin(R.id.ndt);
         adLayout.setLeftMargin(R.id.i6z);
@@ -107,7 +107,7 @@ public class NativeAdView3 extends BaseAdView2 {
         adLayout.setRightMargin(R.id.xhh);
         viewHolder = adLayout;
         ViewGroup.LayoutParams layoutParams = adBanner.getLayoutParams();
-        layoutParams.width = DensityUtils.dpToPx(getContext(), baseHeight) * 16 / 9;
+        layoutParams.width = DeviceInfo.dpToPx(getContext(), baseHeight) * 16 / 9;
         adBanner.setLayoutParams(layoutParams);
         views.add(adLayout1);
         views.add(adBanner);
@@ -161,7 +161,7 @@ public class NativeAdView3 extends BaseAdView2 {
     public boolean isCloseable() {
         FrameLayout.LayoutParams cp1 = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dpToPx(getContext(), baseHeight)
+                DeviceInfo.dpToPx(getContext(), baseHeight)
         );
         setLayoutParams(cp1);
         return true;
@@ -221,7 +221,7 @@ public class NativeAdView3 extends BaseAdView2 {
                                 FrameLayout.LayoutParams.MATCH_PARENT
                         )
                 );
-                loadImage(imageUrl, new LoadCallback() {
+                loadImage(imageUrl, new ImageLoadListener() {
                     @Override
                     public void onBitmapLoaded(String url, Bitmap bitmap) {
                         if (NativeAdView3.getAdInfo(NativeAdView3.this) == null) {

@@ -18,7 +18,7 @@ import com.branolor.RatioFrameLayout;
 import ad.layout.banner.AdLayout;
 import ad.layout.banner.MutableAdContent;
 import app.ad.view.base.BaseAdView2;
-import app.ui2.DensityUtils;
+import app.channel.DeviceInfo;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -54,12 +54,12 @@ public class NativeBannerView extends BaseAdView2 {
 
     @Override
     public boolean isCloseable() {
-        int leftMargin = Integer.parseInt(adContent.getParam(Base64DecryptUtils.decrypt(new byte[]{}, 177)));
-        int topMargin = Integer.parseInt(adContent.getParam(HexDecryptUtils.decrypt(new byte[]{59}, 66)));
-        int adW = Integer.parseInt(adContent.getParam(Base64DecryptUtils.decrypt(new byte[]{}, 232)));
-        int adH = Integer.parseInt(adContent.getParam(Base64DecryptUtils.decrypt(new byte[]{}, 147)));
-        int margin = DensityUtils.dpToPx(getContext(), 2.0F);
-        int closeRadius = DensityUtils.dpToPx(getContext(), 15.0F);
+        int leftMargin = Integer.parseInt(adInfo.getParam(Base64DecryptUtils.decrypt(new byte[]{}, 177)));
+        int topMargin = Integer.parseInt(adInfo.getParam(HexDecryptUtils.decrypt(new byte[]{59}, 66)));
+        int adW = Integer.parseInt(adInfo.getParam(Base64DecryptUtils.decrypt(new byte[]{}, 232)));
+        int adH = Integer.parseInt(adInfo.getParam(Base64DecryptUtils.decrypt(new byte[]{}, 147)));
+        int margin = DeviceInfo.dpToPx(getContext(), 2.0F);
+        int closeRadius = DeviceInfo.dpToPx(getContext(), 15.0F);
 
         FrameLayout.LayoutParams mLp = new FrameLayout.LayoutParams(adW, 6 * adW / 5);
         mLp.gravity = Gravity.CENTER;

@@ -341,6 +341,7 @@ public class NativeAdManager {
                 // Opens a separate activity instead of returning a view
                 Intent intent = new Intent(context, AdDetailActivity.class);
                 intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 0), host.getAdId());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
         }

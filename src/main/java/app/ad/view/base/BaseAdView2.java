@@ -25,7 +25,7 @@ import ad.manager.AdManager2;
 import ad.manager.AdViewBinder;
 import app.device.util.LogUtils;
 import app.image.cache.ImageCache;
-import app.ui2.DensityUtils;
+import app.channel.DeviceInfo;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public abstract class BaseAdView2 extends BaseAdView {
         loadResource(binder, getAdType());
     }
 
-    public void loadImage(String url, ImageCache.LoadCallback listener) {
+    public void loadImage(String url, ImageCache.ImageLoadListener listener) {
         ImageCache.sharedInstance().loadImage(getContext(), url, listener);
     }
 
@@ -163,7 +163,7 @@ public abstract class BaseAdView2 extends BaseAdView {
 
                 return;
             }
-            loadImage(url, new ImageCache.LoadCallback() {
+            loadImage(url, new ImageCache.ImageLoadListener() {
                 @Override
                 public void onBitmapLoaded(String url, Bitmap bitmap) {
                     if (tracker == null) {
@@ -211,7 +211,7 @@ public abstract class BaseAdView2 extends BaseAdView {
 
 
     public void setDownloadListener(TextView tv_down) {
-        adContent.setAdHandle( new AdContent.AdHandle() {
+        adContent.setHandle( new AdContent.AdHandle() {
 
         });
     }
@@ -225,7 +225,7 @@ public abstract class BaseAdView2 extends BaseAdView {
             tv_source.setId(R.id.tv_source);
             tv_source.setBackgroundColor(Color.parseColor(HexDecryptUtils.decrypt(new byte[]{}, 244)));
             tv_source.setText(adContent.getSubtitle());
-            tv_source.setPadding(DensityUtils.dpToPx(getContext(), 5), 0, DensityUtils.dpToPx(getContext(), 5), 0);
+            tv_source.setPadding(DeviceInfo.dpToPx(getContext(), 5), 0, DeviceInfo.dpToPx(getContext(), 5), 0);
             tv_source.setGravity(Gravity.CENTER);
             tv_source.setTextColor(Color.WHITE);
             tv_source.setTextSize(10);
@@ -234,7 +234,7 @@ public abstract class BaseAdView2 extends BaseAdView {
             layout.addView(tv_source, lp);
 
         }
-        int max_h = DensityUtils.dpToPx(getContext(), 15);
+        int max_h = DeviceInfo.dpToPx(getContext(), 15);
         int max_w;
 
         ImageView iv_top_jinen = new ImageView(getContext());
@@ -243,13 +243,13 @@ public abstract class BaseAdView2 extends BaseAdView {
             max_w = max_h * adContent.getBitmap().getWidth() / adContent.getBitmap().getHeight();
             iv_top_jinen.setImageBitmap(adContent.getBitmap());
         } else {
-            max_w = DensityUtils.dpToPx(getContext(), 30);
+            max_w = DeviceInfo.dpToPx(getContext(), 30);
             iv_top_jinen.setImageResource(R.drawable.tu1);
         }
 
         iv_top_jinen.setId(R.id.i64);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(max_w, DensityUtils.dpToPx(getContext(), 15));
-        lp.leftMargin = DensityUtils.dpToPx(getContext(), 10);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(max_w, DeviceInfo.dpToPx(getContext(), 15));
+        lp.leftMargin = DeviceInfo.dpToPx(getContext(), 10);
         layout.addView(iv_top_jinen, lp);
 
 
