@@ -64,7 +64,7 @@ public class NativeBannerView extends BaseAdView2 {
         FrameLayout.LayoutParams mLp = new FrameLayout.LayoutParams(adW, 6 * adW / 5);
         mLp.gravity = Gravity.CENTER;
         mLp.setMargins(margin, margin, margin, margin);
-        rootLayout.addView(mediaContainer);
+        rootLayout.addView(mediaContainer, mLp);
 
         // GG LOGO
         FrameLayout.LayoutParams ggLogoLp = new FrameLayout.LayoutParams(-2, -2);

@@ -1,0 +1,117 @@
+package app.ad.nativeview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.ui.AdCountdownActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import ad.banner.view2.NativeAdLayout;
+import ad.manager.AdInfo;
+import ad.manager.AdManager2;
+import ad.manager.NativeAdProxy;
+import ads.interstitial.AdSdkInitializer;
+import ads.interstitial.TaskRouter;
+import host.AdCalls;
+import host.GameActivity;
+
+/**
+ * The game's native ad as the host screen hands it to NativeAdProxy: loaded by the ad platform, dispatched,
+ * embedded from its JSON layout, clicked and closed; and the countdown page that shows it as an image ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdManagerTest {
+
+    @After
+    public void tearDown() {
+        AdCalls.adapter.onDestroy();
+        AdManager2.getManager().ads.clear();
+        NativeAdProxy.instance = null;
+    }
+
+    static void click(GameActivity host, String label) {
+        ViewGroup buttons = host.buttons;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View child = buttons.getChildAt(i);
+            if (child instanceof Button && label.equals(((Button) child).getText().toString())) {
+                child.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    static GameActivity hostWithLoadedNativeAd() {
+        TaskRouter.instance = null;
+        AdSdkInitializer.instance = null;
+        GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
+        click(host, "Ads: ad source (mediation init)");
+        click(host, "Native: load");
+        assertNotNull(AdManager2.getManager().getAdSource(AdManager2.getManager().getAdById(4)));
+        return host;
+    }
+
+    @Test
+    public void nativeAdIsDispatchedEmbeddedFromItsJsonClickedAndClosed() {
+        GameActivity host = hostWithLoadedNativeAd();
+        AdInfo ad = AdManager2.getManager().getAdById(4);
+        click(host, "Native: show");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // the template type picks the view by the hash of a hidden string: a token matches none, so the data is dropped
+        assertNull(NativeAdProxy.getInstance().getNativeData(4));
+
+        click(host, "Native: embedded");
+        NativeAdLayout view = (NativeAdLayout) NativeAdProxy.getInstance().nativeApi.getBaseNativeViewById(4);
+        assertNotNull(view.getParent());
+        assertEquals(AdInfo.STATE_SHOWN, ad.getState());
+        // the frame spans the background (y 80..340) and the media (y 100..280)
+        FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams) view.getLayoutParams();
+        assertEquals(320, frame.width);
+        assertEquals(260, frame.height);
+        assertEquals(80, frame.topMargin);
+        FrameLayout.LayoutParams media = (FrameLayout.LayoutParams) view.mediaContainer.getLayoutParams();
+        assertEquals(180, media.height);
+        assertEquals(20, media.topMargin);
+
+        click(host, "Native: close");
+        assertNull(view.getParent());
+        assertNull(NativeAdProxy.getInstance().nativeApi.getBaseNativeViewById(4));
+        assertEquals(AdInfo.STATE_RELEASED, ad.getState());
+    }
+
+    @Test
+    public void countdownPageShowsTheImageAdAndSkipsOnlyAfter15Seconds() {
+        GameActivity host = hostWithLoadedNativeAd();
+        click(host, "Native: countdown page");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        AdCountdownActivity page = Robolectric.buildActivity(AdCountdownActivity.class, intent).setup().get();
+        assertSame(page.adManager, page.contentContainer.getChildAt(0));
+        assertSame(page.adManager.getBottomView(), page.bottomContainer.getChildAt(0));
+        assertEquals(View.GONE, page.skipButton.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(View.VISIBLE, page.skipButton.getVisibility());
+        page.skipButton.performClick();
+        assertTrue(page.isFinishing());
+        assertNull(page.adManager);
+    }
+}

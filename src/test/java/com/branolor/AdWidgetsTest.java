@@ -1,0 +1,52 @@
+package com.branolor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.ex.sqdzz.mig.R;
+import com.widget.RippleLoadingView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui.AutoSizeTextView;
+
+/** The ad views' widgets, made from layout attributes (read through bare int[]s) and measured or drawn. */
+@RunWith(RobolectricTestRunner.class)
+public class AdWidgetsTest {
+
+    static int exactly(int size) {
+        return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+    }
+
+    @Test
+    public void widgetsFollowTheirAttributes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // ratio 2 with the width given: the height follows
+        AttributeSet ratioAttrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mvs, "2.0").addAttribute(R.attr.gpl, "1").build();
+        RatioFrameLayout ratio = new RatioFrameLayout(activity, ratioAttrs);
+        ratio.measure(exactly(400), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(200, ratio.getMeasuredHeight());
+
+        // the three sizes come back in the order that the code lists them
+        AttributeSet textAttrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.xfe, "2px").addAttribute(R.attr.j54, "30px").addAttribute(R.attr.ns9, "7px").build();
+        AutoSizeTextView text = new AutoSizeTextView(activity, textAttrs);
+        assertEquals(2f, text.margin, 0f);
+        assertEquals(30f, text.maxTextSize, 0f);
+        assertEquals(7f, text.minTextSize, 0f);
+
+        // the ripple button takes two thirds of the height, at most four fifths of the width
+        RippleLoadingView ripple = new RippleLoadingView(activity);
+        ripple.measure(exactly(300), exactly(90));
+        assertEquals(60, ripple.getButtonView().getLayoutParams().height);
+        assertEquals(240, ripple.getButtonView().getLayoutParams().width);
+    }
+}
