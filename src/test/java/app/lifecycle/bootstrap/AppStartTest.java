@@ -100,6 +100,10 @@ public class AppStartTest {
         for (String text : texts) {
             System.out.println("  " + text);
         }
+        Intent next = shadowOf(host).peekNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("--- activity it opened: " + next.getComponent().getClassName());
+        }
 
         assertEquals(3, AppContext.getInstance().getStatus());
         assertEquals(host, ActivityTracker.getInstance().getCurrentActivity());
