@@ -2,6 +2,8 @@ package host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ad.manager.AdInfo;
 import ad.manager.AdManager2;
+import ad.manager.AdSessionManager;
 import ads.interstitial.AdSdkInitializer;
 import ads.interstitial.TaskRouter;
 
@@ -28,6 +32,7 @@ public class GameAdListTest {
     public void tearDown() {
         AdCalls.adapter.onDestroy();
         AdManager2.getManager().ads.clear();
+        AdSessionManager.getSharedInstance().pendingAd = null;
     }
 
     @Test
@@ -42,5 +47,22 @@ public class GameAdListTest {
         assertNotNull(ad);
         assertEquals("host-unit-8", ad.getUnitId());
         assertEquals(AdInfo.STATE_SHOWN, ad.getState());
+    }
+
+    // An ad the game sends before its screen is up waits, and is handed to the platform when the
+    // game's activity gets the focus
+    @Test
+    public void adSentBeforeTheScreenIsShownOnFocus() {
+        TaskRouter.instance = null;
+        AdSdkInitializer.instance = null;
+        AdManager2.getManager().showAdFromString("{\"" + AdInfo.KEY_INDEX + "\":\"9\",\"" + AdInfo.KEY_TYPE
+                + "\":\"" + AdCalls.hex(150) + "\",\"" + AdInfo.KEY_CONTAINER + "\":\"host-slot-9\"}");
+        assertNotNull(AdSessionManager.getSharedInstance().pendingAd);
+
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        game.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AdSessionManager.getSharedInstance().pendingAd);
+        assertTrue(AdManager2.getManager().getAdById(9).getState() != AdInfo.STATE_IDLE);
     }
 }
