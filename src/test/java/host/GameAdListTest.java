@@ -20,6 +20,7 @@ import ad.manager.AdManager2;
 import ad.manager.AdSessionManager;
 import ads.interstitial.AdSdkInitializer;
 import ads.interstitial.TaskRouter;
+import app.lifecycle.ActivityTracker;
 
 /**
  * Job 6 from the host: the game's ad string goes through AdManager2.parseAdList into a record kept by
@@ -55,6 +56,7 @@ public class GameAdListTest {
     public void adSentBeforeTheScreenIsShownOnFocus() {
         TaskRouter.instance = null;
         AdSdkInitializer.instance = null;
+        ActivityTracker.getInstance().currentActivity = null; // no screen up yet (earlier tests leave theirs)
         AdManager2.getManager().showAdFromString("{\"" + AdInfo.KEY_INDEX + "\":\"9\",\"" + AdInfo.KEY_TYPE
                 + "\":\"" + AdCalls.hex(150) + "\",\"" + AdInfo.KEY_CONTAINER + "\":\"host-slot-9\"}");
         assertNotNull(AdSessionManager.getSharedInstance().pendingAd);
