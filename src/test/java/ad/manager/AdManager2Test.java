@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
+import app.lifecycle.ActivityTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManager2Test {
@@ -127,6 +128,7 @@ public class AdManager2Test {
     // With no activity in front the ad waits, and is shown when one has the focus
     @Test
     public void adWaitsForAnActivity() {
+        ActivityTracker.getInstance().currentActivity = null; // earlier tests may leave theirs current
         AdManager2.getManager().registerPlatform(platform);
         AdManager2.getManager().showAdFromString(ad(9, "top"));
         assertTrue(opened.isEmpty());
