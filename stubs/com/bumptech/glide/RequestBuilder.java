@@ -23,9 +23,32 @@ public class RequestBuilder<T> {
         return this;
     }
 
-    /** Shows the loaded resource in the view (a GIF shows as its first frame). */
+    /** Shows the loaded resource (or a local image file; else the error image) in the view (a GIF shows as its first frame). */
     public void into(ImageView view) {
-        view.setImageResource(resourceId);
+        if (model == null) {
+            view.setImageResource(resourceId);
+        } else if (new java.io.File(model).isFile()) {
+            view.setImageBitmap(BitmapFactory.decodeFile(model));
+        } else if (errorId != 0) {
+            view.setImageResource(errorId);
+        }
+    }
+
+    public int errorId;
+    public int placeholderId;
+
+    public RequestBuilder<T> centerCrop() {
+        return this;
+    }
+
+    public RequestBuilder<T> error(int resourceId) {
+        this.errorId = resourceId;
+        return this;
+    }
+
+    public RequestBuilder<T> placeholder(int resourceId) {
+        this.placeholderId = resourceId;
+        return this;
     }
 
     public RequestBuilder<T> load(String url) {
