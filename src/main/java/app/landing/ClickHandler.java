@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import app.channel.DeviceInfo;
 import app.device.AppLogger;
 
 /**
@@ -21,12 +22,11 @@ public class ClickHandler {
     }
 
     public boolean isInstalled(String url, String packageName, String deeplink) {
-        if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(deeplink)) {
+        if (TextUtils.isEmpty(deeplink) || !DeviceInfo.isPackageInstalled(context, packageName)) {
             return false;
         }
         try {
             PackageManager pm = context.getPackageManager();
-            pm.getPackageInfo(packageName, 0);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));
             intent.setPackage(packageName);
             if (pm.queryIntentActivities(intent, 0).isEmpty()) {
