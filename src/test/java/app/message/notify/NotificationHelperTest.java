@@ -81,8 +81,9 @@ public class NotificationHelperTest {
         helper.showDownloadFinished(apk, URL);
 
         TestFileProvider.register(app);
-        Intent broadcast = shadowOf(nm.getNotification(id).contentIntent).getSavedIntent();
-        new NotificationClickReceiver().onReceive(app, broadcast);
+        // the tap's broadcast reaches the receiver declared in the manifest
+        nm.getNotification(id).contentIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         Intent install = shadowOf(app).getNextStartedActivity();
         assertNotNull(install);
