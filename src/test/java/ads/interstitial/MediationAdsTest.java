@@ -187,6 +187,8 @@ public class MediationAdsTest {
         assertTrue(loaded.config.viewWidth > 0);
         assertEquals(loaded.config.viewWidth * 54 / 360, loaded.config.viewHeight);
         assertEquals(AdInfo.STATE_SHOWN, banner.getState());
+        // "shown" is reported with the banner's slot
+        assertEquals("unit-2", com.miui.zeus.mimo.sdk.server.api.BaseAdInfo.adInfoMap.get(Base64DecryptUtils.decrypt(new byte[]{}, 231)));
 
         loaded.listener.onAdClicked();
         assertTrue(events.contains("2:" + AdEventType.CLICKED));
@@ -266,7 +268,7 @@ public class MediationAdsTest {
             }
         });
         assertTrue(events.contains("4:" + AdEventType.LOAD_FAILED));
-        assertEquals("4", SplashAdManager.getInstance().adId);
+        assertEquals("unit-4", SplashAdManager.getInstance().adId);
     }
 
     // Job 5: a template ad loads into its content, renders when its view attaches, and its dismiss
