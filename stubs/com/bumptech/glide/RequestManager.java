@@ -20,4 +20,8 @@ public class RequestManager {
     public RequestBuilder<Drawable> load(int resourceId) {
         return new RequestBuilder<Drawable>().load(resourceId);
     }
+
+    public RequestBuilder<Drawable> load(String path) {
+        return new RequestBuilder<Drawable>().load(path);
+    }
 }
