@@ -59,7 +59,7 @@ public class NativeAdDataWrapper implements NativeAdData {
 
     @Override
     public String getAppVersion() {
-        if(!adInfo.isUseAppElements())
+        if(adInfo == null || !adInfo.isUseAppElements())
             return null;
 
         return adInfo != null ? adInfo.getAppVersion() : null;
@@ -67,7 +67,7 @@ public class NativeAdDataWrapper implements NativeAdData {
 
     @Override
     public String getAppPermission() {
-        if(!adInfo.isUseAppElements())
+        if(adInfo == null || !adInfo.isUseAppElements())
             return null;
 
         return adInfo != null ? adInfo.getAppPermission(): null;
@@ -75,7 +75,7 @@ public class NativeAdDataWrapper implements NativeAdData {
 
     @Override
     public String getAppPrivacy() {
-        if(!adInfo.isUseAppElements())
+        if(adInfo == null || !adInfo.isUseAppElements())
             return null;
 
         return adInfo != null ? adInfo.getAppPrivacy() : null;
@@ -83,14 +83,14 @@ public class NativeAdDataWrapper implements NativeAdData {
 
     @Override
     public String getAppName() {
-        if(!adInfo.isUseAppElements())
+        if(adInfo == null || !adInfo.isUseAppElements())
             return null;
         return adInfo != null ? adInfo.getAppName() : null;
     }
 
     @Override
     public String getAppDeveloper() {
-        if(!adInfo.isUseAppElements())
+        if(adInfo == null || !adInfo.isUseAppElements())
             return null;
         return adInfo != null ? adInfo.getAppDeveloper() : null;
     }
