@@ -23,12 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ad.banner.view2.NativeAdLayout;
+import ad.manager.AdEventType;
 import ad.manager.AdInfo;
+import ad.manager.AdSessionManager;
 import ad.manager.AdManager2;
 import ad.manager.NativeAdProxy;
 import ads.interstitial.AdSdkInitializer;
+import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 import ads.interstitial.TaskRouter;
 import host.AdCalls;
 import host.GameActivity;
@@ -73,7 +79,7 @@ public class NativeAdManagerTest {
     @Test
     public void nativeAdIsDispatchedEmbeddedFromItsJsonClickedAndClosed() {
         GameActivity host = hostWithLoadedNativeAd();
-        AdInfo ad = AdManager2.getManager().getAdById(4);
+        final AdInfo ad = AdManager2.getManager().getAdById(4);
         click(host, "Native: show");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // the template type picks the view by the hash of a hidden string: a token matches none, so the data is dropped
@@ -92,7 +98,32 @@ public class NativeAdManagerTest {
         assertEquals(180, media.height);
         assertEquals(20, media.topMargin);
 
+        final List<AdEventType> events = new ArrayList<>();
+        AdSessionManager.AdStatusListener listener = new AdSessionManager.AdStatusListener() {
+            @Override
+            public void onAdStatus(AdInfo adInfo, AdEventType eventType, AdErrorInfo errorInfo) {
+                if (adInfo == ad) {
+                    events.add(eventType);
+                }
+            }
+
+            @Override
+            public void onAdProgress(AdInfo adInfo, int state) {
+            }
+
+            @Override
+            public void onAdLoaded(AdInfo adInfo) {
+            }
+
+            @Override
+            public void onAdFinished(AdInfo adInfo) {
+            }
+        };
+        AdSessionManager.getSharedInstance().addListener(listener);
+        click(host, "Native: click");
         click(host, "Native: close");
+        AdSessionManager.getSharedInstance().removeListener(listener);
+        assertEquals(Arrays.asList(AdEventType.CLICKED, AdEventType.CLOSED), events);
         assertNull(view.getParent());
         assertNull(NativeAdProxy.getInstance().nativeApi.getBaseNativeViewById(4));
         assertEquals(AdInfo.STATE_RELEASED, ad.getState());
