@@ -1,6 +1,7 @@
 package ad.reward.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,5 +125,26 @@ public class RewardVideoAdLoaderTest {
         assertEquals(RewardVideoAdActivityNew.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(RewardVideoAdActivityNew.class, started).create();
         assertTrue(calls.contains("present"));
+    }
+
+    // a second load starts over: its screenshots must be cached again before it succeeds; here they
+    // can't be downloaded, so it fails with 3000
+    @Test
+    public void secondLoadWaitsForItsOwnScreenshots() throws Exception {
+        RewardVideoAd rewardVideoAd = new RewardVideoAd();
+        rewardVideoAd.loader.loadListener = loadListener;
+        BaseAdInfo first = TestAds.webAd(932, "TEMPLATE_6");
+        first.appScreenshotUrls = Collections.singletonList("http://127.0.0.1/ad/932-s1.png");
+        TestAds.cache(first.appScreenshotUrls.get(0));
+        rewardVideoAd.loader.handleLoadedAds(Collections.singletonList(first));
+        assertTrue(TestAds.waitFor(() -> calls.contains("loaded")));
+
+        rewardVideoAd.loadAd("unit-1", loadListener);
+        calls.clear();
+        BaseAdInfo second = TestAds.webAd(933, "TEMPLATE_6");
+        second.appScreenshotUrls = Collections.singletonList("http://127.0.0.1:9/ad/933-s1.png");
+        rewardVideoAd.loader.handleLoadedAds(Collections.singletonList(second));
+        assertTrue(TestAds.waitFor(() -> calls.contains("loadFailed 3000")));
+        assertFalse(calls.contains("loaded"));
     }
 }
