@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ad.TestAds;
 import ad.banner.BannerAdView;
+import ad.banner.BannerAdView2;
 import app.analytics.AdTouchPoints;
 
 // Job 1: the banner through the SDK's public BannerAd, as its host calls it.
@@ -124,12 +125,24 @@ public class BannerAdManagerTest {
 
     // the new-template banner inflates the SDK's template; without its picture it ends in onRenderFail(3000)
     @Test
-    public void newTemplateBannerWithoutPictureFailsToRender() throws Exception {
+    public void newTemplateBannerRendersShowsClicksAndCloses() throws Exception {
         BaseAdInfo ad = TestAds.webAd(902, "TEMPLATE_2");
         BannerAd bannerAd = new BannerAd();
         bannerAd.manager.loadedAd = ad;
         bannerAd.showAd(activity, container, 1f, listener);
         assertTrue(TestAds.waitFor(() -> calls.contains("renderFail 3000")));
+
+        // shown, the new-template banner reports VIEW; it clicks and closes like the legacy one
+        BannerPresenter presenter = bannerAd.manager.templateLoader;
+        BannerAdView2 view = new BannerAdView2(activity);
+        presenter.onShown(view);
+        assertTrue(TestAds.waitFor(() -> calls.contains("show")));
+        assertEquals(view, container.getChildAt(0));
+        presenter.onBannerClicked(view, new AdTouchPoints());
+        assertTrue(calls.contains("click"));
+        presenter.onCloseClick();
+        assertTrue(calls.contains("dismiss"));
+        assertEquals(0, container.getChildCount());
     }
 
     // carousel: a hidden banner doesn't refresh but keeps its turn; a visible one asks for a new ad
