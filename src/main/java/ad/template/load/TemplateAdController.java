@@ -10,8 +10,8 @@ import ad.landing.AdClickHandler;
 import ad.webview.HtmlTemplateView;
 
 import app.analytics.AdMonitorReporter;
-import app.core.ActivityTracker;
-import app.core.AdCache;
+import app.lifecycle.ActivityTracker;
+import ad.sdk.core.common.base.stats.AdStatsReporter;
 import app.device.ActivityUtils;
 import app.device.AppLogger;
 import app.device.SdkState;
@@ -89,7 +89,7 @@ public class TemplateAdController {
             if (activity == null || ActivityUtils.isActivityGone(activity)) {
                 return;
             }
-            AdCache.put(adInfo.getId(), adInfo);
+            AdStatsReporter.saveInfo(adInfo.getId(), adInfo);
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 251), adInfo.getId());
@@ -129,7 +129,9 @@ public class TemplateAdController {
         this.container = container;
         this.adInfo = adInfo;
         // 记录当前栈顶的Activity
-        adInfo.setLaunchActivity(ActivityTracker.getInstance().getTopActivity());
+        if (adInfo != null) {
+            adInfo.setLaunchActivity(ActivityTracker.getInstance().getTopActivity());
+        }
         adListener = listener;
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
@@ -173,9 +175,11 @@ public class TemplateAdController {
                 + HexDecryptUtils.decrypt(new byte[]{}, 146)
                 + error.ERROR_MSG;
         AppLogger.error(HexDecryptUtils.decrypt(new byte[]{}, 218), msg);
-        AnalyticsTracker.trackAdEvent(adInfo.getUpId(), adInfo,
-                HexDecryptUtils.decrypt(new byte[]{}, 17), Base64DecryptUtils.decrypt(new byte[]{}, 7),
-                startTime, Base64DecryptUtils.decrypt(new byte[]{}, 254));
+        if (adInfo != null) {
+            AnalyticsTracker.trackAdEvent(adInfo.getUpId(), adInfo,
+                    HexDecryptUtils.decrypt(new byte[]{}, 17), Base64DecryptUtils.decrypt(new byte[]{}, 7),
+                    startTime, Base64DecryptUtils.decrypt(new byte[]{}, 254));
+        }
         if (adListener != null) {
             adListener.onAdRenderFailed(error.ERROR_CODE, error.ERROR_MSG);
         }
