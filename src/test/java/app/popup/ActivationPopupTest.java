@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.channel.DeviceInfo;
 import app.device.SdkState;
+import app.device.ThreadPools;
 import app.lifecycle.ActivityTracker;
 
 import java.util.Collections;
@@ -59,7 +60,7 @@ public class ActivationPopupTest {
     final CountDownLatch loopDone = new CountDownLatch(1);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SdkState.appContext = app;
         // DeviceInfo asks for the window service by a hidden name: give it the screen size it would read
@@ -70,6 +71,7 @@ public class ActivationPopupTest {
         ActivityTracker.getInstance().register(app);
         installApp(PKG);
         page = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        awaitStartupLoop();
     }
 
     @After
@@ -105,13 +107,19 @@ public class ActivationPopupTest {
         prefs.edit().putInt(READ_COUNT, 1).putString(READ_LIST, new Gson().toJson(Collections.singletonList(info))).commit();
     }
 
-    void startLoop() throws Exception {
-        // the loop that start-up set going (nothing stored) must have ended: one loop runs at a time
+    // Start-up set a popup loop going on the worker pool (nothing stored yet): let it end before the
+    // test stores records, since one loop runs at a time.
+    void awaitStartupLoop() throws Exception {
         java.lang.reflect.Field running = AdStatsReporter.class.getDeclaredField("isCancelled");
         running.setAccessible(true);
-        for (int i = 0; i < 600 && running.getBoolean(AdStatsReporter.getShared()); i++) {
-            Thread.sleep(20);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) ThreadPools.workerPool;
+        for (int i = 0; i < 600 && (running.getBoolean(AdStatsReporter.getShared())
+                || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
         }
+    }
+
+    void startLoop() {
         AdStatsReporter.getShared().runPopupLoop(new AdStatsReporter.PopupCallback() {
             public void onStart() {
             }
