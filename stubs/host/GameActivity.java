@@ -113,6 +113,7 @@ public class GameActivity extends Activity implements LifecycleOwner {
                 OrderPayManager.getInstance().orderPay(1, 600, GameSdk.getDefaultPayType2(), "", "", 1, "", "", "", "");
             }
         });
+        addCall("Approve dialog", v -> OrderPayManager.getInstance().showApproveCommonDialog());
     }
 
     /**
