@@ -58,11 +58,11 @@ public class AnalyticsTracker {
             adAction.addParam(HexDecryptUtils.decrypt(new byte[]{}, 43), downY);
             int upX = adTouchPoints.upX;
             adAction.addParam(HexDecryptUtils.decrypt(new byte[]{}, 165), upX);
-            int upY = adTouchPoints.upY;
+            int upY = adTouchPoints.width;
             adAction.addParam(Base64DecryptUtils.decrypt(new byte[]{}, 88), upY);
-            int width = adTouchPoints.width;
+            int width = adTouchPoints.height;
             adAction.addParam(Base64DecryptUtils.decrypt(new byte[]{}, 125), width);
-            int height = adTouchPoints.height;
+            int height = adTouchPoints.viewHeight;
             adAction.addParam(Base64DecryptUtils.decrypt(new byte[]{}, 141), height);
         }
         String event1 = event.name();

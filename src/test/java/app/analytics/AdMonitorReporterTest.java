@@ -37,15 +37,17 @@ public class AdMonitorReporterTest {
         BaseAdInfo ad = new BaseAdInfo();
         ad.adPassBack = "pb-7";
         ad.clickMonitorUrls = Arrays.asList("http://127.0.0.1/click?id=1");
+        // filled as the banner views fill it: width = up y, height = view width, viewHeight = view height,
+        // viewWidth/upY = the view's place on screen
         AdTouchPoints touch = new AdTouchPoints();
         touch.downX = 11;
         touch.downY = 12;
         touch.upX = 13;
-        touch.upY = 14;
-        touch.width = 300;
-        touch.height = 200;
+        touch.width = 14;
+        touch.height = 300;
+        touch.viewHeight = 200;
         touch.viewWidth = 1080;
-        touch.viewHeight = 1920;
+        touch.upY = 1920;
 
         new AdMonitorReporter<BaseAdInfo>(RuntimeEnvironment.getApplication(), "ad-tracker")
                 .reportEventAsync(AdEvent.CLICK, ad, touch);
@@ -55,7 +57,7 @@ public class AdMonitorReporterTest {
         assertTrue(line, line.startsWith("track ad-tracker "));
         assertTrue(line, line.contains(HexDecryptUtils.decrypt(new byte[]{}, 77) + "=11"));
         assertTrue(line, line.contains(HexDecryptUtils.decrypt(new byte[]{}, 43) + "=12"));
-        // up-y, width and height are sent from their own fields
+        // up-y, view width and view height
         assertTrue(line, line.contains(Base64DecryptUtils.decrypt(new byte[]{}, 88) + "=14"));
         assertTrue(line, line.contains(Base64DecryptUtils.decrypt(new byte[]{}, 125) + "=300"));
         assertTrue(line, line.contains(Base64DecryptUtils.decrypt(new byte[]{}, 141) + "=200"));
