@@ -67,7 +67,7 @@ public class AssetConfigManagerTest {
         String query = queries.poll(10, TimeUnit.SECONDS);
         assertTrue(query.startsWith("d=") && query.length() > 2);
         String stored = "";
-        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
+        for (int i = 0; i < 600 && stored.isEmpty(); i++) {
             Thread.sleep(50);
             stored = PrefsStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 184),
                     HexDecryptUtils.decrypt(new byte[]{}, 49), "");

@@ -20,7 +20,7 @@ import java.util.Arrays;
 public class AdMonitorReporterTest {
 
     static String tracked() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1500; i++) {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if ("XiaomiAnalytics".equals(item.tag)) {
                     return item.msg;

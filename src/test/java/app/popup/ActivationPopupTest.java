@@ -72,6 +72,11 @@ public class ActivationPopupTest {
         installApp(PKG);
         page = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         awaitStartupLoop();
+        // an earlier test's loop may have put its popup up again as it ended (its record stays): that popup
+        // is never shown nor dismissed, and its flag would hold this test's loop
+        java.lang.reflect.Field showing = AdStatsReporter.class.getDeclaredField("isPopupShowing");
+        showing.setAccessible(true);
+        showing.setBoolean(AdStatsReporter.getShared(), false);
     }
 
     @After
@@ -155,6 +160,7 @@ public class ActivationPopupTest {
         assertEquals(Long.valueOf(77), info.getKey());
         assertEquals(page.getClass().getName(), info.getActivityClassName());
 
+        awaitStartupLoop(); // the install's own loop (it stored the record) must end too
         feed(info);
         startLoop();
         Dialog dialog = waitFor(ShadowDialog::getLatestDialog);

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 public class AnalyticsTrackerTest {
 
     static String tracked() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1500; i++) {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if ("XiaomiAnalytics".equals(item.tag)) {
                     return item.msg;

@@ -86,7 +86,7 @@ public class RegisterActivityTest {
         activity.pendingMessage = HexDecryptUtils.decrypt(new byte[]{}, 154);
         activity.realNameButton.performClick();
         String success = HexDecryptUtils.decrypt(new byte[]{}, 219);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!success.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

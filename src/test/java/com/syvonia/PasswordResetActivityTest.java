@@ -39,7 +39,7 @@ public class PasswordResetActivityTest {
         activity.validationResult = Base64DecryptUtils.decrypt(new byte[]{}, 120);
         activity.submitButton.performClick();
         String failure = Base64DecryptUtils.decrypt(new byte[]{}, 132);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(failure) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -27,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ad.TestAds;
 import ad.banner.BannerAdView;
 import app.analytics.AdTouchPoints;
+import app.device.SdkState;
 
 // Job 1: the banner through the SDK's public BannerAd, as its host calls it.
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,8 @@ public class BannerAdManagerTest {
 
     @Before
     public void setUp() {
+        // the banner's presenters take SdkState's context, which keeps the first test's app: this test's app
+        SdkState.appContext = RuntimeEnvironment.getApplication();
         container = TestAds.visibleContainer();
         activity = (Activity) container.getContext();
     }

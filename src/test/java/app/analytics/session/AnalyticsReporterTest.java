@@ -21,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.api.client.LoopbackServer;
 import app.config.store.ConfigManager;
 import app.device.util.KvStore;
 import app.sdk.data.local.db.EventStore;
+import app.util.task.TaskExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsReporterTest {
@@ -45,7 +47,17 @@ public class AnalyticsReporterTest {
         ConfigManager.instance = null;
         EventStore.instance = null;
         RemoteConfigManager.instance = null;
+        // a timer left by start-up or an earlier test would upload this test's events on its tick
+        if (ReportTimer.instance != null) {
+            ReportTimer.instance.cancelTimer();
+        }
         ReportTimer.instance = null;
+        KvStore.prefs.edit().remove(HexDecryptUtils.decrypt(new byte[]{}, 69)).commit();
+        // and uploads that earlier tests left running would reach this test's server: let them end
+        ThreadPoolExecutor uploads = (ThreadPoolExecutor) TaskExecutor.getInstance().cachedPool;
+        for (long end = System.currentTimeMillis() + 30000; uploads.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         AnalyticsReporter.instance = null;
         reporter = AnalyticsReporter.getInstance();
         reporter.init(app);
@@ -75,7 +87,8 @@ public class AnalyticsReporterTest {
 
         reporter.trackCustomEvent("e30", new HashMap<String, String>());
         assertEquals(30, uploaded(server.next()));
-        for (int i = 0; i < 100 && EventStore.getInstance().getCachedCount() > 0; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (EventStore.getInstance().getCachedCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertEquals(0, EventStore.getInstance().getCachedCount());

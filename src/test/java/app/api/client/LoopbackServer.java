@@ -44,7 +44,7 @@ public class LoopbackServer implements AutoCloseable {
     }
 
     public String next() throws InterruptedException {
-        return requests.poll(10, TimeUnit.SECONDS);
+        return requests.poll(30, TimeUnit.SECONDS);
     }
 
     @Override

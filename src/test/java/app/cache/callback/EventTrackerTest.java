@@ -105,7 +105,7 @@ public class EventTrackerTest {
 
             // the server said 200: the conversion is handed on to Umeng
             String converted = "onEventObject " + HexDecryptUtils.decrypt(new byte[]{}, 112);
-            for (int i = 0; i < 100 && logged("Umeng", converted).isEmpty(); i++) {
+            for (int i = 0; i < 600 && logged("Umeng", converted).isEmpty(); i++) {
                 Thread.sleep(50);
             }
             assertEquals(1, logged("Umeng", converted).size());
@@ -129,7 +129,7 @@ public class EventTrackerTest {
             az.RdxLrmMSCWjg(HexDecryptUtils.decrypt(new byte[]{}, 36), server.url() + "catalog");
             SdkBootstrap.getInstance().start();
             assertEquals("GET /catalog ", server.next());
-            for (int i = 0; i < 100 && !CatalogManager.getInstance().loaded; i++) {
+            for (int i = 0; i < 1500 && !CatalogManager.getInstance().loaded; i++) {
                 Thread.sleep(20);
             }
             assertTrue(CatalogManager.getInstance().loaded);

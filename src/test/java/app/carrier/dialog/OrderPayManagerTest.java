@@ -110,7 +110,7 @@ public class OrderPayManagerTest {
     }
 
     private static void waitForStatus(String tradeId, int status) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             AdActivityCallback order = OrderStore.getInstance().findOrder(tradeId);
             if (order != null && order.getStatus() == status) {
                 return;

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 
 import app.device.util.KvStore;
+import app.device.util.ServerClock;
 import app.lifecycle.bootstrap.Analytics2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +25,8 @@ public class ConfigManagerTest {
     public void setUp() {
         RuntimeEnvironment.getApplication();
         ConfigManager.instance = null;
+        // a clock synced by an earlier test runs ahead of the start time that the test sets
+        ServerClock.getInstance().synced = false;
     }
 
     @Test

@@ -26,6 +26,7 @@ public class SntpClientTest {
 
     @After
     public void close() {
+        ServerClock.getInstance().synced = false;
         if (server != null) {
             server.close();
         }

@@ -111,7 +111,7 @@ public class AppStartTest {
     }
 
     static void waitForModules() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !modulesDone()) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

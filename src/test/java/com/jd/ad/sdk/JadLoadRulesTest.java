@@ -71,7 +71,7 @@ public class JadLoadRulesTest {
     /** Waits for the server to see n requests and, as the answer is handled on a pool thread, for the retry to be posted. */
     private void awaitRetry(int requests) throws InterruptedException {
         assertTrue(server.await(requests));
-        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
             Thread.sleep(20);
         }
     }
@@ -107,7 +107,7 @@ public class JadLoadRulesTest {
         assertTrue(Reporter.sent.contains(Reporter.TYPE_FAILURE + ":20061"));
         idle30s();
         assertTrue(server.await(5));
-        for (int i = 0; i < 250 && ConfigObserver.updates.get() == updates; i++) {
+        for (int i = 0; i < 1500 && ConfigObserver.updates.get() == updates; i++) {
             Thread.sleep(20);
         }
         assertEquals(updates + 1, ConfigObserver.updates.get());

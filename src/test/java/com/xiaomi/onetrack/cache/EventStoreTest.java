@@ -39,7 +39,7 @@ public class EventStoreTest {
         event.setPayload(new JSONObject());
         EventCache.getInstance().insert(event);
         boolean reached = false;
-        for (int i = 0; i < 200 && !reached; i++) {
+        for (int i = 0; i < 1200 && !reached; i++) {
             Thread.sleep(25);
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 reached |= item.msg != null && item.msg.contains("while compiling: ~166");

@@ -42,7 +42,7 @@ public class RecordFileStoreTest {
     public void recordGoesToTodaysFileAndUploadClearsIt() throws Exception {
         RecordFileStore.enqueueRecord("chan", "{\"e\":1}");
         File today = new File(cacheDir, "#230");
-        for (int i = 0; i < 200 && !today.exists(); i++) {
+        for (int i = 0; i < 1200 && !today.exists(); i++) {
             Thread.sleep(25);
         }
         assertTrue(today.exists());

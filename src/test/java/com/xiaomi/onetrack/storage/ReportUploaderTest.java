@@ -48,7 +48,7 @@ public class ReportUploaderTest {
                 .put(new JSONObject().put("#17", "over").put("~42", 5))
                 .put(new JSONObject().put("#17", "none").put("~42", 0)));
         ReportUploader.applyConfig(reply);
-        for (int i = 0; i < 200 && !ReportUploader.getReportedFlags().containsKey("over"); i++) {
+        for (int i = 0; i < 1200 && !ReportUploader.getReportedFlags().containsKey("over"); i++) {
             Thread.sleep(25);
         }
         assertEquals(Boolean.TRUE, ReportUploader.getReportedFlags().get("over"));

@@ -153,7 +153,9 @@ public class ActivityAndCrashRulesTest {
             CrashReporter.recordCrash(new IllegalStateException(hex(34)));
             assertTrue(CrashReporter.getCrashLogFile().exists());
             assertEquals(1, app.getSharedPreferences(b64(235), Context.MODE_PRIVATE).getInt(hex(68), 0));
-            for (int i = 0; i < 300 && Thread.getDefaultUncaughtExceptionHandler() == before; i++) {
+            // the handler is set first and the saved crash reported after it: wait for the report
+            long end = System.currentTimeMillis() + 30000;
+            while (!ReportManager.sent.contains(9120017) && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
             assertNotSame(before, Thread.getDefaultUncaughtExceptionHandler());

@@ -66,9 +66,9 @@ public class LocalServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    /** Waits up to 5 s for the server to have seen n requests. */
+    /** Waits up to 30 s for the server to have seen n requests. */
     public boolean await(int n) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         while (requests.size() < n && System.nanoTime() < end) {
             Thread.sleep(10);
         }

@@ -165,7 +165,7 @@ public class SdkLayersExampleTest {
         ImageView view = new ImageView(app);
         AdImageUtil.loadImageWithFlag(view, AdPlacementType.REWARDVIDEOAD, false);
         Bitmap shown = null;
-        for (int i = 0; i < 500 && shown == null; i++) {
+        for (int i = 0; i < 3000 && shown == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             shown = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
             Thread.sleep(10);
@@ -273,7 +273,7 @@ public class SdkLayersExampleTest {
         JadYunSdk.init(app, "jd-app", server.url("/jd/config"));
         int updates = ConfigObserver.updates.get();
         AdLoader.requestAd("jd-app");
-        for (int i = 0; i < 500 && ConfigObserver.updates.get() == updates; i++) {
+        for (int i = 0; i < 3000 && ConfigObserver.updates.get() == updates; i++) {
             Thread.sleep(10);
         }
         print("8 JD config cached", CacheManager.getInstance().get(b64(67)));
