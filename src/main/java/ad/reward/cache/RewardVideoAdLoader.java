@@ -257,7 +257,7 @@ public class RewardVideoAdLoader {
             }
             if (areAllScreenshotsLoaded()) {
                 ad.setAppScreenshotsLocalPath(screenshotLocalPaths);
-                screenshotsReady = true;
+                screenshotsReady = hasAnyScreenshotCached();
             }
         } else {
             screenshotsReady = true;
