@@ -17,7 +17,7 @@ import com.t.sdk.ChannelSdk;
 
 import app.data.Payload;
 import app.data.Record;
-import app.sdk.device.config.core.AdErrorInfo;
+import app.lifecycle.bootstrap.AppContext;
 import app.api.client.ApiClient;
 import app.util.singleton.Singleton;
 import app.service.ServiceLocator;
@@ -242,7 +242,7 @@ public class OrderPayManager extends Singleton {
         hashMap.put(Base64DecryptUtils.decrypt(new byte[]{}, 187), str3);
         hashMap.put(Base64DecryptUtils.decrypt(new byte[]{}, 75), str6);
         this.orderInfo.put(HexDecryptUtils.decrypt(new byte[]{}, 90), String.valueOf(System.currentTimeMillis()));
-        AnalyticsDispatcher.getInstance().event(AdErrorInfo.getConfig().getEventName(), HexDecryptUtils.decrypt(new byte[]{}, 184), hashMap);
+        AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getContext(), HexDecryptUtils.decrypt(new byte[]{}, 184), hashMap);
         setTradeIdListener(new GameSdkManager.ExitListener() {
             @Override
             public void onTradeIdFailed() {
@@ -364,7 +364,7 @@ public class OrderPayManager extends Singleton {
             }
         }
         this.orderInfo.put(HexDecryptUtils.decrypt(new byte[]{}, 102), String.valueOf(System.currentTimeMillis()));
-        AnalyticsDispatcher.getInstance().event(AdErrorInfo.getConfig().getEventName(), HexDecryptUtils.decrypt(new byte[]{}, 94), hashMap);
+        AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getContext(), HexDecryptUtils.decrypt(new byte[]{}, 94), hashMap);
         setTradeIdListener(new GameSdkManager.ExitListener() {
             @Override
             public void onTradeId(AdActivityCallback adActivityCallback) {
@@ -482,7 +482,7 @@ public class OrderPayManager extends Singleton {
                             LogUtils.logDebugFlow(Base64DecryptUtils.decrypt(new byte[]{}, 85), Base64DecryptUtils.decrypt(new byte[]{}, 161) + e.toString());
                         }
                     }
-                    AnalyticsDispatcher.getInstance().event(AdErrorInfo.getConfig().getEventName(), Base64DecryptUtils.decrypt(new byte[]{}, 73), hashMap);
+                    AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getContext(), Base64DecryptUtils.decrypt(new byte[]{}, 73), hashMap);
                 }
                 order.setStatus(2);
                 GameSdkManager.obtainSdk().notifyPayResult(order);
