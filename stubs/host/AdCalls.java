@@ -20,7 +20,7 @@ import app.ads.manager.core.AdRewardListener;
 import app.ads.manager.core.AdType;
 
 /**
- * Part of the game host stand-in: the ad calls the engine makes (issue 7), one button each. The engine
+ * Part of the game host stand-in: the ad calls the engine makes, one button each. The engine
  * registers the mediation platform adapter, hands it the ad source config, and sends its ad slots through
  * it; the slot types are hidden strings in the app, so each call gives the token that its branch reads.
  */

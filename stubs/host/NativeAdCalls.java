@@ -11,7 +11,7 @@ import ad.manager.AdManager2;
 import ad.manager.NativeAdProxy;
 
 /**
- * Part of the game host stand-in: the engine's native-ad calls (issue 8), one button each. The engine hands
+ * Part of the game host stand-in: the engine's native-ad calls, one button each. The engine hands
  * the app's NativeAdProxy a slot whose content the ad platform loaded ("Template: load" loads slot 4), and
  * passes on clicks and closes by the slot's id.
  */

@@ -23,7 +23,7 @@ import ads.interstitial.TaskRouter;
 import app.lifecycle.ActivityTracker;
 
 /**
- * Job 6 from the host: the game's ad string goes through AdManager2.parseAdList into a record kept by
+ * From the host: the game's ad string goes through AdManager2.parseAdList into a record kept by
  * its index, which the platform adapter shows.
  */
 @RunWith(RobolectricTestRunner.class)

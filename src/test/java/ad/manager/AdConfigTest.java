@@ -20,7 +20,7 @@ public class AdConfigTest {
     static final String PRIMARY = Base64DecryptUtils.decrypt(new byte[]{}, 96);
     static final String SECONDARY = HexDecryptUtils.decrypt(new byte[]{}, 28);
 
-    // Job 4: an ad config is kept only when it holds the required key; values read "" when absent
+    // An ad config is kept only when it holds the required key; values read "" when absent
     @Test
     public void configIsKeptOnlyWithTheRequiredKey() {
         AdConfig config = new AdConfig();

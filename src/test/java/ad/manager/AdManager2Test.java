@@ -63,7 +63,7 @@ public class AdManager2Test {
         return "{\"" + INDEX + "\":\"" + index + "\",\"" + TYPE + "\":\"banner\",\"container\":\"" + container + "\"}";
     }
 
-    // Job 6: the game's ad list becomes records kept by id; a bad list gives none
+    // The game's ad list becomes records kept by id; a bad list gives none
     @Test
     public void adListFromTheGameIsKeptById() {
         List<AdInfo> list = AdManager2.getManager().parseAdList("[" + ad(3, "a") + "," + ad(4, "b") + "]");

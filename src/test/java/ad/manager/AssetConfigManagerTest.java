@@ -56,7 +56,7 @@ public class AssetConfigManagerTest {
         server.stop(0);
     }
 
-    // Job 4 (init report): the report goes to the address kept under the app's settings key (a
+    // Init report: the report goes to the address kept under the app's settings key (a
     // setting points it at this machine) with the encoded device values; the answer is stored
     @Test
     public void initReportIsSentAndItsAnswerStored() throws Exception {
@@ -75,7 +75,7 @@ public class AssetConfigManagerTest {
         assertEquals("{\"cfg\":1}", stored);
     }
 
-    // Job 4 (ad source): with no config file the source stored by the app is applied; with none stored
+    // Ad source: with no config file the source stored by the app is applied; with none stored
     // there is nothing to apply
     @Test
     public void storedAdSourceIsApplied() {

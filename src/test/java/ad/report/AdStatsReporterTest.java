@@ -19,7 +19,7 @@ import app.device.util.KvStore;
 @RunWith(RobolectricTestRunner.class)
 public class AdStatsReporterTest {
 
-    // Job 5: the shown ad's source (the applied ad source), type and slot go into the shared ad map
+    // The shown ad's source (the applied ad source), type and slot go into the shared ad map
     @Test
     public void shownAdIsReportedWithSourceTypeAndSlot() {
         ztpufi.FNeUBpbxTq("mimo");
@@ -33,7 +33,7 @@ public class AdStatsReporterTest {
         assertEquals("unit-9", BaseAdInfo.adInfoMap.get(Base64DecryptUtils.decrypt(new byte[]{}, 231)));
     }
 
-    // Job 5: on a new day the two daily counters go back to 0 and the day is stored
+    // On a new day the two daily counters go back to 0 and the day is stored
     @Test
     public void dailyCountersAreReset() {
         String first = HexDecryptUtils.decrypt(new byte[]{}, 74);

@@ -133,7 +133,7 @@ public class MediationAdsTest {
         idle();
     }
 
-    // Job 1: a load asked for before the mediation SDK is up waits; the SDK is initialised once
+    // A load asked for before the mediation SDK is up waits; the SDK is initialised once
     // with the app id of the ad source and the waiting load then runs
     @Test
     public void mediationInitOnceThenQueuedLoadsRun() {
@@ -168,7 +168,7 @@ public class MediationAdsTest {
         assertTrue(AdSdkInitializer.getInstance().isInitialized());
     }
 
-    // Job 2: a banner loads when shown, sits in a bottom container of the banner width, reports
+    // A banner loads when shown, sits in a bottom container of the banner width, reports
     // shown and clicks, and the game's close removes it
     @Test
     public void bannerShownAtTheBottomClickedAndClosed() {
@@ -199,7 +199,7 @@ public class MediationAdsTest {
         assertEquals(AdInfo.STATE_CLOSED, banner.getState());
     }
 
-    // Job 3: a full-screen interstitial loads, shows in the top activity half a second after the
+    // A full-screen interstitial loads, shows in the top activity half a second after the
     // show, and its close finishes and releases it
     @Test
     public void interstitialLoadsShowsAfterItsDelayAndCloses() {
@@ -233,7 +233,7 @@ public class MediationAdsTest {
         assertTrue(events.contains("3:" + AdEventType.SHOW_FAILED));
     }
 
-    // Job 4: a splash loads in the activity with its timeout, shows, finishes when dismissed, and
+    // A splash loads in the activity with its timeout, shows, finishes when dismissed, and
     // its container is taken away
     @Test
     public void splashShowsFinishesAndRemovesItsContainer() {
@@ -271,7 +271,7 @@ public class MediationAdsTest {
         assertEquals("unit-4", SplashAdManager.getInstance().adId);
     }
 
-    // Job 5: a template ad loads into its content, renders when its view attaches, and its dismiss
+    // A template ad loads into its content, renders when its view attaches, and its dismiss
     // closes the ad and releases the SDK ad
     @Test
     public void templateLoadsRendersOnAttachAndDismisses() {
@@ -295,7 +295,7 @@ public class MediationAdsTest {
         assertTrue(loaded.destroyed);
     }
 
-    // Job 6: a reward video is granted only after the reward or completion callback, then closed
+    // A reward video is granted only after the reward or completion callback, then closed
     @Test
     public void rewardGrantedOnlyAfterRewardCallback() {
         loadSource("app-1");
@@ -333,7 +333,7 @@ public class MediationAdsTest {
         assertTrue(events.contains("6:" + AdEventType.CLOSED));
     }
 
-    // Job 7: a feed ad is routed to FeedAdManager, loaded, shown in the ad's container and closed
+    // A feed ad is routed to FeedAdManager, loaded, shown in the ad's container and closed
     @Test
     public void feedAdRoutedLoadedShownAndClosed() {
         loadSource("app-1");

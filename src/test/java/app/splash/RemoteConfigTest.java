@@ -43,7 +43,7 @@ public class RemoteConfigTest {
         return root.put(h(80), true).put(b(108), 1);
     }
 
-    // Job 4: a config is valid only with sections, modules and rules; its source text is kept
+    // A config is valid only with sections, modules and rules; its source text is kept
     @Test
     public void configNeedsSectionsModulesAndRules() throws Exception {
         String text = config(true).toString();

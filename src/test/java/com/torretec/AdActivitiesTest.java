@@ -49,7 +49,7 @@ public class AdActivitiesTest {
         AdSessionManager.getSharedInstance().listeners.clear();
     }
 
-    // Job 9: the exit dialog ignores back and closes on either of its buttons
+    // The exit dialog ignores back and closes on either of its buttons
     @Test
     public void exitDialogClosesOnItsButtonsOnly() {
         FinishDialogActivity dialog = Robolectric.buildActivity(FinishDialogActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class AdActivitiesTest {
         assertTrue(other.isFinishing());
     }
 
-    // Job 9: the translucent host shows the ad it is given and closes when that ad, and no other, closes
+    // The translucent host shows the ad it is given and closes when that ad, and no other, closes
     @Test
     public void translucentHostClosesOnItsOwnAdsClose() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentActivity.class)

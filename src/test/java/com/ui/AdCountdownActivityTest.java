@@ -38,7 +38,7 @@ import app.lifecycle.ActivityTracker;
 import app.lifecycle.bootstrap.AppContext;
 
 /**
- * Job 9: the countdown page shows a loaded ad for 15 s; only then can it be skipped, which releases the ad.
+ * The countdown page shows a loaded ad for 15 s; only then can it be skipped, which releases the ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdCountdownActivityTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeviceInfoJsonTest {
-    // Job 9: the ad request's device block holds the device facts (API level, build number 523), the label, and
+    // The ad request's device block holds the device facts (API level, build number 523), the label, and
     // the other app's provider value, which is asked for once per process even when that fails (no provider
     // app here, so the value is left out and not asked again).
     @Test

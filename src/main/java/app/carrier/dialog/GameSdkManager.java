@@ -288,12 +288,12 @@ public class GameSdkManager {
         return certificationState == 1;
     }
 
-    /** No real-name service here: the listener is kept, the state stays as the game set it. */
+    /** Keeps the listener; the state stays as the game set it. */
     public void openCertification(CertificationListener listener) {
         certificationListener = listener;
     }
 
-    /** No market app here. */
+    /** Opens nothing and answers false. */
     public boolean openMarket(String packageName) {
         return false;
     }

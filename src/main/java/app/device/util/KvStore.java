@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * 键值存储：应用启动时init，之后以静态方法读写
- * 值保存在SharedPreferences中（MMKV需要本地库，这里不可用）
+ * 值保存在名为 kv_store 的 SharedPreferences 中
  */
 public final class KvStore {
 

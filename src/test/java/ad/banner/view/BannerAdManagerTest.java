@@ -29,7 +29,7 @@ import ad.banner.BannerAdView;
 import ad.banner.BannerAdView2;
 import app.analytics.AdTouchPoints;
 
-// Job 1: the banner through the SDK's public BannerAd, as its host calls it.
+// The banner through the SDK's public BannerAd, as its host calls it.
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdManagerTest {
     final List<String> calls = new CopyOnWriteArrayList<>();

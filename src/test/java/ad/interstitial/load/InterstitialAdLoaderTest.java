@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ad.TestAds;
 
-// Job 2: the interstitial through the SDK's public InterstitialAd, as its host calls it.
+// The interstitial through the SDK's public InterstitialAd, as its host calls it.
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdLoaderTest {
     final List<String> calls = new CopyOnWriteArrayList<>();

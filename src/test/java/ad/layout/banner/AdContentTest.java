@@ -25,7 +25,7 @@ import ad.manager.AdInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AdContentTest {
 
-    // Job 19: attaching the native ad's views runs the view's attach listener; releasing the
+    // Attaching the native ad's views runs the view's attach listener; releasing the
     // content frees its cover bitmap and marks the ad released
     @Test
     public void attachRunsTheListenerAndReleaseFreesTheAd() {

@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ad.TestAds;
 
-// Job 2: the reward video through the SDK's public RewardVideoAd, as its host calls it.
+// The reward video through the SDK's public RewardVideoAd, as its host calls it.
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdLoaderTest {
     final List<String> calls = new CopyOnWriteArrayList<>();

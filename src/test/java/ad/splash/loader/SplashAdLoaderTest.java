@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ad.TestAds;
 
-// Job 2: the splash through the SDK's public SplashAd, as its host calls it.
+// The splash through the SDK's public SplashAd, as its host calls it.
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdLoaderTest {
     final List<String> calls = new CopyOnWriteArrayList<>();

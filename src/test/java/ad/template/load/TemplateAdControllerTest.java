@@ -30,7 +30,7 @@ import ad.webview.HtmlTemplateView;
 import app.analytics.AdMonitorReporter;
 import app.analytics.AdTouchPoints;
 
-// Job 3: the H5 template ad through the SDK's public TemplateAd: the page's JS bridge closes it,
+// The H5 template ad through the SDK's public TemplateAd: the page's JS bridge closes it,
 // clicks an area and opens the privacy page.
 @RunWith(RobolectricTestRunner.class)
 public class TemplateAdControllerTest {

@@ -18,7 +18,7 @@ import app.network.response.ConfigResponse;
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestQueueTest {
 
-    // Job 1's answer: the server's ad list becomes BaseAdInfo records with the list's refresh settings
+    // The answer: the server's ad list becomes BaseAdInfo records with the list's refresh settings
     @Test
     public void serverAnswerBecomesAdRecords() throws Exception {
         JSONObject root = new JSONObject().put(h(16), 0)

@@ -48,7 +48,7 @@ import app.lifecycle.ActivityTracker;
 import app.lifecycle.bootstrap.AppContext;
 
 /**
- * Job 8: the game's ad facade AdController over the app's ad core, and the JSON ad event.
+ * The game's ad facade AdController over the app's ad core, and the JSON ad event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerTest {

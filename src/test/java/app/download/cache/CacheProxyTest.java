@@ -61,7 +61,7 @@ public class CacheProxyTest {
         server.stop(0);
     }
 
-    // Job 2: the start set up the asset cache; a download from the ad server stops at the hidden
+    // The start set up the asset cache; a download from the ad server stops at the hidden
     // HTTP method name and its listener hears onError, each time it is asked
     @Test
     public void downloadOfAnAssetEndsInOnError() throws Exception {
@@ -76,7 +76,7 @@ public class CacheProxyTest {
         assertNull(cache.getCachedPath(url, false));
     }
 
-    // Job 2: a finished download is committed to the disk cache, onSuccess follows, and
+    // A finished download is committed to the disk cache, onSuccess follows, and
     // getCachedPath finds the file
     @Test
     public void finishedDownloadIsCachedAndFound() throws Exception {

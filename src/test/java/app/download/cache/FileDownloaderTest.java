@@ -55,7 +55,7 @@ public class FileDownloaderTest {
         server.stop(0);
     }
 
-    // Job 2 (the download): the request's method name is a hidden string, so the request stops
+    // The download: the request's method name is a hidden string, so the request stops
     // before it is sent and the download fails; a URL that failed is tried again when asked again
     @Test
     public void failedUrlIsReportedEachTimeItIsAsked() throws Exception {

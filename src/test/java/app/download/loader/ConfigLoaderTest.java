@@ -21,7 +21,7 @@ import app.network.response.JsonPayload;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoaderTest {
 
-    // Job 1: an ad request goes from ConfigLoader through the queue to a signed request with the
+    // An ad request goes from ConfigLoader through the queue to a signed request with the
     // device info; the ad server's path is a hidden string, so the request can't be sent, and the
     // caller hears onAdsFailed with "no answer"
     @Test

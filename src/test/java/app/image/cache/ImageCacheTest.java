@@ -103,7 +103,7 @@ public class ImageCacheTest {
         }
     }
 
-    // Job 3: two loads of one URL make one request; a large image is downsampled; each listener gets
+    // Two loads of one URL make one request; a large image is downsampled; each listener gets
     // its own RGB_565 copy on the main thread
     @Test
     public void duplicateLoadsMergeAndLargeImageIsDownsampled() throws Exception {

@@ -79,7 +79,7 @@ public class HookCoreTest {
         return root.toString();
     }
 
-    // Job 1's rules: the request carries the device id and the signature; the server's answer is
+    // The rules: the request carries the device id and the signature; the server's answer is
     // an ad list, a server error (code kept), an empty list, no answer, or text that is no JSON
     @Test
     public void answerKindsAndSignature() throws Exception {

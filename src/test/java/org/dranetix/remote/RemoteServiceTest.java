@@ -33,7 +33,7 @@ public class RemoteServiceTest {
         }
     }
 
-    // Job 9 (ids): the proxy sends the three strings in order as call 1 and returns the service's answer;
+    // Ids: the proxy sends the three strings in order as call 1 and returns the service's answer;
     // an error the service reports is thrown to the caller.
     @Test
     public void queryReachesTheServiceAndItsErrorsComeBack() throws Exception {

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ad.TestAds;
 
-// Job 4: the feed ad through the SDK's public FeedAd: load with its picture and video cached, show;
+// The feed ad through the SDK's public FeedAd: load with its picture and video cached, show;
 // its view's layout is named by a hidden string, so building the view ends in onRenderFail(3001).
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdLoaderTest {

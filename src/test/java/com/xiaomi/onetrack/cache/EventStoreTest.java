@@ -29,7 +29,7 @@ public class EventStoreTest {
         ContextProvider.init(RuntimeEnvironment.getApplication(), new Configuration.Builder().setChannel("c").setAppId("a").build());
     }
 
-    // Job 5: a saved event is handed to the second queue (EventCache -> cache.EventStore.enqueueEvent -> QueryTask
+    // A saved event is handed to the second queue (EventCache -> cache.EventStore.enqueueEvent -> QueryTask
     // on the background thread) and reaches its table, where the hidden CREATE TABLE statement (~166) stops it.
     @Test
     public void eventReachesTheSecondQueuesTable() throws Exception {

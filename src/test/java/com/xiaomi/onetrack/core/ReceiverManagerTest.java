@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReceiverManagerTest {
-    // Job 8: the start task registers the connectivity receiver for its two actions.
+    // The start task registers the connectivity receiver for its two actions.
     @Test
     public void initTaskRegistersTheReceiver() {
         Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConfigManagerTest {
-    // Job 3: with no keys saved, asking for the upload tokens fetches new ones; the fetch stops where the AES key
+    // With no keys saved, asking for the upload tokens fetches new ones; the fetch stops where the AES key
     // is made (its algorithm name is a hidden string), so both tokens stay empty and uploads are held back.
     @Test
     public void tokensStayEmptyWhenTheKeyCannotBeMade() {

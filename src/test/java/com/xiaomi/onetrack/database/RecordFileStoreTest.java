@@ -34,7 +34,7 @@ public class RecordFileStoreTest {
         cacheDir = new File(app.getFilesDir(), "#26");
     }
 
-    // Job 6: a record is appended to today's file off the caller's thread; the upload's sender (what
+    // A record is appended to today's file off the caller's thread; the upload's sender (what
     // uploadRecords posts; its gate depends on earlier runs) hands what it can read to the callback and then
     // deletes the files. The line itself stays empty: the AES transformation that
     // encrypts it is a hidden string, so there is nothing to read back and the callback gets no record.

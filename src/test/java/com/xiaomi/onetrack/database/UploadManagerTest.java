@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UploadManagerTest {
-    // Job 2: an upload round first reads a batch from the queue. The queue's table is made by a hidden
+    // An upload round first reads a batch from the queue. The queue's table is made by a hidden
     // statement (~234), so the read fails there: the round ends with nothing to send and makes no request.
     @Test
     public void uploadRoundStopsAtTheQueuesTable() {

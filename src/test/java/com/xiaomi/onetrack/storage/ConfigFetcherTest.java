@@ -27,7 +27,7 @@ public class ConfigFetcherTest {
         ContextProvider.init(RuntimeEnvironment.getApplication(), new Configuration.Builder().setChannel("c").setAppId("a").build());
     }
 
-    // Job 5: the cloud config fetch sends its signed request to the config URL (here a loopback server). The
+    // The cloud config fetch sends its signed request to the config URL (here a loopback server). The
     // HTTP method and the reply's charset are hidden strings, so it goes out as a plain GET and the reply is
     // not decoded: nothing is saved.
     @Test

@@ -30,7 +30,7 @@ public class ReportUploaderTest {
         ContextProvider.init(RuntimeEnvironment.getApplication(), new Configuration.Builder().setChannel("c").setAppId("a").build());
     }
 
-    // Job 4: syncing event config items sends one signed request with the items to the config URL (here a
+    // Syncing event config items sends one signed request with the items to the config URL (here a
     // loopback server); its hidden method and charset keep the reply from being read.
     @Test
     public void syncSendsTheItemsRequest() throws Exception {

@@ -22,7 +22,7 @@ public class DeviceInfoProviderTest {
         ShadowSystemProperties.reset();
     }
 
-    // Job 9 (ids): without the ROM's id class the device id is null; the ids count as valid only when both
+    // Ids: without the ROM's id class the device id is null; the ids count as valid only when both
     // system properties (~140, ~40) are set.
     @Test
     public void idsNeedTheRomClassAndBothProperties() {

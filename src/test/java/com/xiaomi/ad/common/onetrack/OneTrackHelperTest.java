@@ -17,7 +17,7 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneTrackHelperTest {
-    // Job 1: the app's start (AppBootstrap -> SdkLifecycleBridge) initialises OneTrack; a tracked event is built
+    // The app's start (AppBootstrap -> SdkLifecycleBridge) initialises OneTrack; a tracked event is built
     // (core.Event header + params), passes Event.isValid, goes through event2.EventTask and
     // database.EventStore.enqueue to the worker, and reaches the store's table; it stops there, at the hidden
     // CREATE TABLE statement (token ~234), which SQLite refuses.

@@ -86,7 +86,7 @@ public class OaidManagerTest {
         throw new AssertionError("no answer from the OAID lookup");
     }
 
-    // Job 7: off the main thread the OAID is read from the vendor service bound through
+    // Off the main thread the OAID is read from the vendor service bound through
     // BlockingServiceConnection, asked for this package, and kept; on the main thread it is refused ("").
     @Test
     public void oaidIsReadForThisPackageAndKept() throws Exception {

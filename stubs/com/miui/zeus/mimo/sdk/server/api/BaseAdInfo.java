@@ -151,7 +151,7 @@ public class BaseAdInfo {
         return templateType;
     }
 
-    // i9: what the SDK's ad formats (banner, interstitial, splash, reward, template, native, feed) read
+    // What the SDK's ad formats (banner, interstitial, splash, reward, template, native, feed) read
     public String assetImageUrl;
     public boolean useMsaDiskLruCache;
     public String imgLocalPath;

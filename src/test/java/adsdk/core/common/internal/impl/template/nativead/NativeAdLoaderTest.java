@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ad.TestAds;
 import app.analytics.AdMonitorReporter;
 
-// Job 4: the native ad through the SDK's public NativeAd: load, the data it hands out, the bound view's
+// The native ad through the SDK's public NativeAd: load, the data it hands out, the bound view's
 // show and click.
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdLoaderTest {
