@@ -20,7 +20,6 @@ import ad.manager.AdManager2;
 import ad.manager.AdSessionManager;
 import ads.interstitial.AdSdkInitializer;
 import ads.interstitial.TaskRouter;
-import app.lifecycle.ActivityTracker;
 
 /**
  * From the host: the game's ad string goes through AdManager2.parseAdList into a record kept by
@@ -50,21 +49,19 @@ public class GameAdListTest {
         assertEquals(AdInfo.STATE_SHOWN, ad.getState());
     }
 
-    // An ad the game sends before its screen is up waits, and is handed to the platform when the
-    // game's activity gets the focus
+    // The game's activity getting the focus hands on the ad that waited for a screen
     @Test
-    public void adSentBeforeTheScreenIsShownOnFocus() {
+    public void waitingAdIsShownOnFocus() {
         TaskRouter.instance = null;
         AdSdkInitializer.instance = null;
-        ActivityTracker.getInstance().currentActivity = null; // no screen up yet (earlier tests leave theirs)
-        AdManager2.getManager().showAdFromString("{\"" + AdInfo.KEY_INDEX + "\":\"9\",\"" + AdInfo.KEY_TYPE
-                + "\":\"" + AdCalls.hex(150) + "\",\"" + AdInfo.KEY_CONTAINER + "\":\"host-slot-9\"}");
-        assertNotNull(AdSessionManager.getSharedInstance().pendingAd);
+        AdInfo waiting = AdManager2.getManager().parseAdList("{\"" + AdInfo.KEY_INDEX + "\":\"9\",\"" + AdInfo.KEY_TYPE
+                + "\":\"" + AdCalls.hex(150) + "\",\"" + AdInfo.KEY_CONTAINER + "\":\"host-slot-9\"}").get(0);
+        AdSessionManager.getSharedInstance().setPendingAd(waiting);
 
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         game.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AdSessionManager.getSharedInstance().pendingAd);
-        assertTrue(AdManager2.getManager().getAdById(9).getState() != AdInfo.STATE_IDLE);
+        assertTrue(waiting.getState() != AdInfo.STATE_IDLE);
     }
 }

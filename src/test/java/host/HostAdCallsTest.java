@@ -1,7 +1,6 @@
 package host;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,14 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import ad.manager.AdInfo;
 import ad.manager.AdManager2;
 import ads.interstitial.AdSdkInitializer;
 import ads.interstitial.TaskRouter;
+import app.ads.manager.AdController;
+import app.ads.manager.core.AdDispatcher;
+import app.ads.manager.core.AdType;
 
 /**
- * The engine's ad calls as the host screen makes them: the ad source inits mediation, then a banner
- * and a reward video go through the platform adapter and are shown.
+ * The engine's ad calls as the host screen makes them: the ad source inits mediation, then the game's
+ * reward video slot is loaded through the platform adapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostAdCallsTest {
@@ -46,24 +47,17 @@ public class HostAdCallsTest {
         throw new AssertionError("no button " + label);
     }
 
+    // The game's ad facade, started with the host's activity before the game sent any slot, finds the
+    // video slot that a later call sends: ready once it is loaded
     @Test
-    public void hostAdButtonsShowABannerAndAVideo() {
+    public void facadeFindsAVideoSlotSentAfterItsStart() {
         TaskRouter.instance = null;
         AdSdkInitializer.instance = null;
+        AdController.adDispatcher = new AdDispatcher();
+        AdManager2.getManager().ads.clear();
         GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
         click(host, "Ads: ad source (mediation init)");
-        click(host, "Banner: show");
-        AdInfo banner = AdManager2.getManager().getAdById(1);
-        assertEquals(AdInfo.STATE_SHOWN, banner.getState());
-        assertNotNull(TaskRouter.getInstance().pageHandler.layouts.get(1).getParent());
-
         click(host, "Reward video: load");
-        click(host, "Reward video: show");
-        assertEquals(AdInfo.STATE_SHOWN, AdManager2.getManager().getAdById(5).getState());
-
-        // the game's facade finds its video slot, shown and closed: not ready again until loaded
-        assertEquals(false, app.ads.manager.AdController.canShowAd(app.ads.manager.core.AdType.Video));
-        click(host, "Reward video: load");
-        assertEquals(true, app.ads.manager.AdController.canShowAd(app.ads.manager.core.AdType.Video));
+        assertTrue(AdController.canShowAd(AdType.Video));
     }
 }

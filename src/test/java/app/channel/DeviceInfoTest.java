@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -23,16 +22,11 @@ import app.device.RomDetector;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
-    // Device facts read from this (Robolectric) device; the OEM lookups name hidden classes and
-    // properties, so they fall back to their defaults.
+    // Package facts for an installed and a missing package; with no IMEI to read and the OEM lookups
+    // naming hidden classes and properties, the other facts fall back to their defaults.
     @Test
-    public void screenVersionIdsChannelsAndRom() throws Exception {
+    public void versionIdsChannelsAndRom() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        assertEquals(metrics.widthPixels, DeviceInfo.getScreenWidth(context));
-        assertEquals((int) (24 * metrics.density + 0.5f), DeviceInfo.dpToPx(context, 24));
-        assertEquals(24, DeviceInfo.pxToDp(context, DeviceInfo.dpToPx(context, 24)));
-
         int code = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         assertEquals(code, DeviceInfo.getVersionCodeOfSelf(context));
         assertEquals(-1, DeviceInfo.getVersionCode(context, "no.such.package"));

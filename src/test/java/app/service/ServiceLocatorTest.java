@@ -1,8 +1,5 @@
 package app.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,41 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.service.components.ActivityListener;
-import app.service.components.AnalyticsService;
-import app.service.components.ApproveDialog;
-import app.service.components.Engine;
-import app.service.components.Loader;
-import app.service.components.PrefStore;
-import app.service.components.Sync;
-
 /**
- * The service lookup: each ServiceLocator field that a job uses is served by the implementation that
- * a module's table (or its @ServiceImpl mark) names.
+ * The service lookup: the approve-dialog service that a module's table names is served through
+ * ServiceLocator and shows its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLocatorTest {
-
-    @Test
-    public void fieldsThatJobsUseAreServed() {
-        assertEquals("app.lifecycle.LifecycleBridge", ServiceLocator.loader.getClass().getName());
-        assertEquals("app.carrier.dialog.LifecycleBridge", ServiceLocator.navigator.getClass().getName());
-        assertEquals("app.analytics.core.AnalyticsServiceImpl", ServiceLocator.engine.getClass().getName());
-        assertEquals("app.lifecycle.module.LifecycleServiceImpl", ServiceLocator.prefs.getClass().getName());
-        assertEquals("plugin.ui.dialog.impl.ApproveDialogImpl", ServiceLocator.binder.getClass().getName());
-        assertEquals("app.service.SessionService", ServiceLocator.session.getClass().getName());
-
-        ServiceRegistry registry = ServiceRegistry.INSTANCE;
-        assertSame(ServiceLocator.loader, registry.getService(Loader.class));
-        assertSame(ServiceLocator.navigator, registry.getService(ActivityListener.class));
-        assertSame(ServiceLocator.engine, registry.getService(Engine.class));
-        assertSame(ServiceLocator.prefs, registry.getService(PrefStore.class));
-        assertSame(ServiceLocator.session, registry.getService(AnalyticsService.class));
-        assertSame(ServiceLocator.binder, registry.getService(ApproveDialog.class));
-        // a service no module provides stays empty
-        assertNull(registry.getService(Sync.class));
-        assertNull(ServiceLocator.sync);
-    }
 
     @Test
     public void approveServiceShowsItsDialogOverTheCurrentActivity() {

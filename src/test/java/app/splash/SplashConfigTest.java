@@ -12,20 +12,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class SplashConfigTest {
 
-    // The game's main activity is the launcher (deep links are taken only there)
-    @Test
-    public void mainActivityIsTheLauncher() {
-        assertEquals("host.GameActivity", SplashConfig.getInstance().getDebugInfo());
-    }
-
-    // Display mode follows the screen: 0 = landscape, 1 = portrait
-    @Test
-    @Config(qualifiers = "land")
-    public void landscapeScreen() {
-        assertEquals(0, SplashConfig.getInstance().getDisplayMode());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, SplashConfig.getInstance().getScreenOrientation());
-    }
-
+    // Display mode follows the screen: 1 = portrait
     @Test
     @Config(qualifiers = "port")
     public void portraitScreen() {

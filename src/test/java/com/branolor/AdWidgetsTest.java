@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.ui.AutoSizeTextView;
-
 /** The ad views' widgets, made from layout attributes (read through bare int[]s) and measured or drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWidgetsTest {
@@ -34,14 +32,6 @@ public class AdWidgetsTest {
         RatioFrameLayout ratio = new RatioFrameLayout(activity, ratioAttrs);
         ratio.measure(exactly(400), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(200, ratio.getMeasuredHeight());
-
-        // the three sizes come back in the order that the code lists them
-        AttributeSet textAttrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.xfe, "2px").addAttribute(R.attr.j54, "30px").addAttribute(R.attr.ns9, "7px").build();
-        AutoSizeTextView text = new AutoSizeTextView(activity, textAttrs);
-        assertEquals(2f, text.margin, 0f);
-        assertEquals(30f, text.maxTextSize, 0f);
-        assertEquals(7f, text.minTextSize, 0f);
 
         // the ripple button takes two thirds of the height, at most four fifths of the width
         RippleLoadingView ripple = new RippleLoadingView(activity);

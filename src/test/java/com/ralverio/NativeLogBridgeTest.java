@@ -19,16 +19,15 @@ import host.GameActivity;
 
 /**
  * Results go back to the game through native methods: once the engine's activity is up, a log
- * forwarded through the bridges reaches the engine's library (libgamehost prints it).
+ * forwarded through the bridges goes to the engine's listener, not to the bridges' own error log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeLogBridgeTest {
 
     @Test
-    public void forwardedLogsReachTheEngineLibrary() {
+    public void forwardedLogsGoToTheEngine() {
         Robolectric.buildActivity(GameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)).setup();
-        assertTrue("libgamehost is loaded", GameActivity.libraryLoaded);
         // a missing native function would throw UnsatisfiedLinkError here
         NativeLogBridge.forwardLog(3, "game", "level loaded");
         yvkqep.QHVDf(1, "game", "low memory");

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
+import com.jd.ad.sdk.jad_pc.jad_an;
 import com.jd.ad.sdk.model.JadNativeSlot;
 import com.jd.ad.sdk.model.error.JadError;
 import com.jd.ad.sdk.observer.ConfigObserver;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +53,10 @@ public class JadLoadRulesTest {
         server.close();
     }
 
-    // After three failed loads of an ad type, the next load is refused before it reaches the loader.
+    // Once an ad type is refused for its failures, a load is answered with the refusal before its
+    // size is checked or the loader is reached.
     @Test
-    public void repeatedFailuresBlockTheAdType() {
+    public void refusedAdTypeIsAnsweredBeforeTheSizeCheck() {
         final List<Integer> codes = new ArrayList<>();
         JadNativeAdCallback callback = new JadNativeAdCallback() {
             @Override
@@ -61,11 +64,12 @@ public class JadLoadRulesTest {
                 codes.add(error.getCode());
             }
         };
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < jad_an.LIMIT; i++) {
             JadAdNative.getInstance().loadInterstitialAd(app, new JadNativeSlot("inter-1", 300, 300), callback);
         }
+        codes.clear();
         JadAdNative.getInstance().loadInterstitialAd(app, new JadNativeSlot("inter-1", 0.5f, 300), callback);
-        assertEquals("[20020, 20020, 20020, 20040, 20040]", codes.toString());
+        assertEquals(Collections.singletonList(jad_an.BLOCKED), codes);
     }
 
     /** Waits for the server to see n requests and, as the answer is handled on a pool thread, for the retry to be posted. */

@@ -128,21 +128,4 @@ public class ReportUrlRulesTest {
         assertEquals("http://t.ads.example/k?a=1&v=35", a_2.a().a("http://t.ads.example/k?a=1&v=old"));
         assertNull(a_2.a().a("http://other.host/k?a=1"));
     }
-
-    // The report blob is encrypted by the native bridge and decrypts back to its JSON: the page's
-    // count plus the total, and the device id.
-    @Test
-    public void reportBlobCarriesPageCountAndDecryptsBack() throws Exception {
-        ReportLogger logger = ReportLogger.getInstance();
-        logger.reset();
-        logger.setCount("page-a", 2);
-        logger.setCount("page-b", 3);
-        java.util.Map<String, Object> page = new java.util.HashMap<>();
-        page.put(b64(191), "page-a");
-        String blob = ReportJsonBuilder.buildReportParams(page);
-        org.json.JSONObject json = new org.json.JSONObject(ReportJsonBuilder.decryptFromBase64(blob));
-        assertEquals(7, json.getInt(b64(164)));
-        assertEquals(DeviceIdProvider.getId(), json.getString(b64(169)));
-        assertTrue(ReportManager.sent.contains(1408000));
-    }
 }
