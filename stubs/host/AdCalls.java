@@ -103,6 +103,7 @@ public final class AdCalls {
         call(host, "AdController.showErrorDialog", () -> AdController.showErrorDialog("1"));
         call(host, "Exit dialog", () -> host.startActivity(new Intent(host, FinishDialogActivity.class)));
         call(host, "Translucent ad host", () -> host.startActivity(new Intent(host, TranslucentActivity.class)
-                .putExtra(b64(69), "{\"" + AdInfo.KEY_INDEX + "\":\"7\",\"" + AdInfo.KEY_TYPE + "\":\"" + hex(180) + "\"}")));
+                .putExtra(b64(69), "{\"" + AdInfo.KEY_INDEX + "\":\"7\",\"" + AdInfo.KEY_TYPE + "\":\"" + hex(180) + "\",\""
+                        + AdInfo.KEY_UNIT_ID + "\":\"" + slot(7, hex(180), "").getUnitId() + "\"}")));
     }
 }

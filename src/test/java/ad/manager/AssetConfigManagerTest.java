@@ -75,14 +75,13 @@ public class AssetConfigManagerTest {
         assertEquals("{\"cfg\":1}", stored);
     }
 
-    // Ad source: with no config file the source stored by the app is applied; with none stored
-    // there is nothing to apply
+    // Ad source: with no config file and no source stored there is nothing to apply (a stored one is
+    // applied at the game's ad setup: AdStatsReporterTest)
     @Test
-    public void storedAdSourceIsApplied() {
+    public void noAdSourceIsNothingToApply() {
         ztpufi.FNeUBpbxTq("");
+        PrefsStore.putString2(HexDecryptUtils.decrypt(new byte[]{}, 45), Base64DecryptUtils.decrypt(new byte[]{}, 3), "");
         assertFalse(AssetConfigManager.getInstance().applySource());
-        PrefsStore.putString2(HexDecryptUtils.decrypt(new byte[]{}, 45), Base64DecryptUtils.decrypt(new byte[]{}, 3), "mimo");
-        assertTrue(AssetConfigManager.getInstance().applySource());
-        assertEquals("mimo", ztpufi.source);
+        assertEquals("", ztpufi.source);
     }
 }

@@ -1,6 +1,11 @@
 package ad.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -9,28 +14,51 @@ import com.zvhizz.ztpufi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-
-import ad.manager.AdInfo;
+import ad.manager.AdManager2;
+import ads.interstitial.AdSdkInitializer;
+import ads.interstitial.TaskRouter;
 import app.device.util.KvStore;
+import app.device.util.PrefsStore;
+import host.AdCalls;
+import host.GameActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdStatsReporterTest {
 
-    // The shown ad's source (the applied ad source), type and slot go into the shared ad map
+    // The game's ad setup applies the stored ad source: after the start and the ad source step, the
+    // banner shown from the host screen is reported with that source and its slot
     @Test
-    public void shownAdIsReportedWithSourceTypeAndSlot() {
-        ztpufi.FNeUBpbxTq("mimo");
-        HashMap<String, String> params = new HashMap<>();
-        params.put(AdInfo.KEY_TYPE, "3");
-        params.put(AdInfo.KEY_UNIT_ID, "unit-9");
-        AdStatsReporter.reportAd(new AdInfo(params));
+    public void shownAdIsReportedWithTheStoredSource() {
+        ztpufi.FNeUBpbxTq("");
+        BaseAdInfo.adInfoMap.clear();
+        TaskRouter.instance = null;
+        AdSdkInitializer.instance = null;
+        PrefsStore.putString2(HexDecryptUtils.decrypt(new byte[]{}, 45), Base64DecryptUtils.decrypt(new byte[]{}, 3), "mimo");
+        GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
+        try {
+            click(host, "Ads: ad source (mediation init)");
+            click(host, "Banner: show");
+            assertEquals("mimo", BaseAdInfo.adInfoMap.get(Base64DecryptUtils.decrypt(new byte[]{}, 174)));
+            assertEquals("host-unit-1", BaseAdInfo.adInfoMap.get(Base64DecryptUtils.decrypt(new byte[]{}, 231)));
+        } finally {
+            AdCalls.adapter.onDestroy();
+            AdManager2.getManager().ads.clear();
+        }
+    }
 
-        assertEquals("mimo", BaseAdInfo.adInfoMap.get(Base64DecryptUtils.decrypt(new byte[]{}, 174)));
-        assertEquals("3", BaseAdInfo.adInfoMap.get(HexDecryptUtils.decrypt(new byte[]{}, 221)));
-        assertEquals("unit-9", BaseAdInfo.adInfoMap.get(Base64DecryptUtils.decrypt(new byte[]{}, 231)));
+    static void click(GameActivity host, String label) {
+        for (int i = 0; i < host.buttons.getChildCount(); i++) {
+            View child = host.buttons.getChildAt(i);
+            if (child instanceof Button && label.equals(((Button) child).getText().toString())) {
+                child.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
     }
 
     // On a new day the two daily counters go back to 0 and the day is stored

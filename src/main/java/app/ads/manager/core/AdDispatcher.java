@@ -5,6 +5,7 @@ import android.app.Application;
 
 import ad.manager.AdInfo;
 import ad.manager.AdManager2;
+import ad.manager.AssetConfigManager;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -20,6 +21,9 @@ public class AdDispatcher {
 
     public void init(Application application) {
         this.application = application;
+        AssetConfigManager.getInstance().loadSections(application);
+        AssetConfigManager.getInstance().applySource();
+        AssetConfigManager.getInstance().sendInitReport(application);
         refresh();
     }
 
