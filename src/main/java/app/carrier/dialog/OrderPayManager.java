@@ -163,38 +163,45 @@ public class OrderPayManager extends Singleton {
             new Thread() {
                 @Override
                 public void run() {
-                    String baseUrl = az.cVbeyu(Base64DecryptUtils.decrypt(new byte[]{}, 200),
-                            HexDecryptUtils.decrypt(new byte[]{}, 36));
-                    JSONObject jSONObject = new JSONObject();
-                    String key = HexDecryptUtils.decrypt(new byte[]{}, 148);
-                    try {
-                        jSONObject.put(key, orderId);
-                        String url = baseUrl + StringCodec.encode(jSONObject.toString());
-                        String response = new ApiClient().setUrl(url).get();
-                        if (!TextUtils.isEmpty(response)) {
-                            JSONObject result = new JSONObject(response);
-                            if (result.has(HexDecryptUtils.decrypt(new byte[]{}, 1))
-                                    && result.getString(Base64DecryptUtils.decrypt(new byte[]{}, 71))
-                                    .equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 176))
-                                    && result.has(Base64DecryptUtils.decrypt(new byte[]{}, 149))) {
-                                JSONObject data = new JSONObject(result.getString(Base64DecryptUtils.decrypt(new byte[]{}, 8)));
-                                if (data.has(HexDecryptUtils.decrypt(new byte[]{}, 196))
-                                        && data.getString(Base64DecryptUtils.decrypt(new byte[]{}, 74))
-                                        .equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 120))) {
-                                    OrderPayManager.this.updateOrderState(orderId, 0);
-                                    return;
-                                }
-                            } else {
-                                LogUtils.logInfo(Base64DecryptUtils.decrypt(new byte[]{}, 117), response);
-                            }
-                            OrderPayManager.this.updateOrderState(orderId, 1);
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    OrderPayManager.this.queryOrderState(orderId);
                 }
             }.start();
         }
+    }
+
+    /** Asks the server for the state of the order and marks the order by its answer: 0 paid, 1 unpaid, -1 when there is no answer. */
+    public int queryOrderState(String orderId) {
+        String baseUrl = az.cVbeyu(Base64DecryptUtils.decrypt(new byte[]{}, 200),
+                HexDecryptUtils.decrypt(new byte[]{}, 36));
+        JSONObject jSONObject = new JSONObject();
+        String key = HexDecryptUtils.decrypt(new byte[]{}, 148);
+        try {
+            jSONObject.put(key, orderId);
+            String url = baseUrl + StringCodec.encode(jSONObject.toString());
+            String response = new ApiClient().setUrl(url).get();
+            if (!TextUtils.isEmpty(response)) {
+                JSONObject result = new JSONObject(response);
+                if (result.has(HexDecryptUtils.decrypt(new byte[]{}, 1))
+                        && result.getString(Base64DecryptUtils.decrypt(new byte[]{}, 71))
+                        .equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 176))
+                        && result.has(Base64DecryptUtils.decrypt(new byte[]{}, 149))) {
+                    JSONObject data = new JSONObject(result.getString(Base64DecryptUtils.decrypt(new byte[]{}, 8)));
+                    if (data.has(HexDecryptUtils.decrypt(new byte[]{}, 196))
+                            && data.getString(Base64DecryptUtils.decrypt(new byte[]{}, 74))
+                            .equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 120))) {
+                        updateOrderState(orderId, 0);
+                        return 0;
+                    }
+                } else {
+                    LogUtils.logInfo(Base64DecryptUtils.decrypt(new byte[]{}, 117), response);
+                }
+                updateOrderState(orderId, 1);
+                return 1;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return -1;
     }
 
     public void orderPay(int i, int i2, String str) {

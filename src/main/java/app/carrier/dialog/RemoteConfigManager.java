@@ -13,8 +13,9 @@ import app.data.Payload;
 import app.data.Record;
 
 /**
- * Order queries and order states: a query answers with the order's record and details from
- * the order store, to the caller and to each listener; states are sets of order ids by key.
+ * Order queries and order states: a query asks the order server and answers its caller with the
+ * order's record and details from the order store; states are sets of order ids by key. The pay
+ * channels register their listeners here.
  */
 public class RemoteConfigManager {
 
@@ -48,21 +49,30 @@ public class RemoteConfigManager {
         return reporting;
     }
 
-    public void queryOrder(String orderId, Callback callback) {
+    /**
+     * Asks the order server for the order (as OrderPayManager.checkOrderId does) in a background
+     * thread and answers the caller once there: the order's record, visible when the server answers
+     * paid; with no answer, no record. The listeners are not told, so a paid order reaches the game
+     * once, through its own pay result.
+     */
+    public void queryOrder(final String orderId, final Callback callback) {
         reporting = true;
-        try {
-            AdActivityCallback order = OrderStore.getInstance().findOrder(orderId);
-            Record record = order == null ? null : OrderStore.toRecord(order);
-            Payload payload = order == null ? null : OrderStore.toPayload(order);
-            if (callback != null) {
-                callback.onResult(record, payload);
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    AdActivityCallback order = OrderPayManager.getInstance().queryOrderState(orderId) < 0
+                            ? null : OrderStore.getInstance().findOrder(orderId);
+                    Record record = order == null ? null : OrderStore.toRecord(order);
+                    Payload payload = order == null ? null : OrderStore.toPayload(order);
+                    if (callback != null) {
+                        callback.onResult(record, payload);
+                    }
+                } finally {
+                    reporting = false;
+                }
             }
-            for (Listener listener : listeners) {
-                listener.onResult(record, payload);
-            }
-        } finally {
-            reporting = false;
-        }
+        }.start();
     }
 
     public void putState(String key, String orderId) {

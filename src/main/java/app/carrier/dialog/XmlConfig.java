@@ -3,8 +3,6 @@ package app.carrier.dialog;
 import android.content.Context;
 import android.util.Xml;
 
-import com.android.lib.string.decrypt.HexDecryptUtils;
-
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayOutputStream;
@@ -15,8 +13,8 @@ import java.util.List;
 
 /**
  * The fee table of a pay channel: an XML file in assets, named by the channel's app key,
- * whose items give each pay id its price, name and description. Its tag names are hidden
- * strings, so the parser reads it leniently.
+ * whose items give each pay id its price, name and description:
+ * {@code <item id="1" price="600" name="..." desc="..."/>}.
  */
 public class XmlConfig {
 
@@ -56,15 +54,14 @@ public class XmlConfig {
             rawXml = buffer.toString("UTF-8");
 
             XmlPullParser parser = Xml.newPullParser();
-            parser.setFeature("http://xmlpull.org/v1/doc/features.html#relaxed", true);
             parser.setInput(new StringReader(rawXml));
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG && HexDecryptUtils.decrypt(new byte[]{}, 0x11).equals(parser.getName())) {
+                if (event == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
                     Item item = new Item();
-                    item.id = Integer.parseInt(parser.getAttributeValue(null, HexDecryptUtils.decrypt(new byte[]{}, 0x12)));
-                    item.level = Integer.parseInt(parser.getAttributeValue(null, HexDecryptUtils.decrypt(new byte[]{}, 0x13)));
-                    String name = parser.getAttributeValue(null, HexDecryptUtils.decrypt(new byte[]{}, 0x14));
-                    String desc = parser.getAttributeValue(null, HexDecryptUtils.decrypt(new byte[]{}, 0x15));
+                    item.id = Integer.parseInt(parser.getAttributeValue(null, "id"));
+                    item.level = Integer.parseInt(parser.getAttributeValue(null, "price"));
+                    String name = parser.getAttributeValue(null, "name");
+                    String desc = parser.getAttributeValue(null, "desc");
                     item.name = name == null ? "" : name;
                     item.desc = desc == null ? item.name : desc;
                     items.add(item);

@@ -1,34 +1,65 @@
 package com.t.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import com.reyun.tracking.utils.az;
+import com.selnonex.GameSdk;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.carrier.dialog.AdActivityCallback;
 import app.carrier.dialog.DisplayConfig;
 import app.carrier.dialog.GameSdkManager;
 import app.carrier.dialog.OrderPayManager;
+import app.carrier.dialog.OrderStore;
 import app.carrier.dialog.PayTestSupport;
 import app.carrier.dialog.RemoteConfigManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSdkTest {
 
+    // the order server's answers, keyed as OrderPayManager reads them (hidden-string tokens)
+    private static final String PAID = "{\"~1\":1,\"#71\":\"~176\",\"#149\":1,\"#8\":\"{\\\"~196\\\":1,\\\"#74\\\":\\\"~120\\\"}\"}";
+    private static final String UNPAID = "{\"~1\":1,\"#71\":\"~176\",\"#149\":1,\"#8\":\"{}\"}";
+
     private PayTestSupport game;
+    private HttpServer server;
+    private final String[] answer = {PAID};
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         game = new PayTestSupport();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer[0].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        // the order server's address, under the hidden key the order query reads it by
+        az.RdxLrmMSCWjg("#200", "http://127.0.0.1:" + server.getAddress().getPort() + "/?q=");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
     }
 
     private static DisplayConfig paidResult(String tradeId, int payType) {
@@ -40,31 +71,68 @@ public class ChannelSdkTest {
         return config;
     }
 
+    /** Lets the re-query two seconds after a paid result run, and waits for the order server's answer. */
+    private static void awaitQuery() throws InterruptedException {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        for (int i = 0; i < 600 && RemoteConfigManager.getInstance().isReporting(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(RemoteConfigManager.getInstance().isReporting());
+    }
+
     @Test
     public void feeTableIsReadFromTheChannelsAsset() {
         ChannelSdk dialogChannel = GameSdkManager.obtainSdk().findPlugin(13);
         assertEquals(3, dialogChannel.getSdk().getItemCount());
         assertEquals(3000, OrderPayManager.getInstance().getFeeInfo(13).findItemById(2).getLevel());
+        assertEquals("Item 2", dialogChannel.getSdk().findItemById(2).getName());
         assertNull(dialogChannel.getSdk().findItemById(9));
-        assertTrue(dialogChannel.getSdkName().contains("~17"));
+        assertTrue(dialogChannel.getSdkName().contains("<item "));
     }
 
     @Test
-    public void paidStatusIsStoredAndTheOrderRecordedAfterTwoSeconds() {
-        AdActivityCallback order = PayTestSupport.paidOrder("T6");
-        order.cpParam = "cp";
-        GameSdkManager.obtainSdk().saveOrder(order);
+    public void paidOrderReachesTheGameOnceAndTheServersPaidAnswerConfirmsIt() throws Exception {
+        game.pay();
+        String tradeId = OrderPayManager.getInstance().getOrderTempInfo().get("~21");
         RemoteConfigManager states = RemoteConfigManager.getInstance();
 
-        GameSdkManager.obtainSdk().findPlugin(11).onEventReceived(paidResult("T6", 11));
-        assertTrue(states.isPending("~1", "T6"));
-        assertNull(states.prefs().getString("T6", null));
+        // the game reports the order paid through sub-channel 11 (keys as DisplayConfig reads them)
+        HashMap<String, String> result = new HashMap<>();
+        result.put("#176", tradeId);
+        result.put("#135", "11");
+        result.put("~126", "0");
+        GameSdk.notifyLogin(result);
+        assertTrue(states.isPending("~1", tradeId));
+        assertNull(states.prefs().getString(tradeId, null));
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals("T6", states.prefs().getString("~213", null));
-        assertEquals("cp", states.prefs().getString("T6", null));
+        awaitQuery();
+        assertEquals(tradeId, states.prefs().getString("~213", null));
+        assertEquals("", states.prefs().getString(tradeId, null));
+        assertEquals(1, game.results.size());
         assertEquals(0, game.lastResult().getMode());
-        assertEquals("T6", game.lastResult().getSubtitle());
+        assertEquals(tradeId, game.lastResult().getSubtitle());
+    }
+
+    @Test
+    public void orderIsNotConfirmedWithoutTheServersPaidAnswer() throws Exception {
+        RemoteConfigManager states = RemoteConfigManager.getInstance();
+        PayTestSupport.paidOrder("T8");
+        answer[0] = UNPAID;
+        GameSdkManager.obtainSdk().findPlugin(11).onEventReceived(paidResult("T8", 11));
+        awaitQuery();
+        assertEquals(1, OrderStore.getInstance().findOrder("T8").getStatus());
+        assertNull(states.prefs().getString("T8", null));
+
+        // no server answers
+        server.stop(0);
+        AdActivityCallback order = PayTestSupport.paidOrder("T9");
+        order.cpParam = "cp";
+        GameSdkManager.obtainSdk().saveOrder(order);
+        GameSdkManager.obtainSdk().findPlugin(11).onEventReceived(paidResult("T9", 11));
+        awaitQuery();
+        assertEquals(0, OrderStore.getInstance().findOrder("T9").getStatus());
+        assertNull(states.prefs().getString("T9", null));
+        assertNull(states.prefs().getString("~213", null));
     }
 
     @Test
