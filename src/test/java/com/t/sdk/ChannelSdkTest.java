@@ -91,7 +91,7 @@ public class ChannelSdkTest {
     }
 
     @Test
-    public void paidOrderReachesTheGameOnceAndTheServersPaidAnswerConfirmsIt() throws Exception {
+    public void paidOrderReachesTheGameOnceAndOnlyTheServersPaidAnswerConfirmsIt() throws Exception {
         game.pay();
         String tradeId = OrderPayManager.getInstance().getOrderTempInfo().get("~21");
         RemoteConfigManager states = RemoteConfigManager.getInstance();
@@ -111,11 +111,8 @@ public class ChannelSdkTest {
         assertEquals(1, game.results.size());
         assertEquals(0, game.lastResult().getMode());
         assertEquals(tradeId, game.lastResult().getSubtitle());
-    }
 
-    @Test
-    public void orderIsNotConfirmedWithoutTheServersPaidAnswer() throws Exception {
-        RemoteConfigManager states = RemoteConfigManager.getInstance();
+        // an order that the server answers unpaid is not confirmed
         PayTestSupport.paidOrder("T8");
         answer[0] = UNPAID;
         GameSdkManager.obtainSdk().findPlugin(11).onEventReceived(paidResult("T8", 11));
@@ -132,7 +129,7 @@ public class ChannelSdkTest {
         awaitQuery();
         assertEquals(0, OrderStore.getInstance().findOrder("T9").getStatus());
         assertNull(states.prefs().getString("T9", null));
-        assertNull(states.prefs().getString("~213", null));
+        assertEquals(tradeId, states.prefs().getString("~213", null));
     }
 
     @Test
