@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.reyun.tracking.utils.az;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -19,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import billing.sdk.BillingChannel;
@@ -84,23 +80,13 @@ public class OrderPayManagerTest {
         unpaid.setStatus(1);
         GameSdkManager.obtainSdk().saveOrder(unpaid);
 
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        final String[] answer = {"{\"~1\":1,\"#71\":\"~176\",\"#149\":1,\"#8\":\"{\\\"~196\\\":1,\\\"#74\\\":\\\"~120\\\"}\"}"};
-        server.createContext("/", exchange -> {
-            byte[] body = answer[0].getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
+        final String[] answer = {PayTestSupport.PAID};
+        HttpServer server = PayTestSupport.orderServer(answer);
         try {
-            az.RdxLrmMSCWjg("#200", "http://127.0.0.1:" + server.getAddress().getPort() + "/?q=");
-
             OrderPayManager.getInstance().checkOrderId("T1");
             waitForStatus("T1", 0);
 
-            answer[0] = "{\"~1\":1,\"#71\":\"~176\",\"#149\":1,\"#8\":\"{}\"}";
+            answer[0] = PayTestSupport.UNPAID;
             OrderPayManager.getInstance().checkOrderId("T2");
             waitForStatus("T2", 1);
             assertEquals("#6", OrderStore.getInstance().findOrder("T2").type);

@@ -3,10 +3,16 @@ package app.carrier.dialog;
 import android.view.View;
 import android.widget.Button;
 
+import com.reyun.tracking.utils.az;
+import com.sun.net.httpserver.HttpServer;
 import com.t.sdk.ChannelSdk;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +55,25 @@ public final class PayTestSupport {
             }
         }
         throw new AssertionError("no pay call on the host's screen");
+    }
+
+    // the order server's answers, keyed as OrderPayManager reads them (hidden-string tokens)
+    public static final String PAID = "{\"~1\":1,\"#71\":\"~176\",\"#149\":1,\"#8\":\"{\\\"~196\\\":1,\\\"#74\\\":\\\"~120\\\"}\"}";
+    public static final String UNPAID = "{\"~1\":1,\"#71\":\"~176\",\"#149\":1,\"#8\":\"{}\"}";
+
+    /** The order server on the loopback address, answering each query with answer[0]; its address is stored under the hidden key the order check reads. */
+    public static HttpServer orderServer(final String[] answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer[0].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        az.RdxLrmMSCWjg("#200", "http://127.0.0.1:" + server.getAddress().getPort() + "/?q=");
+        return server;
     }
 
     /** A paid order in the order store. */

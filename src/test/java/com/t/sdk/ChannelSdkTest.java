@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.reyun.tracking.utils.az;
 import com.selnonex.GameSdk;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -33,28 +29,14 @@ import app.carrier.dialog.RemoteConfigManager;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSdkTest {
 
-    // the order server's answers, keyed as OrderPayManager reads them (hidden-string tokens)
-    private static final String PAID = "{\"~1\":1,\"#71\":\"~176\",\"#149\":1,\"#8\":\"{\\\"~196\\\":1,\\\"#74\\\":\\\"~120\\\"}\"}";
-    private static final String UNPAID = "{\"~1\":1,\"#71\":\"~176\",\"#149\":1,\"#8\":\"{}\"}";
-
     private PayTestSupport game;
     private HttpServer server;
-    private final String[] answer = {PAID};
+    private final String[] answer = {PayTestSupport.PAID};
 
     @Before
     public void setUp() throws Exception {
         game = new PayTestSupport();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = answer[0].getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
-        // the order server's address, under the hidden key the order query reads it by
-        az.RdxLrmMSCWjg("#200", "http://127.0.0.1:" + server.getAddress().getPort() + "/?q=");
+        server = PayTestSupport.orderServer(answer);
     }
 
     @After
@@ -114,7 +96,7 @@ public class ChannelSdkTest {
 
         // an order that the server answers unpaid is not confirmed
         PayTestSupport.paidOrder("T8");
-        answer[0] = UNPAID;
+        answer[0] = PayTestSupport.UNPAID;
         GameSdkManager.obtainSdk().findPlugin(11).onEventReceived(paidResult("T8", 11));
         awaitQuery();
         assertEquals(1, OrderStore.getInstance().findOrder("T8").getStatus());
