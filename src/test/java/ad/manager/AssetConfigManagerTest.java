@@ -57,7 +57,7 @@ public class AssetConfigManagerTest {
     }
 
     // Init report: the report goes to the address kept under the app's settings key (a
-    // setting points it at this machine) with the encoded device values; the answer is stored
+    // test points it at a loopback server) with the encoded device values; the answer is stored
     @Test
     public void initReportIsSentAndItsAnswerStored() throws Exception {
         az.RdxLrmMSCWjg(Base64DecryptUtils.decrypt(new byte[]{}, 115),

@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi MiMo ad SDK's MSA cache service (outside code). The system MSA service that
-// verifies and serves cached ad files is not on this machine: each call answers "not available" (-1).
+// verifies and serves cached ad files is a system service, not part of the app: each call answers "not available" (-1).
 package com.miui.zeus.mimo.sdk.server.cache;
 
 import android.app.Application;
