@@ -34,7 +34,8 @@ public class HostAdCallsTest {
         AdManager2.getManager().ads.clear();
     }
 
-    static void click(GameActivity host, String label) {
+    /** Presses the host screen's button for one of the engine's calls and lets the main looper run. */
+    public static void click(GameActivity host, String label) {
         ViewGroup buttons = host.buttons;
         for (int i = 0; i < buttons.getChildCount(); i++) {
             View child = buttons.getChildAt(i);

@@ -1,11 +1,6 @@
 package ad.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -24,6 +19,7 @@ import app.device.util.KvStore;
 import app.device.util.PrefsStore;
 import host.AdCalls;
 import host.GameActivity;
+import host.HostAdCallsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdStatsReporterTest {
@@ -39,26 +35,14 @@ public class AdStatsReporterTest {
         PrefsStore.putString2(HexDecryptUtils.decrypt(new byte[]{}, 45), Base64DecryptUtils.decrypt(new byte[]{}, 3), "mimo");
         GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
         try {
-            click(host, "Ads: ad source (mediation init)");
-            click(host, "Banner: show");
+            HostAdCallsTest.click(host, "Ads: ad source (mediation init)");
+            HostAdCallsTest.click(host, "Banner: show");
             assertEquals("mimo", BaseAdInfo.adInfoMap.get(Base64DecryptUtils.decrypt(new byte[]{}, 174)));
             assertEquals("host-unit-1", BaseAdInfo.adInfoMap.get(Base64DecryptUtils.decrypt(new byte[]{}, 231)));
         } finally {
             AdCalls.adapter.onDestroy();
             AdManager2.getManager().ads.clear();
         }
-    }
-
-    static void click(GameActivity host, String label) {
-        for (int i = 0; i < host.buttons.getChildCount(); i++) {
-            View child = host.buttons.getChildAt(i);
-            if (child instanceof Button && label.equals(((Button) child).getText().toString())) {
-                child.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
     }
 
     // On a new day the two daily counters go back to 0 and the day is stored

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.ui.AdCountdownActivity;
@@ -38,6 +36,7 @@ import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
 import ads.interstitial.TaskRouter;
 import host.AdCalls;
 import host.GameActivity;
+import host.HostAdCallsTest;
 
 /**
  * The game's native ad as the host screen hands it to NativeAdProxy: loaded by the ad platform, dispatched,
@@ -53,25 +52,12 @@ public class NativeAdManagerTest {
         NativeAdProxy.instance = null;
     }
 
-    static void click(GameActivity host, String label) {
-        ViewGroup buttons = host.buttons;
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            View child = buttons.getChildAt(i);
-            if (child instanceof Button && label.equals(((Button) child).getText().toString())) {
-                child.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
     static GameActivity hostWithLoadedNativeAd() {
         TaskRouter.instance = null;
         AdSdkInitializer.instance = null;
         GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
-        click(host, "Ads: ad source (mediation init)");
-        click(host, "Native: load");
+        HostAdCallsTest.click(host, "Ads: ad source (mediation init)");
+        HostAdCallsTest.click(host, "Native: load");
         assertNotNull(AdManager2.getManager().getAdSource(AdManager2.getManager().getAdById(4)));
         return host;
     }
@@ -80,12 +66,12 @@ public class NativeAdManagerTest {
     public void nativeAdIsDispatchedEmbeddedFromItsJsonClickedAndClosed() {
         GameActivity host = hostWithLoadedNativeAd();
         final AdInfo ad = AdManager2.getManager().getAdById(4);
-        click(host, "Native: show");
+        HostAdCallsTest.click(host, "Native: show");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // the template type picks the view by the hash of a hidden string: a token matches none, so the data is dropped
         assertNull(NativeAdProxy.getInstance().getNativeData(4));
 
-        click(host, "Native: embedded");
+        HostAdCallsTest.click(host, "Native: embedded");
         NativeAdLayout view = (NativeAdLayout) NativeAdProxy.getInstance().nativeApi.getBaseNativeViewById(4);
         assertNotNull(view.getParent());
         assertEquals(AdInfo.STATE_SHOWN, ad.getState());
@@ -120,8 +106,8 @@ public class NativeAdManagerTest {
             }
         };
         AdSessionManager.getSharedInstance().addListener(listener);
-        click(host, "Native: click");
-        click(host, "Native: close");
+        HostAdCallsTest.click(host, "Native: click");
+        HostAdCallsTest.click(host, "Native: close");
         AdSessionManager.getSharedInstance().removeListener(listener);
         assertEquals(Arrays.asList(AdEventType.CLICKED, AdEventType.CLOSED), events);
         assertNull(view.getParent());
@@ -132,7 +118,7 @@ public class NativeAdManagerTest {
     @Test
     public void countdownPageShowsTheImageAdAndSkipsOnlyAfter15Seconds() {
         GameActivity host = hostWithLoadedNativeAd();
-        click(host, "Native: countdown page");
+        HostAdCallsTest.click(host, "Native: countdown page");
         Intent intent = shadowOf(host).getNextStartedActivity();
         AdCountdownActivity page = Robolectric.buildActivity(AdCountdownActivity.class, intent).setup().get();
         assertSame(page.adManager, page.contentContainer.getChildAt(0));
