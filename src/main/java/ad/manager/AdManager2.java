@@ -2,6 +2,7 @@ package ad.manager;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,44 @@ public class AdManager2 {
     public final Map<Integer, AdInfo> ads = new ConcurrentHashMap<>();
     public final HashMap<String, FrameLayout> containers = new HashMap<>();
     public final List<AdPlatform> platforms = new CopyOnWriteArrayList<>();
+
+    private Application lifecycleApplication;
+
+    private final Application.ActivityLifecycleCallbacks containerCleaner = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            Iterator<FrameLayout> it = containers.values().iterator();
+            while (it.hasNext()) {
+                if (it.next().getContext() == activity) {
+                    it.remove();
+                }
+            }
+        }
+    };
 
     /**
      * 广告平台：展示、加载、关闭一条广告
@@ -209,6 +248,10 @@ public class AdManager2 {
             }
             container = new FrameLayout(activity);
             containers.put(name, container);
+            if (lifecycleApplication != activity.getApplication()) {
+                lifecycleApplication = activity.getApplication();
+                lifecycleApplication.registerActivityLifecycleCallbacks(containerCleaner);
+            }
         }
         if (container.getParent() == null && content != null) {
             content.addView(container, new FrameLayout.LayoutParams(

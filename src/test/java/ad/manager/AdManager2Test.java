@@ -1,6 +1,7 @@
 package ad.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -123,6 +124,8 @@ public class AdManager2Test {
         assertTrue(seen.contains(AdEventType.CLOSED));
         assertTrue(seen.contains(AdInfo.STATE_CLOSED));
         controller.pause().stop().destroy();
+        // the finished activity's container is let go
+        assertFalse(AdManager2.getManager().containers.containsKey("bottom"));
     }
 
     // With no activity in front the ad waits, and is shown when one has the focus
