@@ -12,8 +12,13 @@ public class ReportTimer {
     private static void record(String kind, ReportCallback callback, long millis) {
         long[] entry = totals.get(kind);
         if (entry == null) {
-            entry = new long[2];
-            totals.put(kind, entry);
+            synchronized (totals) {
+                entry = totals.get(kind);
+                if (entry == null) {
+                    entry = new long[2];
+                    totals.put(kind, entry);
+                }
+            }
         }
         synchronized (entry) {
             entry[0]++;
