@@ -740,7 +740,7 @@ public class AdBannerView extends app.ad.view.base.BaseAdView2 {
                             // 实际宽高比与设定比例相差超过1时，按设定比例修正宽度
                             if (imageLayout.getRatio() != 0 && (currentRatio > imageLayout.getRatio() + 1 || currentRatio < imageLayout.getRatio() - 1)) {
                                 Log.d(HexDecryptUtils.decrypt(new byte[]{}, 39), Base64DecryptUtils.decrypt(new byte[]{}, 235) + imageLayout.getRatio());
-                                matchParent.width = (int) (imageLayout.getHeight() * (float) imageLayout.getRatio());
+                                matchParent.width = (int) (imageLayout.getHeight() * imageLayout.getRatio());
                                 imageLayout.setRatio(0);
                                 imageLayout.setLayoutParams(matchParent);
 

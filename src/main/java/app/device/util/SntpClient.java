@@ -109,7 +109,7 @@ public class SntpClient
             long responseTime = requestTime + (responseTicks - requestTicks); // 利用时间差(发送请求和接收响应时间差)和请求时间获取到(本地系统同步之后的系统时间)
             byte leap = (byte) ((buffer[0] >> 6) & 0x3);
             byte mode = (byte) (buffer[0] & 0x7);
-            int stratum = (int) (buffer[1] & 0xff);
+            int stratum = buffer[1] & 0xff;
             long originateTime = readTimestamp(buffer, ntp_origin_start_index); // 原始时间
             long receiveTime = readTimestamp(buffer, ntp_server_rec_tms_index); // NTP服务器收到请求的时间戳
             long transmitTime = readTimestamp(buffer, ntp_transmit_start_index); // NTP服务器响应请求的时间戳

@@ -61,7 +61,7 @@ public class OneTrackConfig {
         }
         int delay;
         try {
-            delay = (Integer) ConfigFetcher.getIntervals().get(retryCount + 1);
+            delay = ConfigFetcher.getIntervals().get(retryCount + 1);
         } catch (Exception e) {
             // 异常时直接返回60S
             delay = 60000;

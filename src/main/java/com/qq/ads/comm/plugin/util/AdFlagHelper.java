@@ -68,7 +68,7 @@ public class AdFlagHelper {
     }
 
     public static boolean isNonTestMode() {
-        return !HexDecryptUtils.decrypt(new byte[]{}, 67).equals((String) GlobalSetting.getExtraUserData().get(Base64DecryptUtils.decrypt(new byte[]{}, 111)));
+        return !HexDecryptUtils.decrypt(new byte[]{}, 67).equals(GlobalSetting.getExtraUserData().get(Base64DecryptUtils.decrypt(new byte[]{}, 111)));
     }
 
     public static boolean isSupportedType(int i) {

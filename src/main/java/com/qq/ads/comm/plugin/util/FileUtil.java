@@ -230,7 +230,7 @@ public class FileUtil {
       } catch (Throwable e) {
         GDTLogger.d(String.format(Base64DecryptUtils.decrypt(new byte[]{}, 80), destFile.getAbsolutePath()));
       } finally {
-        closeQuietly((InputStream) in);
+        closeQuietly(in);
         closeQuietly((OutputStream) out);
       }
     }

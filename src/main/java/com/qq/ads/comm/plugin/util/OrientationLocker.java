@@ -97,7 +97,7 @@ public class OrientationLocker {
             while (iterator.hasNext()) {
                 Activity activity = iterator.next();
                 if (activity != null) {
-                    activity.setRequestedOrientation((Integer) this.savedOrientations.get(activity));
+                    activity.setRequestedOrientation(this.savedOrientations.get(activity));
                 }
             }
 

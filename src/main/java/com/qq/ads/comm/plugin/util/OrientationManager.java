@@ -2,6 +2,7 @@ package com.qq.ads.comm.plugin.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.OrientationEventListener;
 
@@ -56,7 +57,7 @@ public class OrientationManager {
                             }
 
                             if (null != OrientationManager.this.activityRef && null != OrientationManager.this.activityRef.get()) {
-                                ((Activity) OrientationManager.this.activityRef.get()).setRequestedOrientation(1);
+                                OrientationManager.this.activityRef.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                 OrientationManager.this.currentState = 0;
                             }
                         } else if (oriRotation >= 240 && oriRotation <= 300) {
@@ -81,7 +82,7 @@ public class OrientationManager {
                             }
 
                             if (null != OrientationManager.this.activityRef && null != OrientationManager.this.activityRef.get()) {
-                                ((Activity) OrientationManager.this.activityRef.get()).setRequestedOrientation(0);
+                                OrientationManager.this.activityRef.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                 OrientationManager.this.currentState = 1;
                             }
                         } else if (oriRotation > 60 && oriRotation < 120) {
@@ -106,7 +107,7 @@ public class OrientationManager {
                             }
 
                             if (null != OrientationManager.this.activityRef && null != OrientationManager.this.activityRef.get()) {
-                                ((Activity) OrientationManager.this.activityRef.get()).setRequestedOrientation(8);
+                                OrientationManager.this.activityRef.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                                 OrientationManager.this.currentState = 2;
                             }
                         } else {
@@ -150,7 +151,7 @@ public class OrientationManager {
             this.locked = true;
             if (this.currentState == 0) {
                 if (null != this.activityRef && null != this.activityRef.get()) {
-                    ((Activity) this.activityRef.get()).setRequestedOrientation(0);
+                    this.activityRef.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     if (null != this.callback) {
                         this.callback.onLandscape();
                     }
@@ -159,7 +160,7 @@ public class OrientationManager {
                     this.landscapeFlag = false;
                 }
             } else if (null != this.activityRef && null != this.activityRef.get()) {
-                ((Activity) this.activityRef.get()).setRequestedOrientation(1);
+                this.activityRef.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 if (null != this.callback) {
                     this.callback.onPortrait();
                 }
