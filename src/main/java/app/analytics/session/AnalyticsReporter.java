@@ -48,8 +48,7 @@ public class AnalyticsReporter {
         // 间隔时间
         long diffTime = currTime - lastTime;
         // 间隔时间超过一天时返回前一个值，否则返回后一个值
-        String useKey = diffTime >= 24 * 60 * 60 * 1000 ? Base64DecryptUtils.decrypt(new byte[]{}, 224) : HexDecryptUtils.decrypt(new byte[]{}, 179);
-        return useKey;
+        return diffTime >= 24 * 60 * 60 * 1000 ? Base64DecryptUtils.decrypt(new byte[]{}, 224) : HexDecryptUtils.decrypt(new byte[]{}, 179);
     }
 
     public void setUserTag(String userTag) {

@@ -33,8 +33,7 @@ public class CipherUtils {
             byte[] iv = padKey(password);
             AlgorithmParameterSpec IvParameters = new IvParameterSpec(iv);
             cipher.init(Cipher.ENCRYPT_MODE, sKeySpec, IvParameters);
-            byte[] result = cipher.doFinal(content.getBytes(charset));
-            return result;
+            return cipher.doFinal(content.getBytes(charset));
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -48,8 +47,7 @@ public class CipherUtils {
             byte[] iv = padKey(password);
             AlgorithmParameterSpec ivParameter = new IvParameterSpec(iv);
             cipher.init(Cipher.DECRYPT_MODE, key, ivParameter);
-            byte[] result = cipher.doFinal(content);
-            return result;
+            return cipher.doFinal(content);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;

@@ -51,8 +51,7 @@ public final class HashUtils {
         for (int i = 0; i < b.length; i++) {
             sb.append(toHexByte(b[i]));
         }
-        String ret = sb.toString();
-        return ret;
+        return sb.toString();
     }
 
     /**

@@ -42,8 +42,7 @@ public interface RemoteService extends IInterface {
                     data.writeString(third);
                     remote.transact(1, data, reply, 0);
                     reply.readException();
-                    String result = reply.readString();
-                    return result;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();

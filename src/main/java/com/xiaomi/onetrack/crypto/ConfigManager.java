@@ -81,8 +81,7 @@ public class ConfigManager {
                 return null;
             }
             String decryptedConfig = KeyStoreCipher.decrypt(appContext, encryptedStr);
-            JSONObject config = new JSONObject(decryptedConfig);
-            return config;
+            return new JSONObject(decryptedConfig);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -327,8 +327,7 @@ public class HttpHelper {
         }
 
         sb.append(Base64DecryptUtils.decrypt(new byte[]{}, 34));
-        String sign = DigestUtils.hashString(sb.toString());
-        return sign;
+        return DigestUtils.hashString(sb.toString());
     }
 
 }

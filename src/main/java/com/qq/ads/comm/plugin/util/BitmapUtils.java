@@ -38,8 +38,7 @@ public class BitmapUtils {
     public static Bitmap decodeResource(Context context, int resId) {
         if(resId > 0) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-                return bitmap;
+                return BitmapFactory.decodeResource(context.getResources(), resId);
             } catch (Exception e) {
                 Logger.error(e.getMessage(), e);
             }
@@ -92,8 +91,7 @@ public class BitmapUtils {
             int length = data.length;
             if(length > 0) {
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length);
-                    return bitmap;
+                    return BitmapFactory.decodeByteArray(data, 0, length);
                 } catch (Exception e) {
                     Logger.error(e.getMessage(), e);
                 }

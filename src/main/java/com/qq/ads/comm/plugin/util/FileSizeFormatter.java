@@ -18,14 +18,12 @@ public class FileSizeFormatter {
     }
 
     public static String formatKb(long size) {
-        String retSize = String.format(Locale.ENGLISH, HexDecryptUtils.decrypt(new byte[]{}, 69), size / 1024f);
-        return retSize;
+        return String.format(Locale.ENGLISH, HexDecryptUtils.decrypt(new byte[]{}, 69), size / 1024f);
     }
 
     public static String formatMb(long size) {
-        String retSize = String.format(Locale.ENGLISH,
+        return String.format(Locale.ENGLISH,
                 Base64DecryptUtils.decrypt(new byte[]{}, 245),
                 size / (1024f * 1024));
-        return retSize;
     }
 }

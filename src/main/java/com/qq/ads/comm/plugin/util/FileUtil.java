@@ -84,8 +84,7 @@ public class FileUtil {
   }
 
   public static File getAppCacheRoot() {
-    File cache = new File(SdkContext.getInstance().getContext().getCacheDir(), HexDecryptUtils.decrypt(new byte[]{}, 108));
-    return cache;
+    return new File(SdkContext.getInstance().getContext().getCacheDir(), HexDecryptUtils.decrypt(new byte[]{}, 108));
   }
 
   public static String buildPathWithSuffix(String path) {
