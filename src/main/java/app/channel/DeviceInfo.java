@@ -130,9 +130,9 @@ public final class DeviceInfo {
         return false;
     }
 
-    public static int dpToPx(Context context, float dpVlaue) {
+    public static int dpToPx(Context context, float dpValue) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dpVlaue * (density) + 0.5f);
+        return (int) (dpValue * (density) + 0.5f);
     }
 
     public static int pxToDp(Context context, float pxValue) {

@@ -211,7 +211,7 @@ public class AdOverlayView extends BaseAdView2 {
                         touchView.setVisibility(VISIBLE);
                         logoView.setVisibility(VISIBLE);
                         miCloseIcon.setVisibility(VISIBLE);
-                        setMiColseClick(timeout >= 20 ? 20 : (timeout < 10 ? 10 : (timeout)));
+                        setMiCloseClick(timeout >= 20 ? 20 : (timeout < 10 ? 10 : (timeout)));
                     }
                 }
             } else if (adType.equals(Base64DecryptUtils.decrypt(new byte[]{}, 101))) {
@@ -288,7 +288,7 @@ public class AdOverlayView extends BaseAdView2 {
 
         if (TextUtils.equals(style, Base64DecryptUtils.decrypt(new byte[]{}, 16)) && closeShown && Base64DecryptUtils.decrypt(new byte[]{}, 125).equals(adType)) {
             LogUtils.logDebugFlow(logTag, Base64DecryptUtils.decrypt(new byte[]{}, 1));
-            setMiColseClick(20);
+            setMiCloseClick(20);
         }
     }
 
@@ -312,7 +312,7 @@ public class AdOverlayView extends BaseAdView2 {
 
     }
 
-    private void setMiColseClick(float timeout) {
+    private void setMiCloseClick(float timeout) {
         if (timeout <= 10) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(miCloseIcon.getLayoutParams());
             lp.setMargins(22, 22, 0, 0);
