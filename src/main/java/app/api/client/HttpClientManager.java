@@ -5,13 +5,13 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 
 import app.device.util.LogUtils;
 
-import iI11i1I1.II1i1I_2;
-import iI11i1I1.i11IiiI1;
-import iI11i1I1.i11iiIiI;
-import iI11i1I1.i1IIii1I;
-import iI11i1I1.i1i11Ii1;
-import iI11i1I1.iI1Ii11i;
-import iI11i1I1.iiiI11ii_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -34,7 +34,7 @@ public class HttpClientManager {
 
     public static ReentrantLock lock = new ReentrantLock();
 
-    public i11IiiI1 client;
+    public OkHttpClient client;
 
     public HttpConfig config;
 
@@ -47,14 +47,14 @@ public class HttpClientManager {
 
             config = new HttpConfig();
 
-            i11IiiI1.i11Ii1i_2 builder = new i11IiiI1.i11Ii1i_2();
-            builder.Iiiiiii(config.connectTimeout, TimeUnit.SECONDS);
-            builder.ii11I1II(config.writeTimeout, TimeUnit.SECONDS);
-            builder.iI11i1I1(config.readTimeout, TimeUnit.SECONDS);
-            builder.i1i1II1i(Proxy.NO_PROXY);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(config.connectTimeout, TimeUnit.SECONDS);
+            builder.writeTimeout(config.writeTimeout, TimeUnit.SECONDS);
+            builder.readTimeout(config.readTimeout, TimeUnit.SECONDS);
+            builder.proxy(Proxy.NO_PROXY);
 
             //HttpClient builder
-            client = builder.i11Ii1i();
+            client = builder.build();
 
         } catch (Exception e) {
             // client stays null if building fails
@@ -82,16 +82,16 @@ public class HttpClientManager {
 
         try {
 
-            i1IIii1I.i11Ii1i_2 builder = new i1IIii1I.i11Ii1i_2();
-            builder.i1Iii11i(buildUrl(url, requestParams));
-            builder.iI1iiI1(jsonStr);
+            Request.Builder builder = new Request.Builder();
+            builder.url(buildUrl(url, requestParams));
+            builder.post(RequestBody.create(null, jsonStr));
 
-            i1IIii1I request = builder.iIIiii1i();
+            Request request = builder.build();
 
             final HttpResponse response = new HttpResponse();
 
             //HttpClient Asynchronous call
-            client.ii1IIIii(request).i11Ii1i(new II1i1I_2() {
+            client.newCall(request).enqueue(new Callback() {
 
                 /**
                  * Called when the request could not be executed due to cancellation, a connectivity problem or
@@ -102,7 +102,7 @@ public class HttpClientManager {
                  * @param e    Exception
                  */
                 @Override
-                public void i11Ii1i(iiiI11ii_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                     LogUtils.logDebugPair(getTag(), Base64DecryptUtils.decrypt(new byte[0], 111) + e.toString());
                     if (callback != null) {
@@ -114,12 +114,12 @@ public class HttpClientManager {
                 }
 
                 @Override
-                public void ii1II111(iiiI11ii_2 call, iI1Ii11i resp) throws IOException {
+                public void onResponse(Call call, Response resp) throws IOException {
                     LogUtils.logDebugPair(getTag(), HexDecryptUtils.decrypt(new byte[0], 237) + resp.toString());
                     if (callback != null) {
-                        response.setCode(resp.iI1Ii111());
-                        response.setMessage(resp.iIIIi1ii());
-                        response.setBody(resp.iI11i1I1().string());
+                        response.setCode(resp.code());
+                        response.setMessage(resp.message());
+                        response.setBody(resp.body().string());
                         callback.onResponse(response);
                     }
                 }
@@ -143,22 +143,22 @@ public class HttpClientManager {
      */
     public HttpResponse get(String url, Map<String, String> params) {
 
-        i1IIii1I.i11Ii1i_2 builder = new i1IIii1I.i11Ii1i_2();
-        builder.i1Iii11i(buildUrl(url, params));
-        builder.i1i1II1i();
+        Request.Builder builder = new Request.Builder();
+        builder.url(buildUrl(url, params));
+        builder.get();
 
-        i1IIii1I request = builder.iIIiii1i();
+        Request request = builder.build();
 
         HttpResponse response = new HttpResponse();
 
         try {
 
             // HttpClient call
-            iI1Ii11i resp = client.ii1IIIii(request).iI1iI();
+            Response resp = client.newCall(request).execute();
 
-            response.setCode(resp.iI1Ii111());
-            response.setMessage(resp.iIIIi1ii());
-            response.setBody(resp.iI11i1I1().string());
+            response.setCode(resp.code());
+            response.setMessage(resp.message());
+            response.setBody(resp.body().string());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,46 +198,46 @@ public class HttpClientManager {
 
     public HttpResponse postJson(String url, String json) {
 
-        i11iiIiI body = i11iiIiI.Iiiiiii(i1i11Ii1.Iiiiiii(Base64DecryptUtils.decrypt(new byte[0], 178)), json);
+        RequestBody body = RequestBody.create(MediaType.parse(Base64DecryptUtils.decrypt(new byte[0], 178)), json);
 
         return executeRequest(url, body);
     }
 
     public HttpResponse postBody(String url, byte[] bytes) {
 
-        i11iiIiI body = i11iiIiI.iI1iI(i1i11Ii1.Iiiiiii(Base64DecryptUtils.decrypt(new byte[0], (byte) ((byte) 1 + 22))), bytes);
+        RequestBody body = RequestBody.create(MediaType.parse(Base64DecryptUtils.decrypt(new byte[0], (byte) ((byte) 1 + 22))), bytes);
 
         return executeForBytes(url, body);
     }
 
     public HttpResponse putBody(String url, byte[] param) {
 
-        i11iiIiI body = i11iiIiI.iI1iI(i1i11Ii1.Iiiiiii(Base64DecryptUtils.decrypt(new byte[0], 20)), param);
+        RequestBody body = RequestBody.create(MediaType.parse(Base64DecryptUtils.decrypt(new byte[0], 20)), param);
 
         return executeRequest(url, body);
     }
 
-    public HttpResponse executeForBytes(String url, i11iiIiI body) {
+    public HttpResponse executeForBytes(String url, RequestBody body) {
 
 
         LogUtils.logDebugPair(TAG, Base64DecryptUtils.decrypt(new byte[0], 236) + url + Base64DecryptUtils.decrypt(new byte[0], 46) + body.toString());
 
-        i1IIii1I.i11Ii1i_2 builder = new i1IIii1I.i11Ii1i_2();
-        builder.i1Iii11i(url);
-        builder.iiI1Ii1i(body);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(body);
 
-        i1IIii1I request = builder.iIIiii1i();
+        Request request = builder.build();
 
         HttpResponse response = new HttpResponse();
 
         try {
 
             // HttpClient call
-            iI1Ii11i resp = client.ii1IIIii(request).iI1iI();
+            Response resp = client.newCall(request).execute();
 
-            response.setCode(resp.iI1Ii111());
-            response.setMessage(resp.iIIIi1ii());
-            response.setBytes(resp.iI11i1I1().bytes());
+            response.setCode(resp.code());
+            response.setMessage(resp.message());
+            response.setBytes(resp.body().bytes());
 
 
         } catch (Exception e) {
@@ -247,26 +247,26 @@ public class HttpClientManager {
         return response;
     }
 
-    public HttpResponse executeRequest(String url, i11iiIiI body) {
+    public HttpResponse executeRequest(String url, RequestBody body) {
 
         LogUtils.logDebugPair(TAG, Base64DecryptUtils.decrypt(new byte[0], 87) + url + Base64DecryptUtils.decrypt(new byte[0], 69) + body.toString());
 
-        i1IIii1I.i11Ii1i_2 builder = new i1IIii1I.i11Ii1i_2();
-        builder.i1Iii11i(url);
-        builder.iiI1Ii1i(body);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(body);
 
-        i1IIii1I request = builder.iIIiii1i();
+        Request request = builder.build();
 
         HttpResponse response = new HttpResponse();
 
         try {
 
             // HttpClient call
-            iI1Ii11i resp = client.ii1IIIii(request).iI1iI();
+            Response resp = client.newCall(request).execute();
 
-            response.setCode(resp.iI1Ii111());
-            response.setMessage(resp.iIIIi1ii());
-            response.setBody(resp.iI11i1I1().string());
+            response.setCode(resp.code());
+            response.setMessage(resp.message());
+            response.setBody(resp.body().string());
 
         } catch (Exception e) {
             LogUtils.logDebugFlow(TAG, e.getMessage());
