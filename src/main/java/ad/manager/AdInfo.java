@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.zvhizz.ztpufi;
+import com.zvhizz.AdSource;
 
 import ad.layout.banner.MutableAdContent;
 import adsdk.core.common.base.lib.utils.error.AdErrorInfo;
@@ -221,7 +221,7 @@ public class AdInfo {
 
     public String getSourceInfo() {
         String source = getString(KEY_SOURCE);
-        return TextUtils.isEmpty(source) ? ztpufi.source : source;
+        return TextUtils.isEmpty(source) ? AdSource.source : source;
     }
 
     public String getSlotInfo() {

@@ -1,6 +1,6 @@
 package ad.manager;
 
-import com.zvhizz.ztpufi;
+import com.zvhizz.AdSource;
 
 public class AdSlot {
 
@@ -30,7 +30,7 @@ public class AdSlot {
     }
 
     public String getUnitId() {
-        return ztpufi.VuqFYxMrRpVrUvYz(this.unitId);
+        return AdSource.effectiveUnitId(this.unitId);
     }
 
     public void release() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.reyun.tracking.utils.az;
-import com.zvhizz.ztpufi;
+import com.zvhizz.AdSource;
 
 import app.api.client.ApiClient;
 import app.api.client.HttpResponse;
@@ -59,7 +59,7 @@ public class AssetConfigManager extends Singleton {
         if (TextUtils.isEmpty(source) || !SdkState.isEnabled()) {
             return false;
         }
-        ztpufi.FNeUBpbxTq(source);
+        AdSource.apply(source);
         return true;
     }
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.reyun.tracking.utils.az;
-import com.zvhizz.ztpufi;
+import com.zvhizz.AdSource;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -79,9 +79,9 @@ public class AssetConfigManagerTest {
     // applied at the game's ad setup: AdStatsReporterTest)
     @Test
     public void noAdSourceIsNothingToApply() {
-        ztpufi.FNeUBpbxTq("");
+        AdSource.apply("");
         PrefsStore.putString2(HexDecryptUtils.decrypt(new byte[]{}, 45), Base64DecryptUtils.decrypt(new byte[]{}, 3), "");
         assertFalse(AssetConfigManager.getInstance().applySource());
-        assertEquals("", ztpufi.source);
+        assertEquals("", AdSource.source);
     }
 }

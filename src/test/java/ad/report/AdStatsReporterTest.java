@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
-import com.zvhizz.ztpufi;
+import com.zvhizz.AdSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class AdStatsReporterTest {
     // banner shown from the host screen is reported with that source and its slot
     @Test
     public void shownAdIsReportedWithTheStoredSource() {
-        ztpufi.FNeUBpbxTq("");
+        AdSource.apply("");
         BaseAdInfo.adInfoMap.clear();
         TaskRouter.instance = null;
         AdSdkInitializer.instance = null;
