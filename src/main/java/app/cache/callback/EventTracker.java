@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.opkizn.tqgvwr;
+import com.opkizn.TaskEventTracker;
 import com.reyun.tracking.utils.az;
 
 import app.analytics.core.SdkFacade;
@@ -1000,7 +1000,7 @@ public class EventTracker {
                                 + Base64DecryptUtils.decrypt(new byte[]{}, 200) + desc + HexDecryptUtils.decrypt(new byte[]{}, 31) + properties);
                         if (code == 200) {
                             //上报成功
-                            tqgvwr.trackEvents(HexDecryptUtils.decrypt(new byte[]{}, 112), properties);
+                            TaskEventTracker.trackEvents(HexDecryptUtils.decrypt(new byte[]{}, 112), properties);
                         }
                     }
                 });

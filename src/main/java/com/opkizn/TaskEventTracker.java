@@ -7,7 +7,7 @@ import java.util.HashMap;
  *     desc  : 任务完成上报成功后，把完成事件交给友盟统计
  * </Pre>
  */
-public class tqgvwr {
+public class TaskEventTracker {
 
     public static void trackEvents(String eventName, HashMap<String, Object> properties) {
         app.sdk.data.analytics.AnalyticsTracker.trackEvent(eventName, properties);
