@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 
 /**
- * 视频广告 View 的基类：构造时由子类 b(Context) 建立布局；静音与横竖屏由子类扩展
+ * 视频广告 View 的基类：构造时由子类 buildLayout(Context) 建立布局；静音与横竖屏由子类扩展
  */
 public abstract class BaseAdView extends FrameLayout {
     public boolean mute;
@@ -15,22 +15,22 @@ public abstract class BaseAdView extends FrameLayout {
 
     public BaseAdView(Context context) {
         super(context);
-        b(context);
+        buildLayout(context);
     }
 
-    public abstract void b(Context context);
+    public abstract void buildLayout(Context context);
 
     public abstract ImageView getBackgroundImageView();
 
     public abstract TextureVideoView getTextureVideoView();
 
     // 静音切换
-    public void a(boolean mute) {
+    public void updateMute(boolean mute) {
         setMute(mute);
     }
 
     // 横竖屏切换
-    public void b(int orientation) {
+    public void updateOrientation(int orientation) {
         this.orientation = orientation;
     }
 

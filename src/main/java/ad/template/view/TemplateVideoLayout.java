@@ -30,7 +30,7 @@ public class TemplateVideoLayout extends BaseAdView {
     }
 
     @Override
-    public void b(Context context) {
+    public void buildLayout(Context context) {
         containerView = ViewUtils.inflateViewInGroup(context,
                 ResourceIdUtils.getResourceId("layout", HexDecryptUtils.decrypt(
                         new byte[]{}, 40)), this);
@@ -54,7 +54,7 @@ public class TemplateVideoLayout extends BaseAdView {
     }
 
     @Override
-    public void a(boolean mute) {
+    public void updateMute(boolean mute) {
         setMute(mute);
         if (templateVideoListener != null) {
             templateVideoListener.onMuteChanged(mute);
@@ -62,8 +62,8 @@ public class TemplateVideoLayout extends BaseAdView {
     }
 
     @Override
-    public void b(int orientation) {
-        super.b(orientation);
+    public void updateOrientation(int orientation) {
+        super.updateOrientation(orientation);
         FrameLayout.LayoutParams bgLp = (FrameLayout.LayoutParams) backgroundImageView.getLayoutParams();
         if (orientation == 2) {
             bgLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
