@@ -4,7 +4,7 @@ package com.qq.e.comm.plugin.image;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.qq.e.comm.plugin.y.f;
+import com.qq.e.comm.plugin.y.ImageLoadTask;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,11 +17,11 @@ public class ImageLoader {
         return INSTANCE;
     }
 
-    /** Runs the plugin's image task (y.f) for the url into the view. */
+    /** Runs the plugin's image task (y.ImageLoadTask) for the url into the view. */
     public void loadImage(String url, ImageView view) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        workers.execute(new f(url, view, null, false, false, null));
+        workers.execute(new ImageLoadTask(url, view, null, false, false, null));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.qq.e.comm.plugin.core.SdkContext;
 import com.qq.e.comm.plugin.report.ReportManager;
 import com.qq.e.comm.plugin.y.c_2;
-import com.qq.e.comm.plugin.y.f;
+import com.qq.e.comm.plugin.y.ImageLoadTask;
 import com.qq.e.comm.plugin.y.g;
 
 import org.junit.After;
@@ -67,7 +67,7 @@ public class ImageTaskRulesTest {
     @Test
     public void failedDownloadReportsItsCode() {
         String url = server.url("/missing.png");
-        new f(url, new ImageView(app), callback, false, true, null).run();
+        new ImageLoadTask(url, new ImageView(app), callback, false, true, null).run();
         assertEquals(404, outcome[1]);
         assertTrue(ReportManager.sent.contains(1402202));
         assertFalse(cacheFile(url).exists());
@@ -82,7 +82,7 @@ public class ImageTaskRulesTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(png(6, 2));
         out.close();
-        new f(url, new ImageView(app), callback, false, true, null).run();
+        new ImageLoadTask(url, new ImageView(app), callback, false, true, null).run();
         g result = (g) outcome[0];
         assertNotNull(result);
         assertTrue(result.local);
@@ -95,7 +95,7 @@ public class ImageTaskRulesTest {
     public void preloadFetchesWithoutDecoding() throws Exception {
         server.on("/pre.png", new LocalServer.Answer(200, png(3, 3)));
         String url = server.url("/pre.png");
-        new f(url, new ImageView(app), callback, true, true, null).run();
+        new ImageLoadTask(url, new ImageView(app), callback, true, true, null).run();
         g result = (g) outcome[0];
         assertEquals(null, result.bitmap);
         assertFalse(result.local);

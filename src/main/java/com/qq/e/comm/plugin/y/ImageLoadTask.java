@@ -22,44 +22,44 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 用于执行图片加载的任务
  */
-public final class f implements Runnable {
+public final class ImageLoadTask implements Runnable {
 
-    public static final ConcurrentHashMap<String, Object> i = new ConcurrentHashMap<String, Object>();
-    public static final com.qq.e.comm.plugin.o.c_2 j = new com.qq.e.comm.plugin.o.c_2.b().a(false).a(10000).b(10000).a();
-    public final c_2 e;
-    public final File f_3;
-    public final String c;
-    public final boolean g;
-    public final boolean h;
-    public final WeakReference<ImageView> d;
-    public static final LruCache<String, SoftReference<Bitmap>> k = new LruCache<>(5);
+    public static final ConcurrentHashMap<String, Object> downloadLocks = new ConcurrentHashMap<String, Object>();
+    public static final com.qq.e.comm.plugin.o.c_2 downloadConfig = new com.qq.e.comm.plugin.o.c_2.b().a(false).a(10000).b(10000).a();
+    public final c_2 callback;
+    public final File cacheFile;
+    public final String url;
+    public final boolean preload;
+    public final boolean forceCallback;
+    public final WeakReference<ImageView> viewRef;
+    public static final LruCache<String, SoftReference<Bitmap>> bitmapCache = new LruCache<>(5);
 
-    public f(String url, ImageView view, c_2 callback, boolean preload,
+    public ImageLoadTask(String url, ImageView view, c_2 callback, boolean preload,
              boolean forceCallback, Bitmap placeHolder) {
-        this.c = url;
-        a(view, placeHolder);
-        d = new WeakReference<ImageView>(view);
-        this.e = callback;
-        this.f_3 = new File(FileUtil.getSubDir(), FileUtil.getHashedName(url));
+        this.url = url;
+        showPlaceholder(view, placeHolder);
+        viewRef = new WeakReference<ImageView>(view);
+        this.callback = callback;
+        this.cacheFile = new File(FileUtil.getSubDir(), FileUtil.getHashedName(url));
 
-        this.g = preload;
-        this.h = forceCallback;
+        this.preload = preload;
+        this.forceCallback = forceCallback;
     }
 
     @Override
     public void run() {
-        e();
+        waitForRunningDownload();
 
-        if (!g) {
-            Bitmap bitmap = d();
+        if (!preload) {
+            Bitmap bitmap = getCachedBitmap();
             if (bitmap != null) {
-                b(new e(bitmap), true);
+                deliverResult(new e(bitmap), true);
                 //使用缓存的图片
                 return;
             }
         }
-        if (f_3.exists()) {
-            if (a(true)) {
+        if (cacheFile.exists()) {
+            if (loadFromFile(true)) {
                 //加载成功就返回，否则删除文件走下载逻辑
                 return;
             }
@@ -67,31 +67,31 @@ public final class f implements Runnable {
 
         //保证同时只有一个重复下载获取
 
-            i.putIfAbsent(c, new Object());
-            Object lock = i.get(c);
+            downloadLocks.putIfAbsent(url, new Object());
+            Object lock = downloadLocks.get(url);
             synchronized (lock) {
                 try {
                     //本地不存在就尝试下载
                     try {
-                        b();
+                        download();
                     } catch (d_2 e) {
-                        a(e.a(), e);
+                        deliverError(e.a(), e);
                         return;
                     }
 
                     //下载成功就加载，失败就结束
-                    a(false);
+                    loadFromFile(false);
                 } finally {
-                    i.remove(c);
+                    downloadLocks.remove(url);
                     lock.notifyAll();
                 }
             }
 
     }
 
-    private Bitmap d() {
-        final String cacheKey = c();
-        SoftReference<Bitmap> softRef = k.get(cacheKey);
+    private Bitmap getCachedBitmap() {
+        final String cacheKey = getCacheKey();
+        SoftReference<Bitmap> softRef = bitmapCache.get(cacheKey);
         Bitmap bitmap = null;
         if(softRef != null){
             bitmap = softRef.get();
@@ -100,15 +100,15 @@ public final class f implements Runnable {
             return bitmap;
         }
         //bitmap已经被recycled或者不存在，就把该项目从cache中删除
-        k.remove(cacheKey);
+        bitmapCache.remove(cacheKey);
         return null;
     }
 
-    private void e() {
-        Object lock = i.get(c);
+    private void waitForRunningDownload() {
+        Object lock = downloadLocks.get(url);
         if (lock != null) {
             synchronized (lock) {
-                Object current = i.get(c);
+                Object current = downloadLocks.get(url);
                 if (current != null) {
                     try {
                         current.wait(5000);
@@ -119,61 +119,61 @@ public final class f implements Runnable {
         }
     }
 
-    private boolean a(boolean local) {
+    private boolean loadFromFile(boolean local) {
         boolean result = true;
-        if (g) {
+        if (preload) {
             //结束预加载
-            b(new e(), local);
+            deliverResult(new e(), local);
         } else {
             try {
-                e imageResult = a();
+                e imageResult = decodeFile();
                 if (imageResult != null) {
                     result = true;
 
-                    b(imageResult, local);
+                    deliverResult(imageResult, local);
                 } else {
                     //在文件存在的情况下解码失败，可能是因为文件已经损坏了
                     if (local) {
                         result = false;
-                        f_3.delete();
+                        cacheFile.delete();
                     } else {
-                        a(102, new Exception("DecodeFailed"));
+                        deliverError(102, new Exception("DecodeFailed"));
                     }
                 }
             } catch (OutOfMemoryError e) {
-                a(101, new Exception(e));
+                deliverError(101, new Exception(e));
             } catch (Exception e) {
-                a(102, new Exception("DecodeFailed"));
+                deliverError(102, new Exception("DecodeFailed"));
             }
         }
         return result;
     }
 
-    private void b() throws d_2 {
-        com.qq.e.comm.plugin.o.j.f downloader = new com.qq.e.comm.plugin.o.j.f(c, f_3, 1, j);
+    private void download() throws d_2 {
+        com.qq.e.comm.plugin.o.j.f downloader = new com.qq.e.comm.plugin.o.j.f(url, cacheFile, 1, downloadConfig);
         ReportParams reportParams;
-        ReportManager.report(1402201, null, g ? 1 : 0);
+        ReportManager.report(1402201, null, preload ? 1 : 0);
         if (downloader.d()) {
             return;
         }
         reportParams = new ReportParams();
-        reportParams.put("", c);
+        reportParams.put("", url);
         ReportManager.reportEvent(1402202, null, downloader.b(), reportParams);
         throw new d_2(downloader.b(), downloader.a());
 
     }
 
-    private e a() throws OutOfMemoryError {
+    private e decodeFile() throws OutOfMemoryError {
         e imageResult;
-        Movie gif = BitmapUtils.decodeMovie(f_3);
+        Movie gif = BitmapUtils.decodeMovie(cacheFile);
         if (gif != null) {
             imageResult = new e(gif);
         } else {
-            Bitmap bitmap = BitmapUtils.decodeFileIntoView(f_3, d.get());
+            Bitmap bitmap = BitmapUtils.decodeFileIntoView(cacheFile, viewRef.get());
             if (bitmap != null) {
-                final String cacheKey = c();
+                final String cacheKey = getCacheKey();
                 //缓存一份，下次可以复用
-                k.put(cacheKey, new SoftReference<Bitmap>(bitmap));
+                bitmapCache.put(cacheKey, new SoftReference<Bitmap>(bitmap));
                 imageResult = new e(bitmap);
             } else {
                 imageResult = null;
@@ -183,7 +183,7 @@ public final class f implements Runnable {
         return imageResult;
     }
 
-    private void a(ImageView view, e result) {
+    private void showImage(ImageView view, e result) {
         if (view != null) {
             if (result.c() && view instanceof j) {
                 j rView = (j) view;
@@ -193,71 +193,71 @@ public final class f implements Runnable {
                     return;
                 }
                 Object tag = view.getTag(R.style.tfj);
-                if (tag != null && tag.equals(c)) {
+                if (tag != null && tag.equals(url)) {
                     view.setImageBitmap(result.a());
                 }
             }
         }
     }
 
-    private String c() {
-        ImageView view = this.d.get();
+    private String getCacheKey() {
+        ImageView view = this.viewRef.get();
         BitmapUtils.TargetSize targetSize = BitmapUtils.computeTargetSize(view, 0, 0);
-        return c + "_" + targetSize.height() + "_" + targetSize.width();
+        return url + "_" + targetSize.height() + "_" + targetSize.width();
     }
 
-    private void b(final e imageResult, final boolean local) {
-        if (h && e != null) {
-            g request = a(imageResult, local);
-            ImageView view = d.get();
-            e.a(c, view, request);
+    private void deliverResult(final e imageResult, final boolean local) {
+        if (forceCallback && callback != null) {
+            g request = buildResult(imageResult, local);
+            ImageView view = viewRef.get();
+            callback.a(url, view, request);
         } else {
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageView view = d.get();
-                    a(view, imageResult);
-                    if (e != null) {
-                        g result = a(imageResult, local);
-                        e.a(c, view, result);
+                    ImageView view = viewRef.get();
+                    showImage(view, imageResult);
+                    if (callback != null) {
+                        g result = buildResult(imageResult, local);
+                        callback.a(url, view, result);
                     }
                 }
             });
         }
     }
 
-    private void a(int code, final Exception error) {
+    private void deliverError(int code, final Exception error) {
         final int finalCode = code;
 
-        if (h && e != null) {
-            e.a(c, finalCode, error);
+        if (forceCallback && callback != null) {
+            callback.a(url, finalCode, error);
         } else {
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (e != null) {
-                        e.a(c, finalCode, error);
+                    if (callback != null) {
+                        callback.a(url, finalCode, error);
                     }
                 }
             });
         }
     }
 
-    private g a(e imageResult, boolean local) {
+    private g buildResult(e imageResult, boolean local) {
         return new g.b()
                 .a(imageResult.b())
                 .a(imageResult.a())
                 .a(local)
-                .a(this.f_3)
+                .a(this.cacheFile)
                 .a();
     }
 
-    private void a(ImageView view, Bitmap bitmap) {
+    private void showPlaceholder(ImageView view, Bitmap bitmap) {
         if (view != null) {
             Object tag = view.getTag(R.style.tfj);
-            if (tag == null || !tag.equals(c)) {
+            if (tag == null || !tag.equals(url)) {
                 view.setImageBitmap(bitmap);
-                view.setTag(R.style.tfj, c);
+                view.setTag(R.style.tfj, url);
             }
         }
 
