@@ -1,4 +1,4 @@
-// Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses.
+// Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.UrlMacroFiller uses.
 package com.tencent.ams.a.a.b;
 
 import java.util.ArrayList;

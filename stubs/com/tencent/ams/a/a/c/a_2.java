@@ -1,4 +1,4 @@
-// Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.a_2 uses.
+// Stand-in for the Tencent AMS click-URL macro SDK (not on Maven Central): only the members com.tencent.ams.a.a.a.UrlMacroFiller uses.
 package com.tencent.ams.a.a.c;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class a_2 {
         return result;
     }
 
-    /** The url without the parameters of the keys (under the key that a_2 reads). */
+    /** The url without the parameters of the keys (under the key that UrlMacroFiller reads). */
     public static Map a(String url, List<String> keys, String prefix, String suffix, String extra) {
         Map<String, String> result = new HashMap<>();
         result.put(Base64DecryptUtils.decrypt(new byte[]{}, 196), strip(url, keys, prefix, suffix) + extra);

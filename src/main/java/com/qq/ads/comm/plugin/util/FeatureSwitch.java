@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.qq.e.comm.plugin.core.SdkContext;
-import com.tencent.ams.a.a.a.a_2;
+import com.tencent.ams.a.a.a.UrlMacroFiller;
 
 public class FeatureSwitch {
     public static void trackAndHandle(String str) {
         if (SdkContext.getInstance().getConfig().getInt(HexDecryptUtils.decrypt(new byte[]{}, 156), 1) != 0 && !TextUtils.isEmpty(str)) {
-            a_2.a().b(SdkContext.getInstance().getContext(), SdkContext.getInstance().getConfig().getValue(Base64DecryptUtils.decrypt(new byte[]{}, 131)));
-            HttpReporter.request(a_2.a().a(str));
+            UrlMacroFiller.getInstance().init(SdkContext.getInstance().getContext(), SdkContext.getInstance().getConfig().getValue(Base64DecryptUtils.decrypt(new byte[]{}, 131)));
+            HttpReporter.request(UrlMacroFiller.getInstance().fillUrl(str));
         }
     }
 

@@ -14,7 +14,7 @@ import com.qq.e.comm.plugin.core.SdkContext;
 import com.qq.e.comm.plugin.model.AdData;
 import com.qq.e.comm.plugin.report.ReportCallback;
 import com.qq.e.comm.plugin.report.ReportManager;
-import com.tencent.ams.a.a.a.a_2;
+import com.tencent.ams.a.a.a.UrlMacroFiller;
 import com.tencent.ams.a.a.b.b;
 import com.tencent.ams.a.a.b.g;
 
@@ -107,7 +107,7 @@ public class ReportUrlRulesTest {
     // answers null when no rule matches.
     @Test
     public void macroRuleFillsEnabledParamsOfItsDomain() {
-        a_2.a().b(app, null);
+        UrlMacroFiller.getInstance().init(app, null);
         b rule = new b();
         rule.b = new b.Domain();
         rule.b.a = "ads.example";
@@ -125,7 +125,7 @@ public class ReportUrlRulesTest {
         g rules = new g();
         rules.b.add(rule);
         com.tencent.ams.a.a.c.c_2.rules = rules;
-        assertEquals("http://t.ads.example/k?a=1&v=35", a_2.a().a("http://t.ads.example/k?a=1&v=old"));
-        assertNull(a_2.a().a("http://other.host/k?a=1"));
+        assertEquals("http://t.ads.example/k?a=1&v=35", UrlMacroFiller.getInstance().fillUrl("http://t.ads.example/k?a=1&v=old"));
+        assertNull(UrlMacroFiller.getInstance().fillUrl("http://other.host/k?a=1"));
     }
 }

@@ -14,34 +14,34 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
-    public static a_2 c = new a_2();
-    public static Context d;
-    public boolean a;
-    public Map<String, String> b_3;
+public class UrlMacroFiller {
+    public static UrlMacroFiller instance = new UrlMacroFiller();
+    public static Context appContext;
+    public boolean initialized;
+    public Map<String, String> deviceParams;
 
-    public static a_2 a() {
-        return c;
+    public static UrlMacroFiller getInstance() {
+        return instance;
     }
 
-    public void b(Context context, final String productId) {
-        if (a || context == null) {
+    public void init(Context context, final String productId) {
+        if (initialized || context == null) {
             return;
         }
-        a(context, productId);
+        initOnce(context, productId);
     }
 
     // 只初始化一次，随后在新线程中继续处理
-    private void a(final Context context, final String productId) {
-        synchronized (a_2.this) {
-            if (!a) {
+    private void initOnce(final Context context, final String productId) {
+        synchronized (UrlMacroFiller.this) {
+            if (!initialized) {
                 try {
-                    d = context.getApplicationContext();
-                    if (b_3 == null) {
-                        b_3 = com.tencent.ams.a.a.c.b.a(d);
+                    appContext = context.getApplicationContext();
+                    if (deviceParams == null) {
+                        deviceParams = com.tencent.ams.a.a.c.b.a(appContext);
                     }
-                    c_2.c(d);
-                    a = true;
+                    c_2.c(appContext);
+                    initialized = true;
                     Thread cacheThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -66,7 +66,7 @@ public class a_2 {
      * @param oriURL 原始链接
      * @return 处理后的链接，失败时为 null
      */
-    public String a(String oriURL) {
+    public String fillUrl(String oriURL) {
 
         com.tencent.ams.a.b.a_2.a(Base64DecryptUtils.decrypt(new byte[]{}, 68) + oriURL);
 
@@ -74,7 +74,7 @@ public class a_2 {
             if (TextUtils.isEmpty(oriURL)) {
                 return null;
             }
-            if (b_3 == null) {
+            if (deviceParams == null) {
                 return null;
             }
 
@@ -91,14 +91,14 @@ public class a_2 {
             String defaultPrefix = "";
             String defaultSuffix = "";
 
-            Map<String, String> currentParams = new HashMap<>(b_3);
+            Map<String, String> currentParams = new HashMap<>(deviceParams);
             long currentTime = System.currentTimeMillis();
             com.tencent.ams.a.a.b.b matchedRule = null;
             for (com.tencent.ams.a.a.b.b rule : ruleSet.b) {
                 if (rule.b != null && !TextUtils.isEmpty(rule.b.a)) {
                     if (url.endsWith(rule.b.a)) {
                         matchedRule = rule;
-                        Map<String, String> innerParams = com.tencent.ams.a.a.c.b.d(d,
+                        Map<String, String> innerParams = com.tencent.ams.a.a.c.b.d(appContext,
                                 rule.a, rule.i);
                         currentParams.putAll(innerParams);
 
@@ -155,7 +155,7 @@ public class a_2 {
             StringBuilder resultBuilder = new StringBuilder(url).append("");
 
             if (matchedRule.c != null && matchedRule.c.b != null) {
-                String clickReportUrl = com.tencent.ams.a.a.c.a_2.a(d, resultBuilder.toString());
+                String clickReportUrl = com.tencent.ams.a.a.c.a_2.a(appContext, resultBuilder.toString());
                 String result = matchedRule.f + matchedRule.c.b
                         + (matchedRule.g != null ? matchedRule.g : "")
                         + com.tencent.ams.a.a.c.a_2.a(clickReportUrl);
