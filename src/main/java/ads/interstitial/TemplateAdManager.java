@@ -158,8 +158,8 @@ public class TemplateAdManager {
 
         FrameLayout adlayout = AdManager2.getManager().getContainer(container);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) adlayout.getLayoutParams();
-        params.height = -1;
-        params.width = -1;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         adlayout.setLayoutParams(params);
     }
 

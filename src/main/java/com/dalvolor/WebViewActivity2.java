@@ -186,7 +186,7 @@ public class WebViewActivity2 extends Activity {
                 if (parent != null) {
                     parent.removeView(button);
                 }
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.BELOW, R.id.ef7);
                 params.setMargins(0, 0, 0, 0);
                 webView.setLayoutParams(params);

@@ -150,9 +150,9 @@ public class AdOverlayView extends BaseAdView2 {
         int leftMargin = Integer.parseInt(adInfo.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 88))), topMargin = Integer.parseInt(adInfo.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 50)));
 
         if (!adInfo.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 85)) && !adInfo.getPosition().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 213))) {
-            params = new FrameLayout.LayoutParams(-1, -2);
+            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            params = new FrameLayout.LayoutParams(-2, -2);
+            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         LogUtils.logDebugPair(logTag, HexDecryptUtils.decrypt(new byte[]{}, 84) + adInfo.getAdId());
@@ -166,11 +166,11 @@ public class AdOverlayView extends BaseAdView2 {
                 int padding10 = DeviceInfo.dpToPx(getContext(), 10);
                 LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 133), HexDecryptUtils.decrypt(new byte[]{}, 144) + adInfo.getPosition());
                 if (adInfo.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 212)) || adInfo.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 226))) {
-                    params.height = -2;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.CENTER;
                 } else {
                     setBackgroundColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 12)));
-                    params.height = -1;
+                    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
 
                 if (TextUtils.equals(style, Base64DecryptUtils.decrypt(new byte[]{}, 90))) {
@@ -215,7 +215,7 @@ public class AdOverlayView extends BaseAdView2 {
                     }
                 }
             } else if (adType.equals(Base64DecryptUtils.decrypt(new byte[]{}, 101))) {
-                params = new FrameLayout.LayoutParams(-1, -2);
+                params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER;
             } else {
                 adType = Base64DecryptUtils.decrypt(new byte[]{}, 185);
@@ -261,9 +261,9 @@ public class AdOverlayView extends BaseAdView2 {
 
                 ViewGroup.LayoutParams mediaViewParams = mediaView.getLayoutParams();
                 if (DeviceUtils.isTablet(AppContext.getInstance().getActivity())) {
-                    mediaViewParams.width = -1;
+                    mediaViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
-                    mediaViewParams.width = -1;
+                    mediaViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     mediaView.setRatio(1.0F);
                     mediaView.setScreenOrientation(0);
                 }

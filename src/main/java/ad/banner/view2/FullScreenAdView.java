@@ -252,13 +252,13 @@ public class FullScreenAdView extends BaseAdView2 {
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 203),
                 Base64DecryptUtils.decrypt(new byte[]{}, 12));
 
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(rootView, lp1);
     }
 
     @Override
     public boolean isCloseable() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         setLayoutParams(params);
         return true;
@@ -302,7 +302,7 @@ public class FullScreenAdView extends BaseAdView2 {
         imageView.setId(R.id.in0);
         int bmWidth = bitmap.getWidth();
         int bmHeight = bitmap.getHeight();
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp1.gravity = Gravity.CENTER;
         if (bmWidth < 150 || bmHeight < 150) {
             lp1.width = bmWidth;
@@ -313,7 +313,7 @@ public class FullScreenAdView extends BaseAdView2 {
             mediaContainer.setRatio(ratio);
         }
         mediaContainer.addView(imageView, lp1);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp2.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mediaContainer.addView(logoLayout, lp2);
         setGGLogo(logoLayout);
@@ -321,7 +321,7 @@ public class FullScreenAdView extends BaseAdView2 {
 
     @Override
     public void setMediaViewParams(View mediaView) {
-        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp1.gravity = Gravity.CENTER;
         float imageRatio = 1.3333334F;
         mediaContainer.setRatio(imageRatio);
@@ -329,7 +329,7 @@ public class FullScreenAdView extends BaseAdView2 {
                 HexDecryptUtils.decrypt(new byte[]{}, 70) + imageRatio);
         setupMediaImage(mediaContainer, null);
         mediaContainer.addView(mediaView, lp1);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp2.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mediaContainer.addView(logoLayout, lp2);
         setGGLogo(logoLayout);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -70,7 +71,7 @@ public class NativeAdCardView extends BaseAdView2 {
                 break;
         }
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         addView(LayoutInflater.from(getContext()).inflate(layoutRes, null), lp);
 
@@ -126,7 +127,7 @@ public class NativeAdCardView extends BaseAdView2 {
 
     @Override
     public boolean isCloseable() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
         setLayoutParams(lp);
         return true;
@@ -169,7 +170,7 @@ public class NativeAdCardView extends BaseAdView2 {
         iv.setImageBitmap(bitmap);
         iv.setId(R.id.in0);
 
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameParams.gravity = Gravity.CENTER;
         // save bitmap
         this.bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -179,7 +180,7 @@ public class NativeAdCardView extends BaseAdView2 {
 
 
         // gg logo
-        FrameLayout.LayoutParams ggLogoLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams ggLogoLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ggLogoLp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         mediaContainer.addView(logoLayout, ggLogoLp);
         setGGLogo(logoLayout);
@@ -187,7 +188,7 @@ public class NativeAdCardView extends BaseAdView2 {
 
     @Override
     public void setMediaViewParams(View mediaView) {
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameParams.gravity = Gravity.CENTER;
         mediaContainer.setRatio(1.6F);
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 4), Base64DecryptUtils.decrypt(new byte[]{}, 205) + 1.6F);
@@ -198,7 +199,7 @@ public class NativeAdCardView extends BaseAdView2 {
             mediaContainer.addView(mediaView, frameParams);
 
         // gg logo
-        FrameLayout.LayoutParams ggLogoLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams ggLogoLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ggLogoLp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         mediaContainer.addView(logoLayout, ggLogoLp);
         setGGLogo(logoLayout);
@@ -209,22 +210,22 @@ public class NativeAdCardView extends BaseAdView2 {
         if (coverImage != null) {
             final Bitmap blurredBitmap = coverImage;
             ImageView backView = createImageView(getContext(), blurredBitmap);
-            container.addView(backView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(backView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             ImageView shadow = new ImageView(getContext());
             shadow.setScaleType(ImageView.ScaleType.FIT_XY);
             shadow.setImageResource(R.drawable.ztd);
-            container.addView(shadow, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(shadow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             String bgUrl = getImageUrl();
             if (!TextUtils.isEmpty(bgUrl)) {
                 final ImageView backView = createImageView(getContext(), null);
-                container.addView(backView, new FrameLayout.LayoutParams(-1, -1));
+                container.addView(backView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 ImageView shadow = new ImageView(getContext());
                 shadow.setScaleType(ImageView.ScaleType.FIT_XY);
                 shadow.setImageResource(R.drawable.ztd);
-                container.addView(shadow, new FrameLayout.LayoutParams(-1, -1));
+                container.addView(shadow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 loadImage(bgUrl, new ImageCache.ImageLoadListener() {
                     @Override

@@ -372,12 +372,12 @@ public class NativeAdView extends BaseAdView2 {
             final ImageView mediaImageView = createImageView(getContext(), mediaBitmap);
 
             mediaImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            FrameLayout.LayoutParams adContainerParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams adContainerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(mediaImageView, adContainerParams);
             ImageView rImageView = new ImageView(getContext());
             rImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             rImageView.setImageResource(R.drawable.media_overlay);
-            FrameLayout.LayoutParams rParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams rParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(rImageView, rParams);
 
 
@@ -393,7 +393,7 @@ public class NativeAdView extends BaseAdView2 {
                 ImageView rImageView = new ImageView(getContext());
                 rImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 rImageView.setImageResource(R.drawable.media_overlay);
-                FrameLayout.LayoutParams rParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams rParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 mediaContainer.addView(rImageView, rParams);
                 loadImage(mediaUrl, new ImageCache.ImageLoadListener() {
                     @Override
@@ -459,7 +459,7 @@ public class NativeAdView extends BaseAdView2 {
         mediaImageView.setId(R.id.media_image);
         int h = mediaBitmap.getHeight();
         int w = mediaBitmap.getWidth();
-        FrameLayout.LayoutParams adContainerParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams adContainerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         adContainerParams.gravity = Gravity.CENTER;
         if (w >= 150 && h >= 150) {
 
@@ -483,7 +483,7 @@ public class NativeAdView extends BaseAdView2 {
 
     @Override
     public void setMediaViewParams(View mediaView) {
-        FrameLayout.LayoutParams mediaViewparams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams mediaViewparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mediaViewparams.gravity = Gravity.CENTER;
         fillMediaContainer(mediaContainer, adConfig.getCoverImage());
         mediaContainer.addView(mediaView, mediaViewparams);

@@ -98,14 +98,14 @@ public class NativeAdView2 extends BaseAdView2 {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             // 添加到 mediaView
-            FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mediaView.addView(imageView, imageParams);
 
             // 添加 ztd 视图
             ImageView cornerView = new ImageView(getContext());
             cornerView.setScaleType(ImageView.ScaleType.FIT_XY);
             cornerView.setImageResource(R.drawable.ztd);
-            FrameLayout.LayoutParams cornerParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams cornerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mediaView.addView(cornerView, cornerParams);
         } else {
             // 获取图片URL
@@ -116,7 +116,7 @@ public class NativeAdView2 extends BaseAdView2 {
                         HexDecryptUtils.decrypt(new byte[]{}, 6));
 
                 imageView = createImageView(getContext(), null);
-                FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 imageParams.gravity = Gravity.CENTER;
                 mediaView.addView(imageView, imageParams);
 
@@ -124,7 +124,7 @@ public class NativeAdView2 extends BaseAdView2 {
                 ImageView cornerView = new ImageView(getContext());
                 cornerView.setScaleType(ImageView.ScaleType.FIT_XY);
                 cornerView.setImageResource(R.drawable.ztd);
-                FrameLayout.LayoutParams cornerParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams cornerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mediaView.addView(cornerView, cornerParams);
 
                 loadImage(url, new ImageCache.ImageLoadListener() {
@@ -197,7 +197,7 @@ public class NativeAdView2 extends BaseAdView2 {
     @Override
     public void setMediaViewParams(final View mediaView) {
         this.mediaView.setRatio(1.6F);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = DeviceInfo.dpToPx(getContext(), 4.0F);
         params.gravity = Gravity.CENTER;
         // 使用统一的封面图加载方法
@@ -222,7 +222,7 @@ public class NativeAdView2 extends BaseAdView2 {
         imageView.setId(R.id.in0);
 
         mediaView.setRatio(ratio);
-        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageParams.gravity = Gravity.CENTER;
         coverBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
         loadCoverImage(mediaView, coverBitmap);
@@ -236,7 +236,7 @@ public class NativeAdView2 extends BaseAdView2 {
 
     public final void setupIconView() {
         container = new FrameLayout(getContext());
-        this.addView(container, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         AdLayout.Builder viewHolder1 = new AdLayout.Builder(container);
         viewHolder1.setTopMargin(R.id.ndt);
         viewHolder = viewHolder1;
@@ -273,7 +273,7 @@ public class NativeAdView2 extends BaseAdView2 {
         container =
                 (ViewGroup)
                         LayoutInflater.from(getContext()).inflate(R.layout.df8, null);
-        this.addView(container, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         titleView = findViewById(R.id.ptt);
         descView = findViewById(R.id.b2z);
         closeButton = findViewById(R.id.qeg);
@@ -309,11 +309,11 @@ public class NativeAdView2 extends BaseAdView2 {
         if (layoutType == 4) {
             ctaView = findViewById(R.id.xux);
             viewHolder.setHeight(R.id.xux);
-            ctaParams.width = -1;
+            ctaParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             ctaView = findViewById(R.id.wqp);
             viewHolder.setHeight(R.id.wqp);
-            ctaParams.width = -2;
+            ctaParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         ctaView.setVisibility(View.VISIBLE);
         ctaView.setText(cta);
@@ -417,7 +417,7 @@ public class NativeAdView2 extends BaseAdView2 {
                 break;
         }
         imageHeight = DeviceInfo.dpToPx(getContext(), height);
-        setLayoutParams(new FrameLayout.LayoutParams(-1, imageHeight));
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageHeight));
         return closeable;
     }
 

@@ -67,7 +67,7 @@ public class NativeBannerView extends BaseAdView2 {
         rootLayout.addView(mediaContainer, mLp);
 
         // GG LOGO
-        FrameLayout.LayoutParams ggLogoLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams ggLogoLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ggLogoLp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         rootLayout.addView(logoLayout, ggLogoLp);
         setGGLogo(logoLayout);
@@ -75,7 +75,7 @@ public class NativeBannerView extends BaseAdView2 {
         GifImageView border = new GifImageView(getContext());
         border.setScaleType(ImageView.ScaleType.FIT_XY);
         border.setBackgroundResource(R.drawable.native_msg_gif_border);
-        rootLayout.addView(border, new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.addView(border, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ImageView closeView = new ImageView(getContext());
         closeView.setImageResource(R.drawable.native_close);
@@ -103,11 +103,11 @@ public class NativeBannerView extends BaseAdView2 {
         ImageView iv = new ImageView(getContext());
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         iv.setImageBitmap(bitmap);
-        mediaContainer.addView(iv, new FrameLayout.LayoutParams(-1, -1));
+        mediaContainer.addView(iv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     public void setMediaViewParams(View mediaView) {
-        mediaContainer.addView(mediaView, new FrameLayout.LayoutParams(-1, -1));
+        mediaContainer.addView(mediaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

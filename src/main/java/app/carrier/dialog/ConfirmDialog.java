@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -124,12 +125,12 @@ public class ConfirmDialog extends Dialog {
             this.bottomContainer = contentView.findViewById(bottomAnchorId);
 
             if (layoutMode == 0) {
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 param.addRule(3, topAnchorId);
                 param.topMargin = DeviceInfo.dpToPx(context, 20f);
                 bottomContainer.setLayoutParams(param);
             } else if (layoutMode == 1) {
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 param.addRule(3, bottomAnchorId);
                 param.topMargin = DeviceInfo.dpToPx(context, 20f);
                 topContainer.setLayoutParams(param);
@@ -211,14 +212,14 @@ public class ConfirmDialog extends Dialog {
 
                 //竖屏
                 int layoutMargin = DeviceInfo.dpToPx(context, 30F);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, dialogHeight);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
                 params.rightMargin = layoutMargin;
                 params.leftMargin = layoutMargin;
                 params.addRule(13);
                 this.contentLayout.setLayoutParams(params);
 
                 int bannerWidth = DeviceInfo.dpToPx(context, 70f);
-                RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-1, buttonHeight);
+                RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight);
                 bannerParams.rightMargin = bannerWidth;
                 bannerParams.leftMargin = bannerWidth;
                 bannerParams.bottomMargin = DeviceInfo.dpToPx(context, -22.0f);
@@ -229,14 +230,14 @@ public class ConfirmDialog extends Dialog {
 
             //去除标题
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            this.setContentView(contentView, new FrameLayout.LayoutParams(-1, -1));
+            this.setContentView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             Window window = getWindow();
             if (window != null) {
                 window.clearFlags(2);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setDimAmount(0F);
             }
         }

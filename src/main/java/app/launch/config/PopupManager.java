@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -264,10 +265,10 @@ public class PopupManager {
                         }
                     });
 
-                    dialog.setContentView(layout, new FrameLayout.LayoutParams(-1, -1));
+                    dialog.setContentView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     LinearLayout ll = layout.findViewById(R.id.ll_container);
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -2);
-                    params1.height = -2;
+                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     params1.addRule(RelativeLayout.CENTER_IN_PARENT);
                     ll.setLayoutParams(params1);
                     dialog.show();

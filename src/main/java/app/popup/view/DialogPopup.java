@@ -40,7 +40,7 @@ public class DialogPopup implements PopupView, PopupDismissListener {
             return;
         }
         attributes.width = DeviceInfo.getScreenMinPixels(SdkState.getApplication()) - (DeviceInfo.dpToPx(SdkState.getApplication(), 12.0f) * 2);
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.ex.sqdzz.mig.R;
 
@@ -22,7 +23,7 @@ public class FinishDialogActivity extends BaseActivity implements View.OnClickLi
 
         findViewById(R.id.c4g).setOnClickListener(this);
         findViewById(R.id.huu).setOnClickListener(this);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
     }
 
