@@ -160,7 +160,7 @@ public final class DeviceInfo {
 
     public static int getScreenMinPixels(Context ctx) {
         if (screenMinPixels == 0) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 DisplayMetrics model = new DisplayMetrics();
                 WindowManager windowManager = (WindowManager) ctx.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 132));
                 windowManager.getDefaultDisplay().getRealMetrics(model);
@@ -174,7 +174,7 @@ public final class DeviceInfo {
 
     public static int getScreenMaxPixels(Context ctx) {
         if (screenMaxPixels == 0) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 DisplayMetrics model = new DisplayMetrics();
                 WindowManager windowManager = (WindowManager) ctx.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 152));
                 windowManager.getDefaultDisplay().getRealMetrics(model);
@@ -260,7 +260,7 @@ public final class DeviceInfo {
     public static String getWifiMacAddress(Context context) {
         String wifiMac = null;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 wifiMac = getMacAddress2();
             } else {
                 //Android 6.0 之前(不包括6.0)使用
@@ -388,9 +388,9 @@ public final class DeviceInfo {
     }
 
     public static boolean hasPhoneStatePermission(Context context) {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             int myVersion = Build.VERSION.SDK_INT;
-            if (myVersion == 28) {
+            if (myVersion == Build.VERSION_CODES.P) {
                 String prefix = ReflectStringInvoker.callStaticDefault(HexDecryptUtils.decrypt(new byte[]{}, 87));
                 if (HexDecryptUtils.decrypt(new byte[]{}, 197).equals(prefix)) {
                     return ((context.checkPermission(HexDecryptUtils.decrypt(new byte[]{}, 97), android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED));
@@ -468,7 +468,7 @@ public final class DeviceInfo {
             Looper.prepare();
         }
         try {
-            userAgent = Build.VERSION.SDK_INT >= 17 ? WebSettings.getDefaultUserAgent(AppContext.getInstance().getContext()) : new WebView(AppContext.getInstance().getContext()).getSettings().getUserAgentString();
+            userAgent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? WebSettings.getDefaultUserAgent(AppContext.getInstance().getContext()) : new WebView(AppContext.getInstance().getContext()).getSettings().getUserAgentString();
         } catch (Exception ignored) {
         }
         return userAgent;

@@ -58,7 +58,7 @@ public class ViewUtils {
     public static boolean isViewVisible(View view, double percentage) {
         if (view == null) return false;
         // 检查基本可见性条件
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (view.getWindowVisibility() != View.VISIBLE || !view.isAttachedToWindow()) {
                 return false;
             }
@@ -170,7 +170,7 @@ public class ViewUtils {
     }
 
     public static boolean isAttachedCompat(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         } else {
             return view.getWindowToken() != null;

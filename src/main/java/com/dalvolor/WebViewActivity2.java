@@ -88,10 +88,10 @@ public class WebViewActivity2 extends Activity {
         settings.setDisplayZoomControls(false);
 
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 21) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(0);
         }
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(true);
         }
 

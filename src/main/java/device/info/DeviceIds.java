@@ -59,7 +59,7 @@ public class DeviceIds {
                 AppLogger.errorWithThrowable(Base64DecryptUtils.decrypt(new byte[] {}, 187), HexDecryptUtils.decrypt(new byte[] {}, 7), e);
             } finally {
                 if (client != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         client.close();
                     } else {
                         client.release();

@@ -18,7 +18,7 @@ public class ApkInstaller {
         String mimetype;
         Intent intent;
         if (file != null) {
-            if(Build.VERSION.SDK_INT >= 24){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 intent = new Intent(HexDecryptUtils.decrypt(new byte[]{}, 149));
                 intent.setFlags(1);
                 parse = FileProvider.getUriForFile(context, context.getPackageName() + HexDecryptUtils.decrypt(new byte[]{}, 39), file);

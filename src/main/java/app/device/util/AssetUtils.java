@@ -67,7 +67,7 @@ public class AssetUtils extends Singleton {
                 byte[] bytes = new byte[stream.available()];
                 stream.read(bytes);
                 stream.close();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     text = new String(bytes, StandardCharsets.UTF_8);
                 } else {
                     text = new String(bytes, Charset.forName(Base64DecryptUtils.decrypt(new byte[]{}, 15)));

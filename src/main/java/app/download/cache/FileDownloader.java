@@ -94,7 +94,7 @@ public class FileDownloader extends Downloader {
             FileOutputStream os = null;
             if (body != null) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Files.copy(body, Paths.get(this.filePath), StandardCopyOption.REPLACE_EXISTING);
                     } else {
                         byte[] buffer = new byte[8192];

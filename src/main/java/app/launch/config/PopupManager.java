@@ -219,7 +219,7 @@ public class PopupManager {
     public void showPopup(final PopupItem item, final String img) {
         final Activity activity = AppContext.getInstance().getCurrentActivity();
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 181), item.getKey());
@@ -281,7 +281,7 @@ public class PopupManager {
     public final void exitApp() {
         Activity activity = AppContext.getInstance().getCurrentActivity();
         ActivityManager manager = (ActivityManager) activity.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 51));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.AppTask> appTaskList = manager.getAppTasks();
             if (appTaskList != null) {
                 for (ActivityManager.AppTask appTask : appTaskList) {

@@ -244,7 +244,7 @@ public class AgreementActivity extends AdSlot implements View.OnClickListener  {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-      if (getApplicationInfo().targetSdkVersion >= 28 && Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+      if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.P && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 100),
                     HexDecryptUtils.decrypt(new byte[]{}, 30));
         } else {

@@ -40,7 +40,7 @@ public class RoundedImageView extends AppCompatImageView {
 	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		paint.setAntiAlias(true);// 抗锯齿
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);// 关闭硬件加速
 		}
 		TypedArray a = context

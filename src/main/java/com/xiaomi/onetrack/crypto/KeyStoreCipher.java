@@ -82,10 +82,10 @@ public class KeyStoreCipher {
     private static void ensureKeyPair(Context context, KeyStore keyStore) {
         try {
             if (!keyStore.containsAlias(Base64DecryptUtils.decrypt(new byte[]{}, 126))) {
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     generateKeyPairLegacy(context);
                 } else {
                     generateKeyPairReflective();
@@ -98,7 +98,7 @@ public class KeyStoreCipher {
     }
 
     //生成秘钥方法
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static void generateKeyPairLegacy(Context context) throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, InvalidAlgorithmParameterException {
         Calendar cal = new GregorianCalendar();
         Calendar cal1 = new GregorianCalendar();

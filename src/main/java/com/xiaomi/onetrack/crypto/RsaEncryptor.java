@@ -61,7 +61,7 @@ public class RsaEncryptor {
      */
     private static RSAPublicKey decodePublicKey(String base64PublicKey) throws Exception {
         // 此处 KeyFactory.getInstance() 不可能为空
-        KeyFactory keyFactory = Build.VERSION.SDK_INT >= 28 ?
+        KeyFactory keyFactory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ?
                     KeyFactory.getInstance(HexDecryptUtils.decrypt(new byte[]{}, 18)) :
                     KeyFactory.getInstance(Base64DecryptUtils.decrypt(new byte[]{}, 148),
                             Base64DecryptUtils.decrypt(new byte[]{}, 223));

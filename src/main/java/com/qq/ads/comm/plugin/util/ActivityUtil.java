@@ -81,7 +81,7 @@ public class ActivityUtil {
         if (SdkContext.getInstance().getConfig().getInt(Base64DecryptUtils.decrypt(new byte[]{}, 75), 1) != 0) {
             try {
                 Context context = SdkContext.getInstance().getContext();
-                if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(Base64DecryptUtils.decrypt(new byte[]{}, 219)) == 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Base64DecryptUtils.decrypt(new byte[]{}, 219)) == 0) {
                     ActivityManager activityManager = (ActivityManager)context.getSystemService(HexDecryptUtils.decrypt(new byte[]{}, 209));
                     List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(20);
 
@@ -114,7 +114,7 @@ public class ActivityUtil {
         boolean result = false;
 
         if (activity != null) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 result = true;
                 if (activity.isFinishing()) {
                     result = false;
@@ -129,6 +129,6 @@ public class ActivityUtil {
     public static boolean isGlobalSettingEnabled(){
         Context context = SdkContext.getInstance().getContext();
 
-        return Build.VERSION.SDK_INT >= 17 && Settings.Global.getInt(context.getContentResolver(), Base64DecryptUtils.decrypt(new byte[]{}, 35), 0) == 1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Settings.Global.getInt(context.getContentResolver(), Base64DecryptUtils.decrypt(new byte[]{}, 35), 0) == 1;
     }
 }

@@ -330,7 +330,7 @@ public class AdUtils {
     public static void reportTargetSdkWarning(Context context) {
         if (context != null) {
             int targetSdk = context.getApplicationInfo().targetSdkVersion;
-            if (Build.VERSION.SDK_INT >= 30 && targetSdk >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && targetSdk >= Build.VERSION_CODES.R) {
                 if (!hasRequestedPermission(context)) {
                     Logger.logFormat(Base64DecryptUtils.decrypt(new byte[]{}, 210), new Object[0]);
                     ReportManager.reportEvent(1130005, null);

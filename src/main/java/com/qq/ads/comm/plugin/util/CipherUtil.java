@@ -2,6 +2,7 @@ package com.qq.ads.comm.plugin.util;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Base64;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
@@ -67,7 +68,7 @@ public class CipherUtil{
 
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static byte[] decryptDataLegacy(byte[] input) throws CryptoException{
 		return (byte[])gdtadv.getobjresult(0xe7, 0x01, new Object[]{input});
 	}

@@ -365,7 +365,7 @@ public class DeviceInfoUtil {
 			return false;
 		}
 		boolean off = false;
-		if(Build.VERSION.SDK_INT >= 20){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
 			DisplayManager dm = (DisplayManager) context.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 44));
 			if(dm != null){
 				Display[] ds = null;

@@ -18,7 +18,7 @@ public class FullScreenUtil {
   public FullScreenUtil() {
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static int getFullScreenState(Context context) {
     int setFullScreenState = 0;
     ActionBarHost activityAction = ActionBarHost.from(context);
@@ -43,7 +43,7 @@ public class FullScreenUtil {
     return setFullScreenState;
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static void setFullScreenState(Context context, int fullScreenState) {
     ActionBarHost activityAction = ActionBarHost.from(context);
     if (activityAction != null) {
@@ -95,7 +95,7 @@ public class FullScreenUtil {
     return bar.isShowing();
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static void enterFullScreen(Context context) {
     ActionBarHost activityAction = ActionBarHost.from(context);
     if (activityAction != null) {

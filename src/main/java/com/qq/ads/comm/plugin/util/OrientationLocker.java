@@ -20,7 +20,7 @@ public class OrientationLocker {
 
     static {
         Integer[] legit;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             legit = new Integer[]{-1, 2, 10, 4};
         } else {
             legit = new Integer[]{-1, 2, 10, 4, 13};
@@ -34,7 +34,7 @@ public class OrientationLocker {
     }
 
     private boolean isSdkAbove8() {
-        return Build.VERSION.SDK_INT > 8;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO;
     }
 
     public void lockOrientationSafely(Activity activity) {
