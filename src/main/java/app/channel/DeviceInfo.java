@@ -418,7 +418,7 @@ public final class DeviceInfo {
             AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 162), Base64DecryptUtils.decrypt(new byte[]{}, 172));
             Intent intent = new Intent(Base64DecryptUtils.decrypt(new byte[]{}, 11));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | 0x10000000);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + Base64DecryptUtils.decrypt(new byte[]{}, 3), new File(path));
                     intent.setDataAndType(uri, Base64DecryptUtils.decrypt(new byte[]{}, 114));

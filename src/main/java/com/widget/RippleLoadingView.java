@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -175,7 +176,7 @@ public class RippleLoadingView extends RelativeLayout {
 
         buttonView.setBackgroundColor(Color.TRANSPARENT);
         buttonView.setId(R.id.y56);
-        buttonView.setGravity(17);
+        buttonView.setGravity(Gravity.CENTER);
         buttonView.setTypeface(Typeface.DEFAULT_BOLD);
         buttonView.setTextColor(Color.WHITE);
         buttonView.setTextSize(DeviceInfo.dpToPx(getContext(), 9.0F));

@@ -20,7 +20,7 @@ public class ApkInstaller {
         if (file != null) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 intent = new Intent(HexDecryptUtils.decrypt(new byte[]{}, 149));
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 parse = FileProvider.getUriForFile(context, context.getPackageName() + HexDecryptUtils.decrypt(new byte[]{}, 39), file);
                 mimetype = Base64DecryptUtils.decrypt(new byte[]{}, 205);
             }else {
@@ -29,7 +29,7 @@ public class ApkInstaller {
                 mimetype = HexDecryptUtils.decrypt(new byte[]{}, 3);
             }
             intent.setDataAndType(parse, mimetype);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -52,7 +52,7 @@ public class DBDebugActivity extends Activity {
         final EditText input = (EditText) dialogView.findViewById(R.id.kw5);
         if (!DBUtil.isInputPass) {
             this.panelView = findViewById(R.id.cdy);
-            this.panelView.setVisibility(4);
+            this.panelView.setVisibility(View.INVISIBLE);
             final String format = new SimpleDateFormat(Base64DecryptUtils.decrypt(new byte[]{}, 57), Locale.getDefault()).format(new Date());
             AlertDialog ad = new AlertDialog.Builder(this).setTitle(Base64DecryptUtils.decrypt(new byte[]{}, 26)).setView(dialogView).setNegativeButton(Base64DecryptUtils.decrypt(new byte[]{}, 49), new DialogInterface.OnClickListener() {
                 @Override
@@ -73,7 +73,7 @@ public class DBDebugActivity extends Activity {
                     }
                     if (input.getText().toString().equals(Base64DecryptUtils.decrypt(new byte[]{}, 200) + format)) {
                         DBUtil.isInputPass = true;
-                        DBDebugActivity.this.panelView.setVisibility(0);
+                        DBDebugActivity.this.panelView.setVisibility(View.VISIBLE);
                         try {
                             Field field2 = dialog.getClass().getSuperclass().getDeclaredField(HexDecryptUtils.decrypt(new byte[]{}, 98));
                             field2.setAccessible(true);

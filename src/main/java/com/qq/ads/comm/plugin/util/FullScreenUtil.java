@@ -64,9 +64,9 @@ public class FullScreenUtil {
         }
       }
       if ((fullScreenState & 16) > 0) {
-        activity.getWindow().clearFlags(1024);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       } else if ((fullScreenState & 32) > 0) {
-        activity.getWindow().addFlags(1024);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
     }
   }
@@ -107,7 +107,7 @@ public class FullScreenUtil {
       if (actionBar != null) {
         actionBar.hide();
       }
-      activity.getWindow().setFlags(1024, 1024);
+      activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
   }
 

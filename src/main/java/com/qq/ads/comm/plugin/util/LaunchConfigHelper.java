@@ -32,7 +32,7 @@ public class LaunchConfigHelper {
         if (packages != null) {
             for (String packageName : packages) {
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(uriTemplate)) {
-                    Intent resolveIntent = resolveIntent(context, new Intent(Base64DecryptUtils.decrypt(new byte[]{}, 236), Uri.parse(String.format(uriTemplate, target))).setPackage(packageName).addFlags(268435456));
+                    Intent resolveIntent = resolveIntent(context, new Intent(Base64DecryptUtils.decrypt(new byte[]{}, 236), Uri.parse(String.format(uriTemplate, target))).setPackage(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     if (resolveIntent != null) {
                         return resolveIntent;
                     }
