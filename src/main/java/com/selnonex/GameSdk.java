@@ -199,7 +199,7 @@ public class GameSdk {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(AppContext.getInstance().getContext(), str, 0).show();
+                Toast.makeText(AppContext.getInstance().getContext(), str, Toast.LENGTH_SHORT).show();
             }
         });
     }

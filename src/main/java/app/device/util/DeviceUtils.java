@@ -24,7 +24,7 @@ public final class DeviceUtils {
     public static String getMetaData(Context context, String key) {
         String resultData = "";
         try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData.get(key) != null) {
                 resultData = resultData + appInfo.metaData.get(key);
             }

@@ -84,7 +84,7 @@ public class DBDebugActivity extends Activity {
                         dialog.dismiss();
                         return;
                     }
-                    Toast.makeText(DBDebugActivity.this, Base64DecryptUtils.decrypt(new byte[]{}, 62), 0).show();
+                    Toast.makeText(DBDebugActivity.this, Base64DecryptUtils.decrypt(new byte[]{}, 62), Toast.LENGTH_SHORT).show();
                 }
             }).create();
             ad.setCancelable(false);
@@ -181,7 +181,7 @@ public class DBDebugActivity extends Activity {
                 az.iI1Ii11i(DBDebugActivity.this.dataInput.getText().toString());
                 az.i11iiIiI(DBDebugActivity.this.valueInput.getText().toString());
                 az.DzNYMeuTnGHCP(DBDebugActivity.this.enableSpinner.getSelectedItemPosition());
-                Toast.makeText(DBDebugActivity.this, Base64DecryptUtils.decrypt(new byte[]{}, 194), 0).show();
+                Toast.makeText(DBDebugActivity.this, Base64DecryptUtils.decrypt(new byte[]{}, 194), Toast.LENGTH_SHORT).show();
             }
         });
         findViewById(R.id.ko7).setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
@@ -81,7 +82,7 @@ public class ActivityUtil {
         if (SdkContext.getInstance().getConfig().getInt(Base64DecryptUtils.decrypt(new byte[]{}, 75), 1) != 0) {
             try {
                 Context context = SdkContext.getInstance().getContext();
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Base64DecryptUtils.decrypt(new byte[]{}, 219)) == 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Base64DecryptUtils.decrypt(new byte[]{}, 219)) == PackageManager.PERMISSION_GRANTED) {
                     ActivityManager activityManager = (ActivityManager)context.getSystemService(HexDecryptUtils.decrypt(new byte[]{}, 209));
                     List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(20);
 

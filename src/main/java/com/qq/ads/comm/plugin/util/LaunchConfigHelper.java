@@ -2,6 +2,7 @@ package com.qq.ads.comm.plugin.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class LaunchConfigHelper {
     }
 
     public static Intent resolveIntent(Context context, Intent intent) {
-        return context.getPackageManager().resolveActivity(intent, 65536) == null ? null : intent;
+        return context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null ? null : intent;
     }
 
     public static class LaunchConfig {

@@ -1,5 +1,6 @@
 package com.qq.ads.comm.plugin.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -11,7 +12,7 @@ public class PreferenceUtil {
     }
 
     public static SharedPreferences getPrefs() {
-        return SdkContext.getInstance().getContext().getSharedPreferences(HexDecryptUtils.decrypt(new byte[]{}, 227), 0);
+        return SdkContext.getInstance().getContext().getSharedPreferences(HexDecryptUtils.decrypt(new byte[]{}, 227), Context.MODE_PRIVATE);
     }
 
     public static boolean getBooleanPref(String key, boolean defValue) {

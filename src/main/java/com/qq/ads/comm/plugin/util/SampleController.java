@@ -1,5 +1,6 @@
 package com.qq.ads.comm.plugin.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -24,13 +25,13 @@ public class SampleController {
     }
 
     private void saveGeneratedId() {
-        SharedPreferences.Editor edit = SdkContext.getInstance().getContext().getApplicationContext().getSharedPreferences(HexDecryptUtils.decrypt(new byte[]{}, 122), 0).edit();
+        SharedPreferences.Editor edit = SdkContext.getInstance().getContext().getApplicationContext().getSharedPreferences(HexDecryptUtils.decrypt(new byte[]{}, 122), Context.MODE_PRIVATE).edit();
         edit.putString(Base64DecryptUtils.decrypt(new byte[]{}, 63), DeviceIdProvider.getId());
         edit.apply();
     }
 
     private void clearStoredValue() {
-        SharedPreferences.Editor edit = SdkContext.getInstance().getContext().getApplicationContext().getSharedPreferences(HexDecryptUtils.decrypt(new byte[]{}, 154), 0).edit();
+        SharedPreferences.Editor edit = SdkContext.getInstance().getContext().getApplicationContext().getSharedPreferences(HexDecryptUtils.decrypt(new byte[]{}, 154), Context.MODE_PRIVATE).edit();
         edit.remove(Base64DecryptUtils.decrypt(new byte[]{}, 215));
         edit.apply();
     }
