@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -90,7 +91,7 @@ public final class DeviceInfo {
         if (context == null) {
             return false;
         }
-        return (context.getApplicationContext().getResources().getConfiguration().uiMode & 0x30) == 32;
+        return (context.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public static boolean launchApp(Context context, String packageName) {

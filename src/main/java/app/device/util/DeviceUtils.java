@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
@@ -51,27 +53,27 @@ public final class DeviceUtils {
         }
         String subType = Base64DecryptUtils.decrypt(new byte[]{}, 231);
         switch (networkInfo.getSubtype()) {
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 return Base64DecryptUtils.decrypt(new byte[]{}, 244);
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 return Base64DecryptUtils.decrypt(new byte[]{}, 76);
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 return Base64DecryptUtils.decrypt(new byte[]{}, 146);
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return HexDecryptUtils.decrypt(new byte[]{}, 149);
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 return Base64DecryptUtils.decrypt(new byte[]{}, 122);
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 return HexDecryptUtils.decrypt(new byte[]{}, 191);
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 return Base64DecryptUtils.decrypt(new byte[]{}, 5);
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return HexDecryptUtils.decrypt(new byte[]{}, 84);
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return HexDecryptUtils.decrypt(new byte[]{}, 226);
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 return Base64DecryptUtils.decrypt(new byte[]{}, 140);
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return HexDecryptUtils.decrypt(new byte[]{}, 13);
             default:
                 return subType;
@@ -79,7 +81,7 @@ public final class DeviceUtils {
     }
 
     public static boolean isTablet(Context context) {
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static double divide2(double d1, double d2, int scale) {

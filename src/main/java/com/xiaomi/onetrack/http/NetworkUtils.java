@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -39,7 +40,7 @@ public class NetworkUtils {
     public static OneTrack.NetType getNetworkType(Context context) {
         try {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(HexDecryptUtils.decrypt(new byte[]{}, 34))).getActiveNetworkInfo();
-            return (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) ? OneTrack.NetType.NOT_CONNECTED : activeNetworkInfo.getType() == 1 ? OneTrack.NetType.WIFI : activeNetworkInfo.getType() == 0 ? getMobileNetworkType(activeNetworkInfo) : activeNetworkInfo.getType() == 9 ? OneTrack.NetType.ETHERNET : OneTrack.NetType.UNKNOWN;
+            return (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) ? OneTrack.NetType.NOT_CONNECTED : activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI ? OneTrack.NetType.WIFI : activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE ? getMobileNetworkType(activeNetworkInfo) : activeNetworkInfo.getType() == ConnectivityManager.TYPE_ETHERNET ? OneTrack.NetType.ETHERNET : OneTrack.NetType.UNKNOWN;
         } catch (Exception e) {
             Logger.e(HexDecryptUtils.decrypt(new byte[]{}, 176), Base64DecryptUtils.decrypt(new byte[]{}, 26), e);
             return OneTrack.NetType.UNKNOWN;
@@ -48,29 +49,29 @@ public class NetworkUtils {
 
     private static OneTrack.NetType getMobileNetworkType(NetworkInfo networkInfo) {
         switch (networkInfo.getSubtype()) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
-            case 16:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return OneTrack.NetType.MOBILE_2G;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return OneTrack.NetType.MOBILE_3G;
-            case 13:
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
             case 19:
                 return OneTrack.NetType.MOBILE_4G;
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return OneTrack.NetType.MOBILE_5G;
             default:
                 return OneTrack.NetType.UNKNOWN;

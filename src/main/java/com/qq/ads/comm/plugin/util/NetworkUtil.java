@@ -72,15 +72,15 @@ public class NetworkUtil {
       if (info == null) {
         return null;
       }
-      if (info.getType() != 0) {
+      if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
         return null;
       }
       telephonyManager = (TelephonyManager) context.getSystemService(HexDecryptUtils.decrypt(new byte[]{}, 255));
       int networkType = telephonyManager.getNetworkType();
-      if (networkType == 0) {
+      if (networkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
         networkType = info.getSubtype();
       }
-      if (networkType == 13
+      if (networkType == TelephonyManager.NETWORK_TYPE_LTE
           && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
           && SdkContext.getInstance().getSdkConfig().getInteger(Base64DecryptUtils.decrypt(new byte[]{}, 9), 1) == 1) {
         str = String.valueOf(checkNetworkState(context, networkType));

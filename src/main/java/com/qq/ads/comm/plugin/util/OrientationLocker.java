@@ -1,7 +1,10 @@
 package com.qq.ads.comm.plugin.util;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Build;
+import android.view.Surface;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -21,9 +24,9 @@ public class OrientationLocker {
     static {
         Integer[] legit;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            legit = new Integer[]{-1, 2, 10, 4};
+            legit = new Integer[]{ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, ActivityInfo.SCREEN_ORIENTATION_USER, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, ActivityInfo.SCREEN_ORIENTATION_SENSOR};
         } else {
-            legit = new Integer[]{-1, 2, 10, 4, 13};
+            legit = new Integer[]{ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, ActivityInfo.SCREEN_ORIENTATION_USER, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, ActivityInfo.SCREEN_ORIENTATION_SENSOR, ActivityInfo.SCREEN_ORIENTATION_FULL_USER};
         }
 
         validOrientations = Collections.unmodifiableSet(new HashSet(Arrays.asList(legit)));
@@ -65,17 +68,17 @@ public class OrientationLocker {
             int orientation = activity.getResources().getConfiguration().orientation;
             int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
             StringBuilder stringBuilder = new StringBuilder();
-            Logger.log(stringBuilder.append(Base64DecryptUtils.decrypt(new byte[]{}, 177)).append(orientation == 2 ? HexDecryptUtils.decrypt(new byte[]{}, 111) : HexDecryptUtils.decrypt(new byte[]{}, 245)).append(Base64DecryptUtils.decrypt(new byte[]{}, 89)).append(rotation).toString(), new Object[0]);
-            if (orientation == 2) {
-                if (this.isSdkAbove8() && (rotation == 2 || rotation == 3)) {
-                    activity.setRequestedOrientation(8);
+            Logger.log(stringBuilder.append(Base64DecryptUtils.decrypt(new byte[]{}, 177)).append(orientation == Configuration.ORIENTATION_LANDSCAPE ? HexDecryptUtils.decrypt(new byte[]{}, 111) : HexDecryptUtils.decrypt(new byte[]{}, 245)).append(Base64DecryptUtils.decrypt(new byte[]{}, 89)).append(rotation).toString(), new Object[0]);
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (this.isSdkAbove8() && (rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270)) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
-                    activity.setRequestedOrientation(0);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
-            } else if (this.isSdkAbove8() && (rotation == 2 || rotation == 1)) {
-                activity.setRequestedOrientation(9);
+            } else if (this.isSdkAbove8() && (rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_90)) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             } else {
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
             this.savedOrientations.put(activity, requestedOrientation);
