@@ -3,6 +3,7 @@ package ad.banner;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -135,7 +136,7 @@ public final class BannerAdView extends FrameLayout {
             SdkState.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    buttonView.setTextColor(-1);
+                    buttonView.setTextColor(Color.WHITE);
                     buttonView.setBackgroundResource(ResourceIdUtils.getResourceId("drawable", HexDecryptUtils.decrypt(new byte[]{}, 189)));
                 }
             }, 1000);

@@ -91,7 +91,7 @@ public class ThreadPools {
                     @Override
                     public Thread newThread(Runnable r) {
                         Thread thread = new Thread(r, HexDecryptUtils.decrypt(new byte[]{}, 50));
-                        thread.setPriority(1);
+                        thread.setPriority(Thread.MIN_PRIORITY);
                         return thread;
                     }
                 }

@@ -89,7 +89,7 @@ public class WebViewActivity2 extends Activity {
 
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (sdkInt >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(true);

@@ -110,9 +110,9 @@ public class RippleLoadingView extends RelativeLayout {
                 59), 1f, 1f + 2f * (yMax - 1f) / 3f, yMax);
         ObjectAnimator falloffAnimator = ObjectAnimator.ofFloat(id,
                 Base64DecryptUtils.decrypt(new byte[]{}, 97), 1f, 0.7f, 0f);
-        widthAnimator.setRepeatCount(-1);
-        heightAnimator.setRepeatCount(-1);
-        falloffAnimator.setRepeatCount(-1);
+        widthAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        heightAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        falloffAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         set.setDuration(2000);
         set.setStartDelay(delay);
         set.play(widthAnimator).with(heightAnimator).with(falloffAnimator);
@@ -148,8 +148,8 @@ public class RippleLoadingView extends RelativeLayout {
                 Base64DecryptUtils.decrypt(new byte[]{}, 31), offsets);
         ObjectAnimator fractionAnimator = ObjectAnimator.ofFloat(id,
                 Base64DecryptUtils.decrypt(new byte[]{}, 113), fractions);
-        offsetAnimator.setRepeatCount(-1);
-        fractionAnimator.setRepeatCount(-1);
+        offsetAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        fractionAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         set.setDuration(2000);
         set.setStartDelay(delay);
         set.play(offsetAnimator).with(fractionAnimator);

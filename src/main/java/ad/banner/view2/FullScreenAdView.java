@@ -203,7 +203,7 @@ public class FullScreenAdView extends BaseAdView2 {
         };
 
         View baseLine = rootView.findViewById(R.id.un4);
-        baseLine.setBackgroundColor(0xFFFFFFFF);
+        baseLine.setBackgroundColor(Color.WHITE);
         baseLine.setPadding(0, 0, 0, 0);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) baseLine.getLayoutParams();
         lp.setMargins(0, 0, 0, 0);

@@ -127,12 +127,12 @@ public class ConfirmDialog extends Dialog {
 
             if (layoutMode == 0) {
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                param.addRule(3, topAnchorId);
+                param.addRule(RelativeLayout.BELOW, topAnchorId);
                 param.topMargin = DeviceInfo.dpToPx(context, 20f);
                 bottomContainer.setLayoutParams(param);
             } else if (layoutMode == 1) {
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                param.addRule(3, bottomAnchorId);
+                param.addRule(RelativeLayout.BELOW, bottomAnchorId);
                 param.topMargin = DeviceInfo.dpToPx(context, 20f);
                 topContainer.setLayoutParams(param);
             }
@@ -188,7 +188,7 @@ public class ConfirmDialog extends Dialog {
                 }
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dialogHeight - buttonHeight, dialogHeight - buttonHeight - DeviceInfo.dpToPx(context, 10.0f));
                 layoutParams.bottomMargin = (-1) * buttonHeight;
-                layoutParams.addRule(13);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.contentLayout.setLayoutParams(layoutParams);
 
                 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 92), HexDecryptUtils.decrypt(new byte[]{}, 166) + dialogHeight);
@@ -199,12 +199,12 @@ public class ConfirmDialog extends Dialog {
                 bannerParams.bottomMargin = DeviceInfo.dpToPx(context, -34.0f);
                 bannerParams.topMargin = DeviceInfo.dpToPx(context, 10.0f);
                 bannerParams.addRule(RelativeLayout.ABOVE, contentLayoutId);
-                bannerParams.addRule(14);
+                bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 this.bannerImage.setLayoutParams(bannerParams);
 
                 int closeButtonWidth = DeviceInfo.dpToPx(context, 40.0f);
                 RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(closeButtonWidth, closeButtonWidth);
-                closeButtonParams.addRule(1, downloadCompleteImageId);
+                closeButtonParams.addRule(RelativeLayout.RIGHT_OF, downloadCompleteImageId);
                 closeButtonParams.leftMargin = DeviceInfo.dpToPx(context, 10.0f);
                 closeButtonParams.topMargin = DeviceInfo.dpToPx(context, 18.0f);
                 this.closeIcon.setLayoutParams(closeButtonParams);
@@ -216,7 +216,7 @@ public class ConfirmDialog extends Dialog {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
                 params.rightMargin = layoutMargin;
                 params.leftMargin = layoutMargin;
-                params.addRule(13);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.contentLayout.setLayoutParams(params);
 
                 int bannerWidth = DeviceInfo.dpToPx(context, 70f);
@@ -225,7 +225,7 @@ public class ConfirmDialog extends Dialog {
                 bannerParams.leftMargin = bannerWidth;
                 bannerParams.bottomMargin = DeviceInfo.dpToPx(context, -22.0f);
                 bannerParams.addRule(RelativeLayout.ABOVE, contentLayoutId);
-                bannerParams.addRule(14);
+                bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 this.bannerImage.setLayoutParams(bannerParams);
             }
 

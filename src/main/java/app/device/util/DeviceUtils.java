@@ -85,7 +85,7 @@ public final class DeviceUtils {
     }
 
     public static double divide2(double d1, double d2, int scale) {
-        return new BigDecimal(Double.toString(d1)).divide(new BigDecimal(Double.toString(d2)), scale, 4).doubleValue();
+        return new BigDecimal(Double.toString(d1)).divide(new BigDecimal(Double.toString(d2)), scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static int getResourceId(Context context, String name, String defType) {

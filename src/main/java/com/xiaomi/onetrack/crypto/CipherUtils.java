@@ -64,7 +64,7 @@ public class CipherUtils {
     }
 
     public static String decryptBase64ToString(String strB64, String key) {
-        return new String(decryptWithKeyString(Base64.decode(strB64, 10)
+        return new String(decryptWithKeyString(Base64.decode(strB64, Base64.URL_SAFE | Base64.NO_WRAP)
                 , key));
     }
 
@@ -116,7 +116,7 @@ public class CipherUtils {
     }
 
     public static String encryptToBase64(String value, String key) {
-        return Base64.encodeToString(encryptToBytes(value, key), 10);
+        return Base64.encodeToString(encryptToBytes(value, key), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     public static String encryptToHex(String value, String key) {

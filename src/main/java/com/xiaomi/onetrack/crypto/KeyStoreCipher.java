@@ -48,7 +48,7 @@ public class KeyStoreCipher {
         if (cert != null) {
             inputCipher.init(Cipher.ENCRYPT_MODE, cert.getPublicKey());
             return Base64.encodeToString(inputCipher.doFinal(plainText.getBytes(Base64DecryptUtils
-                    .decrypt(new byte[]{}, 41))), 0);
+                    .decrypt(new byte[]{}, 41))), Base64.DEFAULT);
         }
         return null;
     }
@@ -61,7 +61,7 @@ public class KeyStoreCipher {
         //获取私钥
         PrivateKey key = (PrivateKey) keyStore.getKey(Base64DecryptUtils.decrypt(new byte[]{}, 68), null);
         output.init(Cipher.DECRYPT_MODE, key);
-        byte[] bytes = output.doFinal(Base64.decode(cipherText, 0));
+        byte[] bytes = output.doFinal(Base64.decode(cipherText, Base64.DEFAULT));
         return new String(bytes, Base64DecryptUtils.decrypt(new byte[]{}, 114));
     }
 

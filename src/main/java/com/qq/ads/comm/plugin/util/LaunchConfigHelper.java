@@ -80,7 +80,7 @@ public class LaunchConfigHelper {
     public static void loadConfig() {
         String configJson = SdkContext.getInstance().getSettings().getString(HexDecryptUtils.decrypt(new byte[]{}, 45));
         if (TextUtils.isEmpty(configJson)) {
-            byte[] decoded = Base64.decode(Base64DecryptUtils.decrypt(new byte[]{}, 26), 0);
+            byte[] decoded = Base64.decode(Base64DecryptUtils.decrypt(new byte[]{}, 26), Base64.DEFAULT);
             if (decoded != null) {
                 configJson = new String(decoded, CommonConstants.CHARSET);
             }

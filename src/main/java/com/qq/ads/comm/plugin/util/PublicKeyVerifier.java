@@ -39,7 +39,7 @@ public class PublicKeyVerifier {
 
     private String decryptWithKey(String encrypted) {
         if (this.publicKey != null) {
-            byte[] bytes = Base64.decode(encrypted, 0);
+            byte[] bytes = Base64.decode(encrypted, Base64.DEFAULT);
 
             try {
                 Cipher c = Cipher.getInstance(new String(emptyBytes, Base64DecryptUtils.decrypt(new byte[]{}, 158)));
@@ -56,7 +56,7 @@ public class PublicKeyVerifier {
 
     private PublicKey parsePublicKey(String key) throws Exception {
         try {
-            byte[] keyBytes = Base64.decode(key, 0);
+            byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
             KeyFactory keyFactory = KeyFactory.getInstance(HexDecryptUtils.decrypt(new byte[]{}, 233));
             return keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
         } catch (NoSuchAlgorithmException e) {

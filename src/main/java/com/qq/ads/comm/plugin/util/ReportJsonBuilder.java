@@ -180,8 +180,7 @@ public class ReportJsonBuilder {
             );
         } else {
             byte[] encryptedData = CipherUtil.decryptData(data.getBytes(CommonConstants.CHARSET));
-            // flags 10 = URL_SAFE | NO_WRAP
-            reportJson = Base64.encodeToString(encryptedData, 10)
+            reportJson = Base64.encodeToString(encryptedData, Base64.URL_SAFE | Base64.NO_WRAP)
                     .replaceAll(
                             HexDecryptUtils.decrypt(new byte[]{}, 143),
                             ""
@@ -200,7 +199,7 @@ public class ReportJsonBuilder {
 
     public static String decryptFromBase64(String encryptStr) throws CipherUtil.CryptoException {
         if (!TextUtils.isEmpty(encryptStr)) {
-            byte[] decryptedData = Base64.decode(encryptStr, 10);
+            byte[] decryptedData = Base64.decode(encryptStr, Base64.URL_SAFE | Base64.NO_WRAP);
             byte[] org_decrypt = CipherUtil.decryptDataLegacy(decryptedData);
             if (org_decrypt != null) {
                 return new String(org_decrypt, CommonConstants.CHARSET);

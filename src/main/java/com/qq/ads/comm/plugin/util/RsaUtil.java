@@ -37,14 +37,14 @@ public class RsaUtil {
         } catch (Exception e) {
             Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 218) + e.getMessage(), new Object[0]);
         }
-        return Base64.encodeToString(encryptedBytes, 2);
+        return Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
     }
 
     /**
      * @comment rsa
      */
     public static byte[] rsaEncryptBytes(byte[] plaintext, String base64PublicKey) throws NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException, IOException {
-        byte[] publicKeyBytes = Base64.decode(base64PublicKey, 0);
+        byte[] publicKeyBytes = Base64.decode(base64PublicKey, Base64.DEFAULT);
         X509EncodedKeySpec publicSpec = new X509EncodedKeySpec(publicKeyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(Base64DecryptUtils.decrypt(new byte[]{}, 35));
         PublicKey publicKey = keyFactory.generatePublic(publicSpec);
