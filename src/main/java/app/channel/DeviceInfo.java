@@ -124,7 +124,7 @@ public final class DeviceInfo {
 
             String processName = appProcess.processName;
             if (!TextUtils.isEmpty(processName) && TextUtils.equals(processName, application.getPackageName())
-                    && appProcess.importance == 400) {
+                    && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                 return true;
             }
         }
