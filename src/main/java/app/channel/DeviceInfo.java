@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -90,7 +91,7 @@ public final class DeviceInfo {
         if (context == null) {
             return false;
         }
-        return (context.getApplicationContext().getResources().getConfiguration().uiMode & 0x30) == 32;
+        return (context.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public static boolean launchApp(Context context, String packageName) {
@@ -123,7 +124,7 @@ public final class DeviceInfo {
 
             String processName = appProcess.processName;
             if (!TextUtils.isEmpty(processName) && TextUtils.equals(processName, application.getPackageName())
-                    && appProcess.importance == 400) {
+                    && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                 return true;
             }
         }
@@ -160,7 +161,7 @@ public final class DeviceInfo {
 
     public static int getScreenMinPixels(Context ctx) {
         if (screenMinPixels == 0) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 DisplayMetrics model = new DisplayMetrics();
                 WindowManager windowManager = (WindowManager) ctx.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 132));
                 windowManager.getDefaultDisplay().getRealMetrics(model);
@@ -174,7 +175,7 @@ public final class DeviceInfo {
 
     public static int getScreenMaxPixels(Context ctx) {
         if (screenMaxPixels == 0) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 DisplayMetrics model = new DisplayMetrics();
                 WindowManager windowManager = (WindowManager) ctx.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 152));
                 windowManager.getDefaultDisplay().getRealMetrics(model);
@@ -260,7 +261,7 @@ public final class DeviceInfo {
     public static String getWifiMacAddress(Context context) {
         String wifiMac = null;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 wifiMac = getMacAddress2();
             } else {
                 //Android 6.0 之前(不包括6.0)使用
@@ -388,9 +389,9 @@ public final class DeviceInfo {
     }
 
     public static boolean hasPhoneStatePermission(Context context) {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             int myVersion = Build.VERSION.SDK_INT;
-            if (myVersion == 28) {
+            if (myVersion == Build.VERSION_CODES.P) {
                 String prefix = ReflectStringInvoker.callStaticDefault(HexDecryptUtils.decrypt(new byte[]{}, 87));
                 if (HexDecryptUtils.decrypt(new byte[]{}, 197).equals(prefix)) {
                     return ((context.checkPermission(HexDecryptUtils.decrypt(new byte[]{}, 97), android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED));
@@ -418,7 +419,7 @@ public final class DeviceInfo {
             AppLogger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 162), Base64DecryptUtils.decrypt(new byte[]{}, 172));
             Intent intent = new Intent(Base64DecryptUtils.decrypt(new byte[]{}, 11));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | 0x10000000);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + Base64DecryptUtils.decrypt(new byte[]{}, 3), new File(path));
                     intent.setDataAndType(uri, Base64DecryptUtils.decrypt(new byte[]{}, 114));
@@ -468,7 +469,7 @@ public final class DeviceInfo {
             Looper.prepare();
         }
         try {
-            userAgent = Build.VERSION.SDK_INT >= 17 ? WebSettings.getDefaultUserAgent(AppContext.getInstance().getContext()) : new WebView(AppContext.getInstance().getContext()).getSettings().getUserAgentString();
+            userAgent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? WebSettings.getDefaultUserAgent(AppContext.getInstance().getContext()) : new WebView(AppContext.getInstance().getContext()).getSettings().getUserAgentString();
         } catch (Exception ignored) {
         }
         return userAgent;

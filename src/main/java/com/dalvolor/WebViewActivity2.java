@@ -88,10 +88,10 @@ public class WebViewActivity2 extends Activity {
         settings.setDisplayZoomControls(false);
 
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 21) {
-            settings.setMixedContentMode(0);
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(true);
         }
 
@@ -186,7 +186,7 @@ public class WebViewActivity2 extends Activity {
                 if (parent != null) {
                     parent.removeView(button);
                 }
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.BELOW, R.id.ef7);
                 params.setMargins(0, 0, 0, 0);
                 webView.setLayoutParams(params);

@@ -8,7 +8,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -124,13 +126,13 @@ public class ConfirmDialog extends Dialog {
             this.bottomContainer = contentView.findViewById(bottomAnchorId);
 
             if (layoutMode == 0) {
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
-                param.addRule(3, topAnchorId);
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                param.addRule(RelativeLayout.BELOW, topAnchorId);
                 param.topMargin = DeviceInfo.dpToPx(context, 20f);
                 bottomContainer.setLayoutParams(param);
             } else if (layoutMode == 1) {
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
-                param.addRule(3, bottomAnchorId);
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                param.addRule(RelativeLayout.BELOW, bottomAnchorId);
                 param.topMargin = DeviceInfo.dpToPx(context, 20f);
                 topContainer.setLayoutParams(param);
             }
@@ -186,7 +188,7 @@ public class ConfirmDialog extends Dialog {
                 }
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dialogHeight - buttonHeight, dialogHeight - buttonHeight - DeviceInfo.dpToPx(context, 10.0f));
                 layoutParams.bottomMargin = (-1) * buttonHeight;
-                layoutParams.addRule(13);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.contentLayout.setLayoutParams(layoutParams);
 
                 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 92), HexDecryptUtils.decrypt(new byte[]{}, 166) + dialogHeight);
@@ -197,12 +199,12 @@ public class ConfirmDialog extends Dialog {
                 bannerParams.bottomMargin = DeviceInfo.dpToPx(context, -34.0f);
                 bannerParams.topMargin = DeviceInfo.dpToPx(context, 10.0f);
                 bannerParams.addRule(RelativeLayout.ABOVE, contentLayoutId);
-                bannerParams.addRule(14);
+                bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 this.bannerImage.setLayoutParams(bannerParams);
 
                 int closeButtonWidth = DeviceInfo.dpToPx(context, 40.0f);
                 RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(closeButtonWidth, closeButtonWidth);
-                closeButtonParams.addRule(1, downloadCompleteImageId);
+                closeButtonParams.addRule(RelativeLayout.RIGHT_OF, downloadCompleteImageId);
                 closeButtonParams.leftMargin = DeviceInfo.dpToPx(context, 10.0f);
                 closeButtonParams.topMargin = DeviceInfo.dpToPx(context, 18.0f);
                 this.closeIcon.setLayoutParams(closeButtonParams);
@@ -211,32 +213,32 @@ public class ConfirmDialog extends Dialog {
 
                 //竖屏
                 int layoutMargin = DeviceInfo.dpToPx(context, 30F);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, dialogHeight);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
                 params.rightMargin = layoutMargin;
                 params.leftMargin = layoutMargin;
-                params.addRule(13);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.contentLayout.setLayoutParams(params);
 
                 int bannerWidth = DeviceInfo.dpToPx(context, 70f);
-                RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-1, buttonHeight);
+                RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight);
                 bannerParams.rightMargin = bannerWidth;
                 bannerParams.leftMargin = bannerWidth;
                 bannerParams.bottomMargin = DeviceInfo.dpToPx(context, -22.0f);
                 bannerParams.addRule(RelativeLayout.ABOVE, contentLayoutId);
-                bannerParams.addRule(14);
+                bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 this.bannerImage.setLayoutParams(bannerParams);
             }
 
             //去除标题
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            this.setContentView(contentView, new FrameLayout.LayoutParams(-1, -1));
+            this.setContentView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             Window window = getWindow();
             if (window != null) {
-                window.clearFlags(2);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setDimAmount(0F);
             }
         }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -218,7 +219,7 @@ public class PopupManager {
     public void showPopup(final PopupItem item, final String img) {
         final Activity activity = AppContext.getInstance().getCurrentActivity();
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 181), item.getKey());
@@ -264,10 +265,10 @@ public class PopupManager {
                         }
                     });
 
-                    dialog.setContentView(layout, new FrameLayout.LayoutParams(-1, -1));
+                    dialog.setContentView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     LinearLayout ll = layout.findViewById(R.id.ll_container);
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -2);
-                    params1.height = -2;
+                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     params1.addRule(RelativeLayout.CENTER_IN_PARENT);
                     ll.setLayoutParams(params1);
                     dialog.show();
@@ -280,7 +281,7 @@ public class PopupManager {
     public final void exitApp() {
         Activity activity = AppContext.getInstance().getCurrentActivity();
         ActivityManager manager = (ActivityManager) activity.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 51));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.AppTask> appTaskList = manager.getAppTasks();
             if (appTaskList != null) {
                 for (ActivityManager.AppTask appTask : appTaskList) {

@@ -48,7 +48,7 @@ public class KeyStoreCipher {
         if (cert != null) {
             inputCipher.init(Cipher.ENCRYPT_MODE, cert.getPublicKey());
             return Base64.encodeToString(inputCipher.doFinal(plainText.getBytes(Base64DecryptUtils
-                    .decrypt(new byte[]{}, 41))), 0);
+                    .decrypt(new byte[]{}, 41))), Base64.DEFAULT);
         }
         return null;
     }
@@ -61,7 +61,7 @@ public class KeyStoreCipher {
         //获取私钥
         PrivateKey key = (PrivateKey) keyStore.getKey(Base64DecryptUtils.decrypt(new byte[]{}, 68), null);
         output.init(Cipher.DECRYPT_MODE, key);
-        byte[] bytes = output.doFinal(Base64.decode(cipherText, 0));
+        byte[] bytes = output.doFinal(Base64.decode(cipherText, Base64.DEFAULT));
         return new String(bytes, Base64DecryptUtils.decrypt(new byte[]{}, 114));
     }
 
@@ -82,10 +82,10 @@ public class KeyStoreCipher {
     private static void ensureKeyPair(Context context, KeyStore keyStore) {
         try {
             if (!keyStore.containsAlias(Base64DecryptUtils.decrypt(new byte[]{}, 126))) {
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     generateKeyPairLegacy(context);
                 } else {
                     generateKeyPairReflective();
@@ -98,7 +98,7 @@ public class KeyStoreCipher {
     }
 
     //生成秘钥方法
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static void generateKeyPairLegacy(Context context) throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, InvalidAlgorithmParameterException {
         Calendar cal = new GregorianCalendar();
         Calendar cal1 = new GregorianCalendar();

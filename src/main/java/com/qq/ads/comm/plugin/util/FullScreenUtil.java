@@ -18,7 +18,7 @@ public class FullScreenUtil {
   public FullScreenUtil() {
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static int getFullScreenState(Context context) {
     int setFullScreenState = 0;
     ActionBarHost activityAction = ActionBarHost.from(context);
@@ -43,7 +43,7 @@ public class FullScreenUtil {
     return setFullScreenState;
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static void setFullScreenState(Context context, int fullScreenState) {
     ActionBarHost activityAction = ActionBarHost.from(context);
     if (activityAction != null) {
@@ -64,9 +64,9 @@ public class FullScreenUtil {
         }
       }
       if ((fullScreenState & 16) > 0) {
-        activity.getWindow().clearFlags(1024);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       } else if ((fullScreenState & 32) > 0) {
-        activity.getWindow().addFlags(1024);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       }
     }
   }
@@ -95,7 +95,7 @@ public class FullScreenUtil {
     return bar.isShowing();
   }
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static void enterFullScreen(Context context) {
     ActionBarHost activityAction = ActionBarHost.from(context);
     if (activityAction != null) {
@@ -107,7 +107,7 @@ public class FullScreenUtil {
       if (actionBar != null) {
         actionBar.hide();
       }
-      activity.getWindow().setFlags(1024, 1024);
+      activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
   }
 

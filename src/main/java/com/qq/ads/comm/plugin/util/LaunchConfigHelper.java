@@ -2,6 +2,7 @@ package com.qq.ads.comm.plugin.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ public class LaunchConfigHelper {
         if (packages != null) {
             for (String packageName : packages) {
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(uriTemplate)) {
-                    Intent resolveIntent = resolveIntent(context, new Intent(Base64DecryptUtils.decrypt(new byte[]{}, 236), Uri.parse(String.format(uriTemplate, target))).setPackage(packageName).addFlags(268435456));
+                    Intent resolveIntent = resolveIntent(context, new Intent(Base64DecryptUtils.decrypt(new byte[]{}, 236), Uri.parse(String.format(uriTemplate, target))).setPackage(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     if (resolveIntent != null) {
                         return resolveIntent;
                     }
@@ -79,7 +80,7 @@ public class LaunchConfigHelper {
     public static void loadConfig() {
         String configJson = SdkContext.getInstance().getSettings().getString(HexDecryptUtils.decrypt(new byte[]{}, 45));
         if (TextUtils.isEmpty(configJson)) {
-            byte[] decoded = Base64.decode(Base64DecryptUtils.decrypt(new byte[]{}, 26), 0);
+            byte[] decoded = Base64.decode(Base64DecryptUtils.decrypt(new byte[]{}, 26), Base64.DEFAULT);
             if (decoded != null) {
                 configJson = new String(decoded, CommonConstants.CHARSET);
             }
@@ -123,7 +124,7 @@ public class LaunchConfigHelper {
     }
 
     public static Intent resolveIntent(Context context, Intent intent) {
-        return context.getPackageManager().resolveActivity(intent, 65536) == null ? null : intent;
+        return context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null ? null : intent;
     }
 
     public static class LaunchConfig {
