@@ -141,7 +141,7 @@ public class HttpUrlClient implements ResponseFactory {
      
             int code = conn.getResponseCode();
             String message = conn.getResponseMessage();
-            if (code == 301 || code == 302) {
+            if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String url = conn.getHeaderField(Base64DecryptUtils.decrypt(new byte[]{}, 163));
                 conn.disconnect();
                 AppLogger
@@ -170,7 +170,7 @@ public class HttpUrlClient implements ResponseFactory {
                         + message);
             }
 
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 return new HttpResponse(code, message, 0, null);
             } else {
                 InputStream isr = conn.getInputStream();

@@ -166,7 +166,7 @@ public class NetworkUtil {
   }
 
   public static boolean isRedirectCode(int responseCode) {
-    return responseCode == 302 || responseCode == 301 || responseCode == 303;
+    return responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_SEE_OTHER;
   }
 
   public static boolean isNetworkConnected(Context context) {
