@@ -121,7 +121,7 @@ public class ImageAdView extends BaseAdView2 {
     @Override
     public void release() {
         ViewGroup containerLayout = AdManager2.getManager().getContainer(HexDecryptUtils.decrypt(new byte[]{}, 133));
-        if (containerLayout != null && savedWidth > 0) {
+        if (containerLayout != null && savedWidth != 0) {
             ViewGroup.LayoutParams containerParams = containerLayout.getLayoutParams();
             containerParams.width = savedWidth;
             containerLayout.setLayoutParams(containerParams);

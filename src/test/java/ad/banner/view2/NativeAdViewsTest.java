@@ -143,4 +143,16 @@ public class NativeAdViewsTest {
         assertEquals(600, view.gifView.getLayoutParams().width);
         assertShownThenClosedBy(view, view.closeView);
     }
+
+    @Test
+    public void imageBannerGivesAMatchParentHostContainerItsWidthBackOnClose() {
+        FrameLayout container = AdManager2.getManager().getContainer("#250");
+        // release() looks the host container up under its own name
+        AdManager2.getManager().containers.put("~133", container);
+        ImageAdView view = show(new ImageAdView(activity, (MutableAdContent) AdManager2.getManager().getAdSource(ad("layout", "8"))));
+        assertEquals(600, container.getLayoutParams().width);
+        view.closeView.performClick();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getLayoutParams().width);
+    }
+
 }
