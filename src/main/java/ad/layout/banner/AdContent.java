@@ -171,7 +171,7 @@ public class AdContent {
 
 
     public void attachToGroupUntyped(ViewGroup vg, List<View> c, ViewGroup.LayoutParams lp) {
-        attachToGroup(vg, c, (FrameLayout.LayoutParams) lp);
+        attachToGroup(vg, c, lp == null || lp instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) lp : new FrameLayout.LayoutParams(lp));
     }
 
     public void attachVideoView(AdLayout adLayout, List<View> viewList, FrameLayout.LayoutParams layoutParams) {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.ex.sqdzz.mig.R;
 
@@ -23,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
+import ad.layout.banner.AdContent;
+import ad.layout.banner.AdLayout;
 import ad.layout.banner.MutableAdContent;
 import ad.manager.AdInfo;
 import ad.manager.AdManager2;
@@ -155,4 +160,20 @@ public class NativeAdViewsTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getLayoutParams().width);
     }
 
+    @Test
+    public void adViewPlacedInALinearLayoutStillReachesTheAttachListener() {
+        ImageAdView view = new ImageAdView(activity, (MutableAdContent) AdManager2.getManager().getAdSource(ad("layout", "8")));
+        final List<FrameLayout.LayoutParams> attached = new ArrayList<>();
+        view.adContent.setAttachListener(new AdContent.ViewAttachListener() {
+            @Override
+            public void onAttach(AdLayout adLayout, List<android.view.View> contents, FrameLayout.LayoutParams layoutParams) {
+                attached.add(layoutParams);
+            }
+        });
+        LinearLayout parent = new LinearLayout(activity);
+        FrameLayout media = new FrameLayout(activity);
+        parent.addView(media, new LinearLayout.LayoutParams(300, 50));
+        view.setCallback(new AdLayout.Builder(media).build());
+        assertEquals(300, attached.get(0).width);
+    }
 }

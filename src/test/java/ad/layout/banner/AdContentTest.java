@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +60,22 @@ public class AdContentTest {
         content.coverImage = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         content.release();
         assertNull(content.getCoverImage());
+    }
+
+    // A group laid out in a linear parent reaches the listener with its size
+    @Test
+    public void attachTakesLayoutParamsOfAnyParentType() {
+        MutableAdContent content = new MutableAdContent(RuntimeEnvironment.getApplication(), new AdInfo(new HashMap<String, String>()));
+        final List<FrameLayout.LayoutParams> attached = new ArrayList<>();
+        content.setGroupAttachListener(new AdContent.GroupAttachListener() {
+            @Override
+            public void onGroupAttach(ViewGroup group, List<View> contents, FrameLayout.LayoutParams layoutParams) {
+                attached.add(layoutParams);
+            }
+        });
+        content.attachToGroupUntyped(new FrameLayout(RuntimeEnvironment.getApplication()), Collections.<View>emptyList(),
+                new LinearLayout.LayoutParams(300, 50));
+        assertEquals(300, attached.get(0).width);
+        assertEquals(50, attached.get(0).height);
     }
 }

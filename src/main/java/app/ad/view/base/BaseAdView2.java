@@ -64,7 +64,8 @@ public abstract class BaseAdView2 extends BaseAdView {
     @Override
     public void setCallback(AdLayout mAdLayout) {
         try {
-            adContent.attachVideoView(mAdLayout,views, (FrameLayout.LayoutParams) mAdLayout.getView().getLayoutParams());
+            ViewGroup.LayoutParams lp = mAdLayout.getView().getLayoutParams();
+            adContent.attachVideoView(mAdLayout,views, lp == null || lp instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) lp : new FrameLayout.LayoutParams(lp));
         } catch (Exception e) {
             LogUtils.logDebugWithThrowable(HexDecryptUtils.decrypt(new byte[]{}, 185),HexDecryptUtils.decrypt(new byte[]{}, 17), e);
         }
