@@ -129,7 +129,9 @@ public class InterstitialAdLoader {
         public void onError(String url) {
             String info = HexDecryptUtils.decrypt(new byte[]{}, 87) + url;
             AppLogger.error(Base64DecryptUtils.decrypt(new byte[]{}, 172), info);
-            if (this.info != null && TextUtils.equals(url, this.info.getAssetImageUrl())) {
+            if (this.info != null && (TextUtils.equals(url, this.info.getAssetImageUrl())
+                    || TextUtils.equals(url, this.info.getVideoUrl())
+                    || TextUtils.equals(url, this.info.getIconUrl()))) {
                 dispatchError(new AdErrorInfo(MimoAdError.ERROR_3000));
                 cacheProxy.removeListener(this);
                 assetCallback = null;

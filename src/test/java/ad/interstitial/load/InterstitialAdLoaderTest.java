@@ -102,4 +102,15 @@ public class InterstitialAdLoaderTest {
         interstitialAd.loader.processAds(Collections.singletonList(ad));
         assertTrue(TestAds.waitFor(() -> calls.contains("loadFailed 3000")));
     }
+
+    // a video ad whose picture is cached but whose video can't be fails with 3000 as well
+    @Test
+    public void uncachedVideoFailsTheLoad() throws Exception {
+        InterstitialAd interstitialAd = new InterstitialAd();
+        interstitialAd.loader.loadListener = loadListener;
+        BaseAdInfo ad = TestAds.webAd(913, "TEMPLATE_GH");
+        ad.videoUrl = "http://127.0.0.1:9/ad/913.mp4";
+        interstitialAd.loader.processAds(Collections.singletonList(ad));
+        assertTrue(TestAds.waitFor(() -> calls.contains("loadFailed 3000")));
+    }
 }
