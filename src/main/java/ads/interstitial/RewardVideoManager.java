@@ -41,7 +41,7 @@ public class RewardVideoManager {
         if (activity == null) {
             String str = logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 113);
             LogUtils.logError(Base64DecryptUtils.decrypt(new byte[]{}, 95), str);
-            info.onShowFailed(
+            info.onLoadFailed(
                     HexDecryptUtils.decrypt(new byte[]{}, 176),
                     Base64DecryptUtils.decrypt(new byte[]{}, 182),
                     "",

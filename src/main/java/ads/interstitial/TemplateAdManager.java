@@ -60,7 +60,7 @@ public class TemplateAdManager {
         activity = AppContext.getInstance().getCurrentActivity();
         if (activity == null) {
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 46), HexDecryptUtils.decrypt(new byte[]{}, 107));
-            info.onShowFailed(
+            info.onLoadFailed(
                     HexDecryptUtils.decrypt(new byte[]{}, 197),
                     HexDecryptUtils.decrypt(new byte[]{}, 86),
                     "",

@@ -333,6 +333,20 @@ public class MediationAdsTest {
         assertTrue(events.contains("6:" + AdEventType.CLOSED));
     }
 
+    // A reward video or template load with no activity to load in is a load failure
+    @Test
+    public void loadWithoutActivityIsALoadFailure() {
+        loadSource("app-1");
+        ActivityTracker.getInstance().activities.clear();
+        ActivityTracker.getInstance().currentActivity = null;
+        adapter.loadAD(ad(6, Base64DecryptUtils.decrypt(new byte[]{}, 211)));
+        adapter.loadAD(ad(5, HexDecryptUtils.decrypt(new byte[]{}, 244)));
+        idle();
+        assertTrue(events.contains("6:" + AdEventType.LOAD_FAILED));
+        assertTrue(events.contains("5:" + AdEventType.LOAD_FAILED));
+        assertFalse(events.contains("6:" + AdEventType.SHOW_FAILED));
+    }
+
     // A feed ad is routed to FeedAdManager, loaded, shown in the ad's container and closed
     @Test
     public void feedAdRoutedLoadedShownAndClosed() {
