@@ -117,6 +117,10 @@ public class TemplateAdManager {
                 adContent.setIconUrl(Base64DecryptUtils.decrypt(new byte[]{}, 181));
                 adContent.setView(container);
                 adCache.put(info.getId(), adContent);
+                // the new content of this id renders on its next attach
+                if (activeId == info.getId()) {
+                    activeId = -2;
+                }
                 setDestroyCallback(info, templateAd);
                 bindAdCallback(info, adContent);
                 info.onContentLoaded(adContent);

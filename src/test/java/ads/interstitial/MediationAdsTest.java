@@ -3,6 +3,7 @@ package ads.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -293,6 +294,25 @@ public class MediationAdsTest {
         idle();
         assertEquals(AdInfo.STATE_CLOSED, template.getState());
         assertTrue(loaded.destroyed);
+    }
+
+    // A template ad loaded again under the same id after its dismiss renders again on attach
+    @Test
+    public void templateLoadedAgainAfterDismissRendersAgain() {
+        loadSource("app-1");
+        AdInfo template = ad(5, HexDecryptUtils.decrypt(new byte[]{}, 244));
+        MMTemplateAd[] loaded = new MMTemplateAd[2];
+        for (int i = 0; i < 2; i++) {
+            adapter.loadAD(template);
+            idle();
+            loaded[i] = (MMTemplateAd) template.content.getData();
+            template.content.attachVideoView(new AdLayout(new AdLayout.Builder(new FrameLayout(activity))), new ArrayList<View>(), null);
+            idle();
+            assertNotNull(loaded[i].listener);
+            loaded[i].listener.onAdDismissed();
+            idle();
+        }
+        assertNotSame(loaded[0], loaded[1]);
     }
 
     // A reward video is granted only after the reward or completion callback, then closed
