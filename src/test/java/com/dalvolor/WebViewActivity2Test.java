@@ -2,7 +2,9 @@ package com.dalvolor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +133,20 @@ public class WebViewActivity2Test {
         Uri file = Uri.parse("content://picker/1");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, picked[0]);
+    }
+
+    @Test
+    public void downloadAskedAgainAfterBackOnTheDialog() {
+        WebViewActivity2 activity = open();
+        shadowOf(activity.webView).getDownloadListener()
+                .onDownloadStart(base + "/file.apk", "ua", "", "application/octet-stream", APK.length);
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        first.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        shadowOf(activity.webView).getDownloadListener()
+                .onDownloadStart(base + "/file.apk", "ua", "", "application/octet-stream", APK.length);
+        assertNotSame(first, ShadowAlertDialog.getLatestDialog());
     }
 
     @Test
