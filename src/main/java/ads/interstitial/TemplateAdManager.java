@@ -60,7 +60,7 @@ public class TemplateAdManager {
         activity = AppContext.getInstance().getCurrentActivity();
         if (activity == null) {
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 46), HexDecryptUtils.decrypt(new byte[]{}, 107));
-            info.onShowFailed(
+            info.onLoadFailed(
                     HexDecryptUtils.decrypt(new byte[]{}, 197),
                     HexDecryptUtils.decrypt(new byte[]{}, 86),
                     "",
@@ -117,6 +117,10 @@ public class TemplateAdManager {
                 adContent.setIconUrl(Base64DecryptUtils.decrypt(new byte[]{}, 181));
                 adContent.setView(container);
                 adCache.put(info.getId(), adContent);
+                // the new content of this id renders on its next attach
+                if (activeId == info.getId()) {
+                    activeId = -2;
+                }
                 setDestroyCallback(info, templateAd);
                 bindAdCallback(info, adContent);
                 info.onContentLoaded(adContent);

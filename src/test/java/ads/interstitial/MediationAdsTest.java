@@ -3,6 +3,7 @@ package ads.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -295,6 +296,25 @@ public class MediationAdsTest {
         assertTrue(loaded.destroyed);
     }
 
+    // A template ad loaded again under the same id after its dismiss renders again on attach
+    @Test
+    public void templateLoadedAgainAfterDismissRendersAgain() {
+        loadSource("app-1");
+        AdInfo template = ad(5, HexDecryptUtils.decrypt(new byte[]{}, 244));
+        MMTemplateAd[] loaded = new MMTemplateAd[2];
+        for (int i = 0; i < 2; i++) {
+            adapter.loadAD(template);
+            idle();
+            loaded[i] = (MMTemplateAd) template.content.getData();
+            template.content.attachVideoView(new AdLayout(new AdLayout.Builder(new FrameLayout(activity))), new ArrayList<View>(), null);
+            idle();
+            assertNotNull(loaded[i].listener);
+            loaded[i].listener.onAdDismissed();
+            idle();
+        }
+        assertNotSame(loaded[0], loaded[1]);
+    }
+
     // A reward video is granted only after the reward or completion callback, then closed
     @Test
     public void rewardGrantedOnlyAfterRewardCallback() {
@@ -331,6 +351,20 @@ public class MediationAdsTest {
         assertFalse(events.contains("6:" + AdEventType.REWARDED));
         assertTrue(events.contains("6:" + AdEventType.SHOW_FAILED));
         assertTrue(events.contains("6:" + AdEventType.CLOSED));
+    }
+
+    // A reward video or template load with no activity to load in is a load failure
+    @Test
+    public void loadWithoutActivityIsALoadFailure() {
+        loadSource("app-1");
+        ActivityTracker.getInstance().activities.clear();
+        ActivityTracker.getInstance().currentActivity = null;
+        adapter.loadAD(ad(6, Base64DecryptUtils.decrypt(new byte[]{}, 211)));
+        adapter.loadAD(ad(5, HexDecryptUtils.decrypt(new byte[]{}, 244)));
+        idle();
+        assertTrue(events.contains("6:" + AdEventType.LOAD_FAILED));
+        assertTrue(events.contains("5:" + AdEventType.LOAD_FAILED));
+        assertFalse(events.contains("6:" + AdEventType.SHOW_FAILED));
     }
 
     // A feed ad is routed to FeedAdManager, loaded, shown in the ad's container and closed
