@@ -34,7 +34,11 @@ public class CarrierDetector {
             }
         } else {
             //如果运营商为空，则根据卡号前 6 位判断
-            operator = telephonyManager.getSimSerialNumber();
+            try {
+                operator = telephonyManager.getSimSerialNumber();
+            } catch (SecurityException e) {
+                operator = null;
+            }
             if (operator != null && operator.trim().length() > 6) {
                 operator = operator.trim().substring(0, 6);
                 if (operator.equals(HexDecryptUtils.decrypt(new byte[]{}, 236))) {

@@ -3,11 +3,20 @@ package app.carrier.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.HashMap;
 
@@ -36,5 +45,17 @@ public class PayHelpersTest {
         assertEquals(sign, ReportHelper.buildSignString(params("a", "1", "b", "2", "c", "", "~125", "old sign")));
         assertNotEquals(sign, ReportHelper.buildSignString(params("a", "1", "b", "3")));
         assertEquals(sign.toUpperCase(), sign);
+    }
+
+    @Test
+    public void carrierIsUnknownWhenNoSimOperatorAndTheSerialIsNotReadable() {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager manager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        // the service name it asks for is a hidden string: the test registers the manager under its token
+        ShadowContextImpl context = Shadow.extract(app.getBaseContext());
+        context.setSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 194), manager);
+        shadowOf(manager).setSimOperator("");
+        shadowOf(manager).setReadPhoneStatePermission(false);
+        assertEquals(0, CarrierDetector.getCarrierType(app));
     }
 }
