@@ -46,6 +46,9 @@ public class PermissionUtils {
     public static boolean isPermissionRequested(Context context, String permission) {
         try {
             String[] permissions = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (permissions == null) {
+                return false;
+            }
             for (String p : permissions) {
                 if (p.contains(permission)) {
                     return true;

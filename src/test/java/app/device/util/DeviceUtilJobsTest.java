@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
 import android.os.Process;
 
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +63,21 @@ public class DeviceUtilJobsTest {
         info.processName = app.getPackageName() + ":push";
         assertFalse(ProcessUtils.isMainProcess(app));
         assertEquals(app.getPackageName() + ":push", ProcessUtils.getProcessName(app));
+    }
+
+    @Test
+    public void appThatRequestsNoPermissionsHasNoneRequested() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.nopermissions";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Context context = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.nopermissions";
+            }
+        };
+        assertFalse(PermissionUtils.isPermissionRequested(context, "android.permission.INTERNET"));
     }
 
     static void write(File f) throws Exception {
