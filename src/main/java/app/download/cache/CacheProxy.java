@@ -11,6 +11,7 @@ import app.device.SdkState;
 import app.device.ThreadUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -54,7 +55,7 @@ public class CacheProxy {
     public CacheProxy(CacheBackend backend, Downloader downloader) {
         this.backend = backend;
         this.downloader = downloader;
-        this.urlCache = new ArrayList<String>();
+        this.urlCache = Collections.synchronizedList(new ArrayList<String>());
         this.listeners = new CopyOnWriteArraySet<ProxyListener>();
         downloader.setListener(mCallback);
     }

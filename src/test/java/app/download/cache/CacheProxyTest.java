@@ -3,6 +3,7 @@ package app.download.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -19,6 +20,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -91,5 +94,38 @@ public class CacheProxyTest {
         assertEquals("success " + url, events.poll(10, TimeUnit.SECONDS));
         String cached = cache.getCachedPath(url, false);
         assertEquals(256, new java.io.File(cached).length());
+    }
+
+    // Downloads that end on pool threads drop their urls while the caller enqueues new ones
+    @Test
+    public void urlsEnqueuedWhileOthersFinishAreAllKept() throws Exception {
+        CacheBackend backend = new CacheBackend() {
+            public String getCacheKey(String url) { return url; }
+            public boolean commitEntry(String url, boolean success) { return false; }
+            public String getWritePath(String url) { return null; }
+            public String getCachedPath(String url) { return null; }
+        };
+        final CacheProxy proxy = new CacheProxy(backend, new Downloader() {
+            public void startDownload(String url, String destPath, boolean headerOnly, boolean debugLog) { }
+        });
+        final int count = 20000;
+        for (int i = 0; i < count; i++) {
+            proxy.enqueue("old" + i, false, false);
+        }
+        Thread finisher = new Thread(new Runnable() {
+            public void run() {
+                for (int i = 0; i < count; i++) {
+                    proxy.mCallback.onDownloadFailed("old" + i, 0);
+                }
+            }
+        });
+        finisher.start();
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            proxy.enqueue("new" + i, false, false);
+            expected.add("new" + i);
+        }
+        finisher.join();
+        assertTrue(expected.equals(proxy.urlCache));
     }
 }
