@@ -18,7 +18,7 @@ public class GateHelper {
     public GateCallback callback;
 
     public GateHelper(Context context){
-        this.contextRef = new WeakReference<Context>(context);
+        this.contextRef = new WeakReference<Context>(context.getApplicationContext());
     }
 
     public static GateHelper getInstance(Context context){

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
@@ -143,5 +145,22 @@ public class GateHelperTest {
         assertFalse(pref(HexDecryptUtils.decrypt(new byte[]{}, 169), HexDecryptUtils.decrypt(new byte[]{}, 162)));
         assertTrue(screen.isFinishing());
         assertTrue(game.isFinishing());
+    }
+
+    // The screen that first asked for the helper is gone; accepting on a later screen still writes the flag.
+    @Test
+    public void flagIsWrittenAfterTheFirstScreenIsCollected() throws Exception {
+        Context first = new ContextWrapper(RuntimeEnvironment.getApplication());
+        WeakReference<Context> gone = new WeakReference<>(first);
+        GateHelper.getInstance(first);
+        first = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (gone.get() != null && System.currentTimeMillis() < end) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(gone.get());
+        GateHelper.getInstance(RuntimeEnvironment.getApplication()).setFlag();
+        assertTrue(pref(Base64DecryptUtils.decrypt(new byte[]{}, 181), Base64DecryptUtils.decrypt(new byte[]{}, 200)));
     }
 }
