@@ -1,14 +1,16 @@
 package app.launch.config;
 
 /**
- * 一条远程公告。PopupManager 按 JSON 字段写入 priority、url、cooldown，
- * 又按 id、key、action 读取：三者是同一值的两个名字。
+ * 一条远程公告。PopupManager 按 JSON 字段写入 id、key、priority、url、cooldown，
+ * 又按 action 读取 cooldown：二者是同一值的两个名字。
  */
 public class PopupItem {
     public String title;
     public String content;
     public String key;
+    public String url;
     public int id;
+    public int priority;
     public int type;
     public int maxCount;
     public int action;
@@ -29,22 +31,30 @@ public class PopupItem {
         this.content = content;
     }
 
-    /** 公告的键（记录展示次数等），即公告的 url */
+    /** 公告的键（记录展示次数等） */
     public String getKey() {
         return key;
     }
 
-    public void setUrl(String url) {
-        this.key = url;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    /** 公告排序用的编号，即公告的 priority */
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /** 公告排序用的编号 */
     public int getId() {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public void setPriority(int priority) {
-        this.id = priority;
+        this.priority = priority;
     }
 
     /** 1001 只显示一次，1002 每天一次，1003 最多 maxCount 次 */

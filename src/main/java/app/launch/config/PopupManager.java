@@ -103,8 +103,10 @@ public class PopupManager {
                                 item.setMaxCount(Integer.parseInt(object.optString(HexDecryptUtils.decrypt(new byte[]{}, 33), HexDecryptUtils.decrypt(new byte[]{}, 225))));
                             }
                             item.setCooldown(Integer.parseInt(object.optString(HexDecryptUtils.decrypt(new byte[]{}, 196), HexDecryptUtils.decrypt(new byte[]{}, 59))));
-                            items.put(object.optString(HexDecryptUtils.decrypt(new byte[]{}, 120), HexDecryptUtils.decrypt(new byte[]{}, 21)), item);
-                            idList.add(Integer.parseInt(object.optString(HexDecryptUtils.decrypt(new byte[]{}, 93), Base64DecryptUtils.decrypt(new byte[]{}, 11))));
+                            item.setKey(object.optString(HexDecryptUtils.decrypt(new byte[]{}, 120), HexDecryptUtils.decrypt(new byte[]{}, 21)));
+                            item.setId(Integer.parseInt(object.optString(HexDecryptUtils.decrypt(new byte[]{}, 93), Base64DecryptUtils.decrypt(new byte[]{}, 11))));
+                            items.put(item.getKey(), item);
+                            idList.add(item.getId());
                         }
                         itemIds = idList.toArray();
                         sortedIds = toIntegers(itemIds);

@@ -87,6 +87,21 @@ public class PopupManagerTest {
         assertEquals("退出游戏", ((Button) manager.dialog.findViewById(R.id.cbj)).getText().toString());
     }
 
+    // The notice is found by its own id and key, whatever its url and priority hold.
+    @Test
+    public void noticeIsFoundByItsIdAndKey() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        JSONObject notice = notice("n4", 5, 1001, 2);
+        notice.put(Base64DecryptUtils.decrypt(new byte[]{}, 121), "https://example.com/notice");
+        notice.put(HexDecryptUtils.decrypt(new byte[]{}, 241), "0");
+        JSONObject root = new JSONObject(response());
+        root.getJSONObject(HexDecryptUtils.decrypt(new byte[]{}, 192)).put(Base64DecryptUtils.decrypt(new byte[]{}, 107), new JSONArray().put(notice));
+        PopupManager manager = new PopupManager();
+        manager.processResponse(root.toString());
+        assertEquals("title n4", shownTitle(manager));
+        assertTrue(PrefsStore.getBoolean(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 135) + "n4", false));
+    }
+
     // A notice shown once already, one that reached its count and one shown today are all passed over.
     @Test
     public void noticesPastTheirLimitAreNotShown() throws Exception {
