@@ -7,6 +7,8 @@ package app.lifecycle.bootstrap;
 public final class ConfigOptions {
     public final boolean logging;              //Log是否启用
     public final boolean pushEnabled;        //推送是否启用
+    public final boolean crashReport;        //崩溃日志上报是否启用
+    public final boolean remoteConfig;       //远程配置是否启用
 
     public boolean getLogging() {
         return logging;
@@ -15,10 +17,10 @@ public final class ConfigOptions {
     //将Builder类中的值赋值给ConfigOptions;
     public ConfigOptions(Builder builder) {
         logging = builder.logging;
-        boolean crashReport = builder.crashReport;
+        crashReport = builder.crashReport;
         boolean analytics = builder.analytics;
         boolean autoUpdate = builder.autoUpdate;
-        boolean remoteConfig = builder.remoteConfig;
+        remoteConfig = builder.remoteConfig;
         pushEnabled = builder.pushEnabled;
     }
 
