@@ -123,12 +123,12 @@ public class HttpUrlClient implements ResponseFactory {
                         ? Base64DecryptUtils.decrypt(new byte[]{}, 135)
                         : Base64DecryptUtils.decrypt(new byte[]{}, 12));
 
+        conn.setConnectTimeout(timeoutMs);
+        conn.setReadTimeout(timeoutMs);
+
         if (request.d() == HttpRequest.Method.POST) {
             writeBody(conn, request);
         }
-        
-        conn.setConnectTimeout(timeoutMs);
-        conn.setReadTimeout(timeoutMs);
 
         conn.connect();
 
