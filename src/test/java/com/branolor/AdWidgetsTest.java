@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The ad views' widgets, made from layout attributes (read through bare int[]s) and measured or drawn. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +39,13 @@ public class AdWidgetsTest {
         ripple.measure(exactly(300), exactly(90));
         assertEquals(60, ripple.getButtonView().getLayoutParams().height);
         assertEquals(240, ripple.getButtonView().getLayoutParams().width);
+    }
+
+    // the ripple button's text is 9dp: on a density-2 screen, 18 pixels
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void rippleTextIsNineDp() {
+        RippleLoadingView ripple = new RippleLoadingView(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(18f, ripple.getButtonView().getTextSize(), 0f);
     }
 }
