@@ -319,7 +319,9 @@ public class AdUtils {
 
             ReportCallback reportCallback = new ReportCallback();
             reportCallback.setPosId(config.getPosId());
-            ReportManager.reportNow(100222, reportCallback, config.getPlacementType().getId(), reportParams);
+            if (config.getPlacementType() != null) {
+                ReportManager.reportNow(100222, reportCallback, config.getPlacementType().getId(), reportParams);
+            }
         }
 
         Logger.logFormat(HexDecryptUtils.decrypt(new byte[]{}, 184) + ads.size(), new Object[0]);

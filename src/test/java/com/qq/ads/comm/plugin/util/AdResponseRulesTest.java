@@ -80,6 +80,14 @@ public class AdResponseRulesTest {
         assertTrue(AdUtils.filterAdObjectsWithFlags(new JSONArray().put(ad), null, "c", new boolean[2]).isEmpty());
     }
 
+    // With no placement type in the config, dropping every ad still returns the empty list.
+    @Test
+    public void allAdsDroppedWithoutPlacementType() throws Exception {
+        JSONObject ad = new JSONObject().put(hex(92), 38).put(hex(187), 38).put(hex(123), 2)
+                .put(b64(19), new JSONObject().put(b64(40), "com.not.installed")).put(hex(178), "apk-8");
+        assertTrue(AdUtils.filterAdObjects(new JSONArray().put(ad), new AdLoaderConfig("p", null), "c").isEmpty());
+    }
+
     // Splash ads after the first with no creative field are marked 3 but kept.
     @Test
     public void laterSplashAdsWithoutCreativeAreMarked() throws Exception {
