@@ -39,7 +39,7 @@ public class ReflectUtil {
 		Object ret = null;
 		if (null != instance && null != method) {
 			try {
-				if (!forceAccess && !method.isAccessible()) {
+				if (forceAccess && !method.isAccessible()) {
 					method.setAccessible(true);
 				}
 				ret = method.invoke(instance, params);

@@ -140,4 +140,14 @@ public class FilesAndSamplingRulesTest {
         assertEquals(screenDp, (int) AdSizeCalculator.calculateSize(new ADSize(-1, 50), app).first);
         assertEquals(120, (int) AdSizeCalculator.calculateSize(new ADSize(120, 50), app).first);
     }
+
+    private String hidden() {
+        return "reached";
+    }
+
+    // The plain invoke forces access, so a non-public method is called.
+    @Test
+    public void plainInvokeReachesANonPublicMethod() {
+        assertEquals("reached", ReflectUtil.invokeMethod(this, ReflectUtil.findMethod(getClass(), "hidden", false)));
+    }
 }
