@@ -67,8 +67,9 @@ public final class ImageLoadTask implements Runnable {
 
         //保证同时只有一个重复下载获取
 
-            downloadLocks.putIfAbsent(url, new Object());
-            Object lock = downloadLocks.get(url);
+            Object newLock = new Object();
+            Object running = downloadLocks.putIfAbsent(url, newLock);
+            Object lock = running != null ? running : newLock;
             synchronized (lock) {
                 try {
                     //本地不存在就尝试下载
@@ -109,7 +110,7 @@ public final class ImageLoadTask implements Runnable {
         if (lock != null) {
             synchronized (lock) {
                 Object current = downloadLocks.get(url);
-                if (current != null) {
+                if (current == lock) {
                     try {
                         current.wait(5000);
                     } catch (InterruptedException ignored) {
