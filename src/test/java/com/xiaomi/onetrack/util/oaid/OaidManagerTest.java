@@ -10,6 +10,7 @@ import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.xiaomi.onetrack.util.oaid.aidl.IOaidProvider;
 import com.xiaomi.onetrack.util.oaid.helpers.PrimaryOaidHelper;
 
 import org.junit.After;
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -111,5 +115,27 @@ public class OaidManagerTest {
         assertEquals(3, asked);
         assertEquals("", getOaidOffMainThread(manager));
         assertEquals(asked, calls.get());
+    }
+
+    // Each provider call asks the remote for its own method: the id is call 1, limit tracking call 2.
+    @Test
+    public void providerCallsUseTheirOwnCodes() {
+        final List<Integer> codes = new ArrayList<>();
+        IOaidProvider provider = new IOaidProvider.OaidProviderProxy(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                codes.add(code);
+                reply.writeNoException();
+                if (code == 1) {
+                    reply.writeString("id");
+                } else {
+                    reply.writeInt(1);
+                }
+                return true;
+            }
+        });
+        assertEquals("id", provider.getId());
+        provider.isLimitTracking();
+        assertEquals(Arrays.asList(1, 2), codes);
     }
 }

@@ -49,7 +49,7 @@ public interface IOaidProvider extends IInterface {
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken(Base64DecryptUtils.decrypt(new byte[]{}, 117));
-                this.remote.transact(1, data, reply, 0);
+                this.remote.transact(2, data, reply, 0);
                 reply.readException();
                 // a zero reply value is reported as true
                 if (reply.readInt() == 0) {
