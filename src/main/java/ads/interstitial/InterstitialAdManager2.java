@@ -32,7 +32,7 @@ public class InterstitialAdManager2 {
         Activity activity = AppContext.getInstance().getTopActivity();
         if (activity == null) {
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 8), HexDecryptUtils.decrypt(new byte[]{}, 29));
-            info.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 177), Base64DecryptUtils.decrypt(new byte[]{}, 153),
+            info.onLoadFailed(Base64DecryptUtils.decrypt(new byte[]{}, 177), Base64DecryptUtils.decrypt(new byte[]{}, 153),
                     "", "");
             return;
         }

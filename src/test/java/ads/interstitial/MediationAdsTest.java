@@ -361,9 +361,11 @@ public class MediationAdsTest {
         ActivityTracker.getInstance().currentActivity = null;
         adapter.loadAD(ad(6, Base64DecryptUtils.decrypt(new byte[]{}, 211)));
         adapter.loadAD(ad(5, HexDecryptUtils.decrypt(new byte[]{}, 244)));
+        adapter.loadAD(ad(3, Base64DecryptUtils.decrypt(new byte[]{}, 126)));
         idle();
         assertTrue(events.contains("6:" + AdEventType.LOAD_FAILED));
         assertTrue(events.contains("5:" + AdEventType.LOAD_FAILED));
+        assertTrue(events.contains("3:" + AdEventType.LOAD_FAILED));
         assertFalse(events.contains("6:" + AdEventType.SHOW_FAILED));
     }
 
