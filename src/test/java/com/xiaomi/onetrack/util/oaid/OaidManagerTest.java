@@ -1,6 +1,7 @@
 package com.xiaomi.onetrack.util.oaid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -117,7 +118,8 @@ public class OaidManagerTest {
         assertEquals(asked, calls.get());
     }
 
-    // Each provider call asks the remote for its own method: the id is call 1, limit tracking call 2.
+    // Each provider call asks the remote for its own method: the id is call 1, limit tracking call 2
+    // (a nonzero answer, the usual encoding of true, means tracking is limited).
     @Test
     public void providerCallsUseTheirOwnCodes() {
         final List<Integer> codes = new ArrayList<>();
@@ -135,7 +137,7 @@ public class OaidManagerTest {
             }
         });
         assertEquals("id", provider.getId());
-        provider.isLimitTracking();
+        assertTrue(provider.isLimitTracking());
         assertEquals(Arrays.asList(1, 2), codes);
     }
 }

@@ -51,8 +51,7 @@ public interface IOaidProvider extends IInterface {
                 data.writeInterfaceToken(Base64DecryptUtils.decrypt(new byte[]{}, 117));
                 this.remote.transact(2, data, reply, 0);
                 reply.readException();
-                // a zero reply value is reported as true
-                if (reply.readInt() == 0) {
+                if (reply.readInt() != 0) {
                     result = true;
                 }
             } catch (Throwable e) {
