@@ -63,9 +63,11 @@ public class AdActivitiesTest {
         assertTrue(other.isFinishing());
     }
 
-    // The translucent host shows the ad it is given and closes when that ad, and no other, closes
+    // The translucent host shows the ad it is given, closes when that ad, and no other, closes,
+    // and stops listening once destroyed
     @Test
     public void translucentHostClosesOnItsOwnAdsClose() {
+        int listeners = AdSessionManager.getSharedInstance().listeners.size();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentActivity.class)
                 .putExtra(EXTRA, "{\"" + INDEX + "\":\"5\"}");
         ActivityController<TranslucentActivity> controller = Robolectric.buildActivity(TranslucentActivity.class, intent).setup();
@@ -81,5 +83,7 @@ public class AdActivitiesTest {
 
         shown.onClosed();
         assertTrue(host.isFinishing());
+        controller.destroy();
+        assertEquals(listeners, AdSessionManager.getSharedInstance().listeners.size());
     }
 }
