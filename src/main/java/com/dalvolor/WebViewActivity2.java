@@ -285,6 +285,9 @@ public class WebViewActivity2 extends Activity {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             String str = HexDecryptUtils.decrypt(new byte[]{}, 19) + error;
             Log.d(HexDecryptUtils.decrypt(new byte[]{}, 28), str);
             errorState = 1;

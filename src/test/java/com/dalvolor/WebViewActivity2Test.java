@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.ex.sqdzz.mig.R;
@@ -41,6 +42,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
 
 // Job: the in-app web page: page load, JS bridge results, external schemes, file chooser, downloads.
 @RunWith(RobolectricTestRunner.class)
@@ -102,11 +105,44 @@ public class WebViewActivity2Test {
     public void loadErrorShowsRetryWhichReloadsThePage() {
         WebViewActivity2 activity = open();
         WebView view = activity.webView;
+        // a failed image on the page leaves the page as it is
+        shadowOf(view).getWebViewClient().onReceivedError(view, subresource(base + "/pic.png"), null);
+        assertEquals(View.GONE, activity.errorLayout.getVisibility());
+        assertEquals(base + "/page.html", shadowOf(view).getLastLoadedUrl());
+
         shadowOf(view).getWebViewClient().onReceivedError(view, -2, "offline", base + "/page.html");
         assertEquals(View.VISIBLE, activity.errorLayout.getVisibility());
         activity.retryButton.performClick();
         assertEquals(View.GONE, activity.errorLayout.getVisibility());
         assertEquals(base + "/page.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    static WebResourceRequest subresource(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     @Test
