@@ -208,6 +208,7 @@ public class RippleLoadingView extends RelativeLayout {
             animators.clear();
         } catch (Exception e) {
         }
+        sized = false;
     }
 
     @Override
@@ -227,7 +228,7 @@ public class RippleLoadingView extends RelativeLayout {
             height = heightSpecSize;
         }
 
-        // Lay out the children and start the animations once, after both exact sizes are known
+        // Lay out the children and start the animations once, after both exact sizes are known (again after a detach)
         if (!sized && width > 0 && height > 0) {
             sized = true;
             int buttonHeight = height * 2 / 3;

@@ -1,10 +1,15 @@
 package com.branolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.ex.sqdzz.mig.R;
 import com.widget.RippleLoadingView;
@@ -14,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** The ad views' widgets, made from layout attributes (read through bare int[]s) and measured or drawn. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +55,27 @@ public class AdWidgetsTest {
     public void rippleTextIsNineDp() {
         RippleLoadingView ripple = new RippleLoadingView(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(18f, ripple.getButtonView().getTextSize(), 0f);
+    }
+
+    // the ripple's animations stop when it leaves the window and are made again when it comes back
+    @Test
+    @SuppressWarnings("unchecked")
+    public void rippleAnimatesAgainAfterReattach() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        RippleLoadingView ripple = new RippleLoadingView(activity);
+        root.addView(ripple, new FrameLayout.LayoutParams(300, 90));
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = RippleLoadingView.class.getDeclaredField("animators");
+        field.setAccessible(true);
+        List<AnimatorSet> animators = (List<AnimatorSet>) field.get(ripple);
+        assertEquals(5, animators.size());
+
+        root.removeView(ripple);
+        assertTrue(animators.isEmpty());
+        root.addView(ripple);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, animators.size());
     }
 }
