@@ -194,8 +194,8 @@ public class EventStore {
                         return null;
                     }
                 }
-                JSONObject object = new JSONObject(data);
                 try {
+                    JSONObject object = new JSONObject(data);
                     array.put(object);
                     idList.add(id);
                     recordCount++;
@@ -203,6 +203,7 @@ public class EventStore {
                     String tag = HexDecryptUtils.decrypt(new byte[]{}, 161);
                     String message = Base64DecryptUtils.decrypt(new byte[]{}, 70);
                     Logger.w(tag, message, e);
+                    continue;
                 }
                 totalLength += data.length();
                 if (totalLength >= MAX_TOTAL_SIZE) {
@@ -298,7 +299,8 @@ public class EventStore {
 
     public static String decrypt(byte[] v) {
         String hexString = DigestUtils.toHexString(RecordCodec.getKeyBytes(), true);
-        return new String(CipherUtils.decryptBytes(v, hexString.getBytes()));
+        byte[] bytes = CipherUtils.decryptBytes(v, hexString.getBytes());
+        return bytes == null ? null : new String(bytes);
     }
 
 
