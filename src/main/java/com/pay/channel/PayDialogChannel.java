@@ -99,6 +99,9 @@ public class PayDialogChannel extends ChannelSdk {
             // only one sub-channel is available, pay through it directly
             int ch = h11 ? 11 : 10;
             GameSdk.startPay(cfg.getIndex(),cfg.getDepth(),ch,cfg.getNotes(),cfg.getTag());
+        } else {
+            cfg.setMode(-2);
+            onEventReceived(cfg);
         }
     }
 

@@ -55,6 +55,12 @@ public class OrderPayManagerTest {
         assertEquals(600, result.getDepth());
         assertEquals(1, OrderStore.getInstance().findOrder(result.getSubtitle()).getStatus());
         assertNotNull(OrderPayManager.getInstance().getPayGiftParam(result.getSubtitle(), false));
+
+        // no sub-channel left: the game is told the payment did not run
+        GameSdkManager.obtainSdk().findPlugin(11).running = false;
+        game.results.clear();
+        game.pay();
+        assertEquals(-2, game.lastResult().getMode());
     }
 
     @Test
