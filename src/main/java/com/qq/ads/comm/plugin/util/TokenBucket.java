@@ -7,7 +7,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 public final class TokenBucket {
     public final int capacity;
     public long lastTickTime = -1;
-    public int tokens;
+    public double tokens;
 
     public TokenBucket(int capacity) {
         this.capacity = capacity;
@@ -32,7 +32,7 @@ public final class TokenBucket {
             this.lastTickTime = elapsedRealtime;
             double d = (elapsedRealtime - lastTickTime) * (this.capacity / 60000.0d);
             Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 97) + this.tokens + Base64DecryptUtils.decrypt(new byte[]{}, 59) + d);
-            this.tokens = (int) (((double) this.tokens) + d);
+            this.tokens = this.tokens + d;
             if (this.tokens > this.capacity) {
                 this.tokens = this.capacity;
             }

@@ -103,13 +103,18 @@ public class FilesAndSamplingRulesTest {
         assertTrue(ReportManager.sent.contains(100192));
     }
 
-    // The bucket refills at its capacity per minute.
+    // The bucket refills at its capacity per minute, also when calls come before a whole token has refilled.
     @Test
     public void tokenBucketRefillsOverTime() {
         TokenBucket bucket = new TokenBucket(2);
         bucket.tryConsume();
         bucket.tryConsume();
         bucket.tryConsume();
+        assertTrue(bucket.tryConsume());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+        assertTrue(bucket.tryConsume());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+        assertFalse(bucket.tryConsume());
         assertTrue(bucket.tryConsume());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         assertFalse(bucket.tryConsume());
