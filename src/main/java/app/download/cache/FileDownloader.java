@@ -49,7 +49,11 @@ public class FileDownloader extends Downloader {
             if (!TextUtils.isEmpty(url2)) {
                 pendingUrls.add(url);
                 this.executor.execute(new DownloadTask(url, url2, notifyOnFinish));
+            } else {
+                notifyFailed(url, -1);
             }
+        } else if (!pendingUrls.contains(url)) {
+            notifyFailed(url, -1);
         }
     }
 

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,6 +95,23 @@ public class CacheProxyTest {
         assertEquals("success " + url, events.poll(10, TimeUnit.SECONDS));
         String cached = cache.getCachedPath(url, false);
         assertEquals(256, new java.io.File(cached).length());
+    }
+
+    // With no file to write to, the downloader reports the failure: the listener hears onError
+    // and the url is not kept, so a later request asks again
+    @Test
+    public void downloadWithNoWritePathEndsInOnErrorAndIsNotKept() throws Exception {
+        CacheBackend backend = new CacheBackend() {
+            public String getCacheKey(String url) { return url; }
+            public boolean commitEntry(String url, boolean success) { return false; }
+            public String getWritePath(String url) { return null; }
+            public String getCachedPath(String url) { return null; }
+        };
+        CacheProxy proxy = new CacheProxy(backend, new FileDownloader(RuntimeEnvironment.getApplication()));
+        proxy.addListener(listener);
+        proxy.requestDownload("http://127.0.0.1/banner.png", false);
+        assertEquals("error http://127.0.0.1/banner.png", events.poll());
+        assertTrue(proxy.urlCache.isEmpty());
     }
 
     // Downloads that end on pool threads drop their urls while the caller enqueues new ones
