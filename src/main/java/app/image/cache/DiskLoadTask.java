@@ -35,6 +35,8 @@ public class DiskLoadTask extends Task {
                 if (bitmap != null) {
                     LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 32), HexDecryptUtils.decrypt(new byte[]{}, 195) + bitmap.getByteCount() + Base64DecryptUtils.decrypt(new byte[]{}, 163) + ImageCache.formatBytes(bitmap.getByteCount()));
                     MainHandler.getMainHandler().post(new DeliverBitmapRunnable(this, bitmap));
+                } else {
+                    callback.onError(key, "decode failed");
                 }
             } catch (Throwable e) {
                 callback.onError(key, HexDecryptUtils.decrypt(new byte[]{}, 11));

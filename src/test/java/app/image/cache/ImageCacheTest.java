@@ -19,13 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -145,6 +148,20 @@ public class ImageCacheTest {
         cache.loadImage(RuntimeEnvironment.getApplication(), url, again);
         waitFor(again.errors);
         assertEquals(2, hits.get());
+    }
+
+    // A cached file that no longer decodes: the listener is told of the error
+    @Test
+    public void cachedFileThatCannotBeDecodedReportsAnError() throws Exception {
+        File file = File.createTempFile("image", ".png");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "not an image".getBytes("UTF-8"));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decodes as a device does: no image, no bitmap
+        ImageCache cache = ImageCache.sharedInstance();
+        cache.memoryCache.put("http://127.0.0.1/broken.png", file.getPath());
+        ErrorListener listener = new ErrorListener();
+        new DiskLoadTask(cache, "http://127.0.0.1/broken.png", listener).doWork();
+        assertEquals(1, listener.errors.size());
     }
 
     class ErrorListener implements ImageCache.ImageLoadListener {
