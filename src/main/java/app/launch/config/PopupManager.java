@@ -50,7 +50,7 @@ public class PopupManager {
     public Dialog dialog;
     public HashMap<String, PopupItem> items = new HashMap<>();
     public Object[] itemIds;
-    public Integer[] sortedIds;
+    public Integer[] sortedIds = new Integer[0];
     public List<Integer> idList = new ArrayList<>();
 
     public Button actionButton;
@@ -124,7 +124,7 @@ public class PopupManager {
                         }
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }

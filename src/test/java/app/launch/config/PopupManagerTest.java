@@ -102,6 +102,23 @@ public class PopupManagerTest {
         assertTrue(PrefsStore.getBoolean(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 135) + "n4", false));
     }
 
+    // A response with an empty number in a notice, or with no list, shows nothing and does not crash.
+    @Test
+    public void badResponseShowsNoNotice() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        JSONObject root = new JSONObject(response());
+        root.getJSONObject(HexDecryptUtils.decrypt(new byte[]{}, 192)).getJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 107))
+                .getJSONObject(1).put(Base64DecryptUtils.decrypt(new byte[]{}, 170), "");
+        PopupManager manager = new PopupManager();
+        manager.processResponse(root.toString());
+        assertEquals(null, shownTitle(manager));
+
+        root.getJSONObject(HexDecryptUtils.decrypt(new byte[]{}, 192)).remove(Base64DecryptUtils.decrypt(new byte[]{}, 107));
+        manager = new PopupManager();
+        manager.processResponse(root.toString());
+        assertEquals(null, shownTitle(manager));
+    }
+
     // A notice shown once already, one that reached its count and one shown today are all passed over.
     @Test
     public void noticesPastTheirLimitAreNotShown() throws Exception {
