@@ -180,7 +180,7 @@ public class NativeAdManager {
 
     public void eventCallBack(int adId, int eventType, Object data) {
         AdViewCallback baseNativeAdLayout = this.nativeViewArray.get(adId);
-        if (eventType == 1) {
+        if (eventType == 1 && baseNativeAdLayout != null) {
             baseNativeAdLayout.onClick();
         }
     }

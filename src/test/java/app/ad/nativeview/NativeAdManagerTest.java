@@ -113,6 +113,8 @@ public class NativeAdManagerTest {
         assertNull(view.getParent());
         assertNull(NativeAdProxy.getInstance().nativeApi.getBaseNativeViewById(4));
         assertEquals(AdInfo.STATE_RELEASED, ad.getState());
+        // a click that comes after the close finds no view and is dropped
+        NativeAdProxy.getInstance().nativeApi.eventCallBack(4, 1, null);
     }
 
     @Test
