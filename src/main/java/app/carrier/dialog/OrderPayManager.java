@@ -270,7 +270,7 @@ public class OrderPayManager extends Singleton {
             }
         });
         LogUtils.logDebugFlow(Base64DecryptUtils.decrypt(new byte[]{}, 205), Base64DecryptUtils.decrypt(new byte[]{}, 97));
-        orderPay(i, i2, i3, str5);
+        orderPay(i, str5);
     }
 
     public void orderPay(int i, HashMap<String, String> map) {

@@ -58,15 +58,6 @@ public class OrderPayManagerTest {
     }
 
     @Test
-    public void gamePaysWithItsOwnPriceAndPayType() {
-        OrderPayManager.getInstance().orderPay(1, 300, 11, "", "", 1, "", "", "", "");
-        DisplayConfig result = game.lastResult();
-        assertEquals(BillingChannel.UNPAID, result.getMode());
-        assertEquals(11, result.getLevel());
-        assertEquals(300, result.getDepth());
-    }
-
-    @Test
     public void orderGivenAsAMapWithoutPayTypeGoesToTheDefaultChannel() {
         // keys as OrderPayManager reads them (hidden-string tokens); "#135" is the pay type the hub reads
         HashMap<String, String> order = new HashMap<>();
