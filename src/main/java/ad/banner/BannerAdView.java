@@ -85,6 +85,10 @@ public final class BannerAdView extends FrameLayout {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (bm == null) {
+                            notifyError();
+                            return;
+                        }
                         if (!isPictureLayout()) {
                             AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 186), HexDecryptUtils.decrypt(new byte[]{}, 11));
                             flipper.removeAllViews();

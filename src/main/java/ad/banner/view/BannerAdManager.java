@@ -88,7 +88,7 @@ public class BannerAdManager {
 
             @Override
             public void onAdsFailed(AdErrorInfo err) {
-                reportLoadError(err);
+                postLoadFailure(err);
             }
         };
         ConfigLoader.getInstance().onResult(head);
@@ -140,13 +140,17 @@ public class BannerAdManager {
             AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 37), new Object[]{});
             imageCache.addListener(new CacheProxy.ProxyListener() {
                 @Override
-                public void onError(String url) {
+                public void onError(String uri) {
                     AppLogger.debugArgs(Base64DecryptUtils.decrypt(new byte[]{}, 134), new Object[]{});
+                    if (TextUtils.equals(url, uri)) {
+                        imageCache.removeListener(this);
+                    }
                 }
 
                 @Override
                 public void onSuccess(String error) {
                     if (TextUtils.equals(url, error)) {
+                        imageCache.removeListener(this);
                         ad.setImgLocalPath(imageCache.getCachedPath(error, ad.isUseMsaDiskLruCache()));
                         showAd(ad);
                     }
@@ -268,12 +272,12 @@ public class BannerAdManager {
             public void run() {
                 AppLogger.debug(HexDecryptUtils.decrypt(new byte[]{}, 134), Base64DecryptUtils.decrypt(new byte[]{}, 165));
                 if (assets == null || assets.size() <= 0) {
-                    reportLoadError(new AdErrorInfo(MimoAdError.ERROR_2001));
+                    postLoadFailure(new AdErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
                 BaseAdInfo ad = assets.get(0);
                 if (ad == null) {
-                    reportLoadError(new AdErrorInfo(MimoAdError.ERROR_2001));
+                    postLoadFailure(new AdErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
                 dispatchDspWeight(ad);

@@ -3,12 +3,17 @@ package ad.banner.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
@@ -19,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -162,5 +169,77 @@ public class BannerAdManagerTest {
         assertTrue(manager.mainHandler.hasCallbacks(manager.refreshRunnable));
         manager.destroy();
         assertFalse(manager.mainHandler.hasCallbacks(manager.refreshRunnable));
+    }
+
+    // an empty answer fails the load through the listener on the main thread, as its other callbacks come
+    @Test
+    public void emptyLoadFailsOnTheMainThread() throws Exception {
+        final List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        BannerAdManager manager = new BannerAd().manager;
+        manager.loadListener = new BannerAd.BannerLoadListener() {
+            @Override
+            public void onBannerAdLoadSuccess() {
+            }
+
+            @Override
+            public void onAdLoadFailed(int errorCode, String errorMsg) {
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        };
+        manager.handleLoadedAds(Collections.<BaseAdInfo>emptyList());
+        assertTrue(TestAds.waitFor(() -> !onMainThread.isEmpty()));
+        assertTrue(onMainThread.get(0));
+    }
+
+    // a refreshed ad whose picture is still downloading is shown when the download completes; its
+    // listener then leaves the asset cache
+    @Test
+    public void refreshShowsTheAdOnceItsPictureIsDownloadedAndStopsListening() throws Exception {
+        BannerAdManager manager = new BannerAd().manager;
+        manager.loadedAd = TestAds.webAd(904, "TEMPLATE_2");
+        BaseAdInfo next = TestAds.webAd(905, "TEMPLATE_2");
+        next.assetImageUrl = "http://127.0.0.1/ad/905-next.png";
+        // (the picture is being downloaded already, for an earlier request)
+        manager.imageCache.urlCache.add(next.assetImageUrl);
+        int listeners = manager.imageCache.listeners.size();
+        manager.refreshAdImage(next);
+        TestAds.cache(next.assetImageUrl);
+        assertSame(next, manager.currentAd);
+        assertNotNull(next.getImgLocalPath());
+        assertEquals(listeners, manager.imageCache.listeners.size());
+    }
+
+    // a picture that can't be decoded ends in the view's load failure, not in a blank banner shown
+    @Test
+    public void undecodablePictureFailsTheBannerView() throws Exception {
+        BannerAdView view = new BannerAdView(activity);
+        view.adInfo = TestAds.webAd(906, "mimo_banner_template");
+        view.pictureView = new ImageView(activity);
+        view.admarkView = new TextView(activity);
+        view.setViewListener(new BannerAdView.BannerListener() {
+            @Override
+            public void onLoadFailed() {
+                calls.add("viewLoadFailed");
+            }
+
+            @Override
+            public void onButtonClick() {
+            }
+
+            @Override
+            public void onBannerClick(View v, AdTouchPoints touchInfo) {
+            }
+
+            @Override
+            public void onShown(BannerAdView bannerView) {
+                calls.add("viewShown");
+            }
+        });
+        // (decoding a missing file gives null, as on a device)
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ReflectionHelpers.callInstanceMethod(view, "setImage",
+                ReflectionHelpers.ClassParameter.from(String.class, "/no/such/picture.png"));
+        assertTrue(TestAds.waitFor(() -> !calls.isEmpty()));
+        assertEquals(Collections.singletonList("viewLoadFailed"), calls);
     }
 }
