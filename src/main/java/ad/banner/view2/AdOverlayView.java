@@ -146,18 +146,18 @@ public class AdOverlayView extends BaseAdView2 {
     public boolean isCloseable() {
         FrameLayout.LayoutParams params;
         IntPair displayRectDpOf = DeviceInfoUtils.getScreenSize(AdManager2.getManager().getApplication());
-        int width = Integer.parseInt(adInfo.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 33))), height = Integer.parseInt(adInfo.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 11)));
-        int leftMargin = Integer.parseInt(adInfo.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 88))), topMargin = Integer.parseInt(adInfo.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 50)));
-
-        if (!adInfo.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 85)) && !adInfo.getPosition().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 213))) {
-            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        } else {
-            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-
-        LogUtils.logDebugPair(logTag, HexDecryptUtils.decrypt(new byte[]{}, 84) + adInfo.getAdId());
-
         try {
+            int width = Integer.parseInt(adInfo.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 33))), height = Integer.parseInt(adInfo.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 11)));
+            int leftMargin = Integer.parseInt(adInfo.getConfigValue(HexDecryptUtils.decrypt(new byte[]{}, 88))), topMargin = Integer.parseInt(adInfo.getConfigValue(Base64DecryptUtils.decrypt(new byte[]{}, 50)));
+
+            if (!adInfo.getPosition().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 85)) && !adInfo.getPosition().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 213))) {
+                params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            } else {
+                params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+
+            LogUtils.logDebugPair(logTag, HexDecryptUtils.decrypt(new byte[]{}, 84) + adInfo.getAdId());
+
             String style = "";
             if (!TextUtils.isEmpty(adInfo.getStyle())) {
                 style = adInfo.getStyle().toLowerCase();

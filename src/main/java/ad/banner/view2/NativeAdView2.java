@@ -254,9 +254,8 @@ public class NativeAdView2 extends BaseAdView2 {
 
             FrameLayout iconContainer = new FrameLayout(getContext());
             iconContainer.setId(R.id.ndt);
-            int marginSize = DeviceInfo.dpToPx(getContext(), 2.0F);
             FrameLayout.LayoutParams iconParams =
-                    new FrameLayout.LayoutParams(marginSize, marginSize);
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             iconParams.gravity = Gravity.LEFT | Gravity.TOP;
             iconParams.topMargin = iconParams.leftMargin = iconSize / 2;
             iconContainer.addView(icon);

@@ -111,6 +111,12 @@ public class NativeAdViewsTest {
         AdOverlayView hidden = show(new AdOverlayView(activity, (MutableAdContent) AdManager2.getManager().getAdSource(off)));
         assertFalse(hidden.closeable);
         assertNull(hidden.getParent());
+
+        // so is one whose config lacks its width
+        AdInfo unsized = ad(AdInfo.KEY_INDEX, "31", "~11", "200", "~88", "10", "#50", "40");
+        AdOverlayView noWidth = show(new AdOverlayView(activity, (MutableAdContent) AdManager2.getManager().getAdSource(unsized)));
+        assertFalse(noWidth.closeable);
+        assertNull(noWidth.getParent());
     }
 
     @Test
@@ -136,6 +142,18 @@ public class NativeAdViewsTest {
         NativeAdView3 bottom = show(new NativeAdView3(activity, (MutableAdContent) AdManager2.getManager().getAdSource(ad())));
         assertTrue(bottom.adBanner.getChildCount() > 0);
         assertShownThenClosedBy(bottom, bottom.findViewById(R.id.cjv));
+    }
+
+    @Test
+    public void templateBannerFillsTheStripBesideItsCloseButton() {
+        MutableAdContent content = (MutableAdContent) AdManager2.getManager().getAdSource(ad("layout", "9"));
+        FrameLayout template = new FrameLayout(activity);
+        content.setView(template);
+        NativeAdView2 strip = show(new NativeAdView2(activity, content));
+        ViewGroup.LayoutParams lp = ((android.view.View) template.getParent()).getLayoutParams();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, lp.width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, lp.height);
+        assertShownThenClosedBy(strip, strip.closeButton);
     }
 
     @Test
