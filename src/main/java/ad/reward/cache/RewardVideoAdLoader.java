@@ -309,13 +309,14 @@ public class RewardVideoAdLoader {
                     }
                     if (screenshotsReady) {
                         adInfo.setAppScreenshotsLocalPath(screenshotLocalPaths);
+                        notifyIfReady();
                     }
                 }
             }
             if (adInfo == null || (!TextUtils.equals(url, adInfo.getAssetImageUrl())
                     && !TextUtils.equals(url, adInfo.getVideoUrl())
                     && !TextUtils.equals(url, adInfo.getIconUrl())
-                    && screenshotsReady)) {
+                    && (screenshotsReady || !areAllScreenshotsLoaded()))) {
                 return;
             }
             postLoadFailed(new AdErrorInfo(MimoAdError.ERROR_3000));
@@ -359,6 +360,8 @@ public class RewardVideoAdLoader {
         if (assetReady && videoReady && iconReady && screenshotsReady) {
             RewardVideoCache.getInstance().addBitmap(adInfo.getId(), extractVideoFrame());
             postLoadSuccess();
+            mediaCache.removeListener(resourceCallback);
+            resourceCallback = null;
         }
     }
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.miui.zeus.mimo.sdk.RewardVideoAd;
+import com.miui.zeus.mimo.sdk.ad.reward.RewardTemplateType;
 import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivityNew;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
@@ -19,12 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ad.TestAds;
+import app.download.cache.AppCacheProxy;
+import app.download.cache.CacheProxy;
+import app.download.cache.Downloader;
 
 // The reward video through the SDK's public RewardVideoAd, as its host calls it.
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +154,48 @@ public class RewardVideoAdLoaderTest {
         rewardVideoAd.loader.handleLoadedAds(Collections.singletonList(second));
         assertTrue(TestAds.waitFor(() -> calls.contains("loadFailed 3000")));
         assertFalse(calls.contains("loaded"));
+    }
+
+    // one cached screenshot is enough: a screenshot that fails while others are still downloading
+    // does not fail the load, which succeeds once the last one ends; it succeeds once only, also
+    // when its cache later finishes another download
+    @Test
+    public void oneCachedScreenshotIsEnoughAndLoadSucceedsOnce() throws Exception {
+        RewardVideoAd rewardVideoAd = new RewardVideoAd();
+        RewardVideoAdLoader loader = rewardVideoAd.loader;
+        loader.loadListener = loadListener;
+        // downloads are ended by hand
+        final Map<String, String> destPaths = new HashMap<>();
+        loader.mediaCache = new CacheProxy(AppCacheProxy.getInstance().backend, new Downloader() {
+            @Override
+            public void startDownload(String url, String destPath, boolean headerOnly, boolean debugLog) {
+                destPaths.put(url, destPath);
+            }
+        });
+        BaseAdInfo ad = TestAds.webAd(934, "TEMPLATE_6");
+        ad.appScreenshotUrls = Arrays.asList("http://127.0.0.1/ad/934-s1.png",
+                "http://127.0.0.1/ad/934-s2.png", "http://127.0.0.1/ad/934-s3.png");
+        loader.templateType = RewardTemplateType.typeOf(ad);
+        loader.cacheAdMedia(ad);
+
+        CacheProxy cache = loader.mediaCache;
+        cache.mCallback.onDownloadFailed(ad.appScreenshotUrls.get(0), 0);
+        downloaded(cache, destPaths, ad.appScreenshotUrls.get(1));
+        cache.mCallback.onDownloadFailed(ad.appScreenshotUrls.get(2), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("loaded"), calls);
+        assertEquals(1, ad.appScreenshotsLocalPath.size());
+
+        cache.requestDownload("http://127.0.0.1/ad/934-other.png", false);
+        downloaded(cache, destPaths, "http://127.0.0.1/ad/934-other.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("loaded"), calls);
+    }
+
+    static void downloaded(CacheProxy cache, Map<String, String> destPaths, String url) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(destPaths.get(url))) {
+            out.write(1);
+        }
+        cache.mCallback.onDownloadComplete(url, false);
     }
 }
