@@ -92,16 +92,16 @@ public class AdSdkInitializer {
                     if(pendingCount == 0){
                         pendingCount++;
                         initialized = true;
-                        ThreadUtils.runOnUiThread(new Runnable(){
-
-                            @Override
-                            public void run() {
-                                if(callback != null){
-                                    callback.onSuccess();
-                                }
-                            }
-                        });
                     }
+                    ThreadUtils.runOnUiThread(new Runnable(){
+
+                        @Override
+                        public void run() {
+                            if(callback != null){
+                                callback.onSuccess();
+                            }
+                        }
+                    });
                 }
             });
         }

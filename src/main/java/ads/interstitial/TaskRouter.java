@@ -237,18 +237,19 @@ public class TaskRouter {
     }
 
     public void reportEvent(String action, String adId, String position, String type) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put(Base64DecryptUtils.decrypt(new byte[]{}, 52), action);
+        map.put(Base64DecryptUtils.decrypt(new byte[]{}, 14), adId);
+        map.put(HexDecryptUtils.decrypt(new byte[]{}, 35), position);
+        map.put(HexDecryptUtils.decrypt(new byte[]{}, 10), type);
+        map.put(Base64DecryptUtils.decrypt(new byte[]{}, 204), HexDecryptUtils.decrypt(new byte[]{}, 212));
+        map.put(Base64DecryptUtils.decrypt(new byte[]{}, 147), HexDecryptUtils.decrypt(new byte[]{}, 189));
+
+        AdInfo adInfo = new AdInfo(map);
         if (!AdSdkInitializer.getInstance().isInitialized()) {
+            currentTask = adInfo;
             startLoad(adId, type);
         } else {
-            HashMap<String, String> map = new HashMap<>();
-            map.put(Base64DecryptUtils.decrypt(new byte[]{}, 52), action);
-            map.put(Base64DecryptUtils.decrypt(new byte[]{}, 14), adId);
-            map.put(HexDecryptUtils.decrypt(new byte[]{}, 35), position);
-            map.put(HexDecryptUtils.decrypt(new byte[]{}, 10), type);
-            map.put(Base64DecryptUtils.decrypt(new byte[]{}, 204), HexDecryptUtils.decrypt(new byte[]{}, 212));
-            map.put(Base64DecryptUtils.decrypt(new byte[]{}, 147), HexDecryptUtils.decrypt(new byte[]{}, 189));
-
-            AdInfo adInfo = new AdInfo(map);
             showTask(adInfo, type);
         }
     }

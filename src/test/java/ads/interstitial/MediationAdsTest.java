@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -151,6 +152,38 @@ public class MediationAdsTest {
         // a second source config does not init again
         loadSource("app-2");
         assertEquals(1, AdSdkInitializer.getInstance().pendingCount);
+    }
+
+    // A second init asked for before the first one has answered hears its success too
+    @Test
+    public void secondInitBeforeTheFirstAnswersHearsSuccess() {
+        final List<String> answers = new ArrayList<>();
+        for (final String caller : new String[]{"first", "second"}) {
+            AdSdkInitializer.getInstance().init("app-1", new AdSdkInitializer.InitCallback() {
+                @Override
+                public void onSuccess() {
+                    answers.add(caller);
+                }
+
+                @Override
+                public void onFailed(int code) {
+                    answers.add(caller + " failed");
+                }
+            });
+        }
+        idle();
+        assertEquals(Arrays.asList("first", "second"), answers);
+    }
+
+    // The game's splash request made before the SDK is up waits and is loaded and shown once it is up
+    @Test
+    public void splashRequestBeforeInitRunsAfterInit() {
+        adapter.openSplash("", "unit-9", "", "");
+        idle();
+        assertTrue(AdSdkInitializer.getInstance().isInitialized());
+        assertEquals(1, TaskRouter.getInstance().scrollHandler.ads.size());
+        // the request's record has no index
+        assertTrue(events.contains("-1:" + AdEventType.SHOWN));
     }
 
     // A failed init is reported as failed to the waiting loads, and a later source config retries
