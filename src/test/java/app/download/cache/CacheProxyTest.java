@@ -97,16 +97,21 @@ public class CacheProxyTest {
         assertEquals(256, new java.io.File(cached).length());
     }
 
-    // With no file to write to, the downloader reports the failure: the listener hears onError
-    // and the url is not kept, so a later request asks again
-    @Test
-    public void downloadWithNoWritePathEndsInOnErrorAndIsNotKept() throws Exception {
-        CacheBackend backend = new CacheBackend() {
+    // A cache that has no file to write to and holds nothing
+    static CacheBackend backendWithNoFiles() {
+        return new CacheBackend() {
             public String getCacheKey(String url) { return url; }
             public boolean commitEntry(String url, boolean success) { return false; }
             public String getWritePath(String url) { return null; }
             public String getCachedPath(String url) { return null; }
         };
+    }
+
+    // With no file to write to, the downloader reports the failure: the listener hears onError
+    // and the url is not kept, so a later request asks again
+    @Test
+    public void downloadWithNoWritePathEndsInOnErrorAndIsNotKept() throws Exception {
+        CacheBackend backend = backendWithNoFiles();
         CacheProxy proxy = new CacheProxy(backend, new FileDownloader(RuntimeEnvironment.getApplication()));
         proxy.addListener(listener);
         proxy.requestDownload("http://127.0.0.1/banner.png", false);
@@ -117,12 +122,7 @@ public class CacheProxyTest {
     // Downloads that end on pool threads drop their urls while the caller enqueues new ones
     @Test
     public void urlsEnqueuedWhileOthersFinishAreAllKept() throws Exception {
-        CacheBackend backend = new CacheBackend() {
-            public String getCacheKey(String url) { return url; }
-            public boolean commitEntry(String url, boolean success) { return false; }
-            public String getWritePath(String url) { return null; }
-            public String getCachedPath(String url) { return null; }
-        };
+        CacheBackend backend = backendWithNoFiles();
         final CacheProxy proxy = new CacheProxy(backend, new Downloader() {
             public void startDownload(String url, String destPath, boolean headerOnly, boolean debugLog) { }
         });
