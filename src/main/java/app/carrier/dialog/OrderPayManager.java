@@ -539,11 +539,14 @@ public class OrderPayManager extends Singleton {
         } else {
             payType = firstType;
         }
-        // Several channels: let the user choose; a single one: pay with it directly
+        // Several channels: let the user choose; a single one: pay with it directly; none: the order fails as on cancel
         if (enabledCount > 1) {
             dialog.show();
         } else if (enabledCount == 1) {
             GameSdk.startPay(order.getPayId(), order.getPrice(), payType, order.getOrderDesc(), order.getCpParam());
+        } else {
+            order.setStatus(2);
+            GameSdkManager.obtainSdk().notifyPayResult(order);
         }
     }
 

@@ -421,7 +421,7 @@ public class ImageCache extends Singleton {
                     if (listeners != null && listeners.size() > 0) {
                         for (ImageLoadListener listener : listeners) {
                             try {
-                                Bitmap newBitmap = bitmap.copy(Bitmap.Config.RGB_565, true); // bitmap复制一份，不影响缓存中的bitmap
+                                Bitmap newBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true); // bitmap复制一份，不影响缓存中的bitmap
                                 if (newBitmap != null) {
                                     listener.onBitmapLoaded(key, newBitmap);
                                 } else {

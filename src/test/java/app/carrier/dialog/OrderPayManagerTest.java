@@ -164,5 +164,11 @@ public class OrderPayManagerTest {
         assertEquals(BillingChannel.UNPAID, game.lastResult().getMode());
         assertEquals(11, game.lastResult().getLevel());
         assertEquals(3000, game.lastResult().getDepth());
+
+        // no channel left: the game hears the order failed
+        GameSdkManager.obtainSdk().findPlugin(11).running = false;
+        game.results.clear();
+        OrderPayManager.getInstance().showPayFailDialog(game.activity, order);
+        assertEquals(2, game.lastResult().getMode());
     }
 }

@@ -107,7 +107,7 @@ public class ImageCacheTest {
     }
 
     // Two loads of one URL make one request; a large image is downsampled; each listener gets
-    // its own RGB_565 copy on the main thread
+    // its own copy, with an alpha channel, on the main thread
     @Test
     public void duplicateLoadsMergeAndLargeImageIsDownsampled() throws Exception {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/big.png";
@@ -125,7 +125,7 @@ public class ImageCacheTest {
         assertEquals(1, second.bitmaps.size());
         Bitmap bitmap = first.bitmaps.get(0);
         assertEquals(512, bitmap.getWidth());
-        assertEquals(Bitmap.Config.RGB_565, bitmap.getConfig());
+        assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());
         assertSame(Looper.getMainLooper().getThread(), first.threads.get(0));
         assertTrue(bitmap != second.bitmaps.get(0));
     }

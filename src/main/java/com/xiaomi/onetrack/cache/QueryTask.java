@@ -1,5 +1,6 @@
 package com.xiaomi.onetrack.cache;
 
+import com.xiaomi.onetrack.core.ContextProvider;
 import com.xiaomi.onetrack.core.Event;
 import com.xiaomi.onetrack.event.EventBatch;
 import com.xiaomi.onetrack.event.EventItem;
@@ -27,7 +28,7 @@ public class QueryTask implements Runnable {
             return;
         }
         EventItem item = new EventItem();
-        item.setAppId(event.getEventName());
+        item.setAppId(ContextProvider.getAppId());
         item.setAppKey(event.getPackageName());
         item.setEventName(event.getEventName());
         item.setTimestamp(event.getCreateTime());

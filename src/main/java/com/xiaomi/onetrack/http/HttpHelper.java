@@ -149,9 +149,9 @@ public class HttpHelper {
                 Logger.debug(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 16) + checkUri +
                         HexDecryptUtils.decrypt(new byte[]{}, 24) + status);
 
-                if (status / 100 == 5 || (status / 100 == 3)) {
-                    // server errors fail at once, redirects are followed
-                    if (status / 100 == 5) {
+                if (status / 100 == 4 || status / 100 == 5 || (status / 100 == 3)) {
+                    // client and server errors fail at once, redirects are followed
+                    if (status / 100 != 3) {
                         return false;
                     }
                     continue;
