@@ -177,7 +177,7 @@ public class InstallReceiver extends BroadcastReceiver {
                         break;
                     case 4:
                         dispatchInstallSuccess(InstallReceiver.this);
-                        // falls through to the install start notification
+                        break;
                     case 3:
                         dispatchInstallStart(InstallReceiver.this);
                         break;

@@ -55,6 +55,7 @@ public class InstallReceiverTest {
         assertEquals("downloadFailed null", next());
         send("com.example.game", 4, 0, 0);
         assertEquals("installSuccess", next());
+        send("com.example.game", 3, 0, 0);
         assertEquals("installStart", next());
         send("com.example.game", 5, 7, -2);
         assertEquals("installStatus 7", next());
